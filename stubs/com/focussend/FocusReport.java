@@ -1,0 +1,58 @@
+// Stand-in for the FocusSend e-mail marketing web service client (not served by Maven Central): only the members this program calls.
+// A report comes only from the FocusSend service; one made here holds no figures.
+package com.focussend;
+
+import java.util.Calendar;
+
+public class FocusReport {
+	private String taskName;
+	private String subject;
+	private Calendar sendDate;
+	private Calendar finishDate;
+	private int total;
+	private int sent;
+	private int hardBounce;
+	private int softBounce;
+	private int openCount;
+	private int uniqueOpenCount;
+
+	public String getTaskName() {
+		return taskName;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public Calendar getSendDate() {
+		return sendDate;
+	}
+
+	public Calendar getFinishDate() {
+		return finishDate;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public int getSent() {
+		return sent;
+	}
+
+	public int getHardBounce() {
+		return hardBounce;
+	}
+
+	public int getSoftBounce() {
+		return softBounce;
+	}
+
+	public int getOpenCount() {
+		return openCount;
+	}
+
+	public int getUniqueOpenCount() {
+		return uniqueOpenCount;
+	}
+}

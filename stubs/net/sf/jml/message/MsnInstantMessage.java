@@ -1,0 +1,10 @@
+// Stand-in for the Java MSN Messenger Library (not served by Maven Central): only the members this program calls.
+package net.sf.jml.message;
+
+public class MsnInstantMessage {
+	private String content;
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
