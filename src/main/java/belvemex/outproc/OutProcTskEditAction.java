@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import speerprice.QuoteGesAskSesEJBBean;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import trade.baseinfo.TradeflowregBean;
 
@@ -236,8 +236,8 @@ public class OutProcTskEditAction extends EntWebAction {
 				}
 			}
 			cjson=URLDecoder.decode(cjson,"utf-8");//解码
-			BASE64Decoder decoder = new BASE64Decoder();
-			cjson=new String(decoder.decodeBuffer(cjson),"utf-8");//base64
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			cjson=new String(decoder.decode(cjson),"utf-8");//base64
 			JSONObject json = new JSONObject();
 			json = new JSONObject(cjson);
 			HttpSession session = request.getSession(true);
@@ -436,8 +436,8 @@ public class OutProcTskEditAction extends EntWebAction {
 				}
 			}
 			cjson=URLDecoder.decode(cjson,"utf-8");//解码
-			BASE64Decoder decoder = new BASE64Decoder();
-			cjson=new String(decoder.decodeBuffer(cjson),"utf-8");//base64
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			cjson=new String(decoder.decode(cjson),"utf-8");//base64
 			JSONObject json = new JSONObject();
 			json = new JSONObject(cjson);
 			HttpSession session = request.getSession(true);

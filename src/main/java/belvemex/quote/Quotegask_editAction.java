@@ -68,7 +68,7 @@ import speerprice.QuoteGesAskSesEJBBean;
 import speerprice.QuoteGesAskdBean;
 import speerprice.QuoteGesAskdData;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import trade.baseinfo.TradeflowregBean;
 
@@ -663,8 +663,8 @@ public class Quotegask_editAction extends EntWebAction {
 			}
 			// 转码
 			cjson = URLDecoder.decode(cjson, "utf-8");
-			BASE64Decoder decoder = new BASE64Decoder();
-			cjson = new String(decoder.decodeBuffer(cjson), "utf-8");
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			cjson = new String(decoder.decode(cjson), "utf-8");
 			JSONObject json = new JSONObject();
 			json = new JSONObject(cjson);
 
@@ -918,8 +918,8 @@ public class Quotegask_editAction extends EntWebAction {
 			}
 			// 转码
 			cjson = URLDecoder.decode(cjson, "utf-8");
-			BASE64Decoder decoder = new BASE64Decoder();
-			cjson = new String(decoder.decodeBuffer(cjson), "utf-8");
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			cjson = new String(decoder.decode(cjson), "utf-8");
 			JSONObject json = new JSONObject();
 			json = new JSONObject(cjson);
 

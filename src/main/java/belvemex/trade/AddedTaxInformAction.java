@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import speerprice.QuoteGesAskSesEJBBean;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import trade.baseinfo.TradeflowregBean;
 
@@ -659,8 +659,8 @@ public class AddedTaxInformAction extends EntWebAction
 				}
 			}
 			cjson = URLDecoder.decode(cjson, "utf-8");
-			BASE64Decoder decoder = new BASE64Decoder();
-			cjson = new String(decoder.decodeBuffer(cjson), "utf-8");
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			cjson = new String(decoder.decode(cjson), "utf-8");
 
 			HttpSession session = request.getSession(true);
 			PrintWriter out = response.getWriter();
@@ -864,8 +864,8 @@ public class AddedTaxInformAction extends EntWebAction
 				}
 			}
 			cjson = URLDecoder.decode(cjson, "utf-8");
-			BASE64Decoder decoder = new BASE64Decoder();
-			cjson = new String(decoder.decodeBuffer(cjson), "utf-8");
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			cjson = new String(decoder.decode(cjson), "utf-8");
 
 			HttpSession session = request.getSession(true);
 			PrintWriter out = response.getWriter();

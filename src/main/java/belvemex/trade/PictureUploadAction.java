@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import salecontract.SaleConSesBean;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import trade.baseinfo.GoodpopedomBean;
 
@@ -251,10 +251,10 @@ public class PictureUploadAction extends EmailMarkAction {
 		if (imgStr == null) {
 			return false;
 		}
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		try {
 			// Base64解码
-			byte[] b = decoder.decodeBuffer(imgStr);
+			byte[] b = decoder.decode(imgStr);
 			for (int i = 0; i < b.length; ++i) {
 				if (b[i] < 0) {// 调整异常数据
 					b[i] += 256;
@@ -377,8 +377,8 @@ public class PictureUploadAction extends EmailMarkAction {
         int rdInt = rd.nextInt();
         try {
 			imgSrc = imgSrc.replace("data:image/jpg;base64,", "").replace("data:image/jpeg;base64,", "");
-			BASE64Decoder decoder = new BASE64Decoder();
-            byte[] bytes1 = decoder.decodeBuffer(imgSrc);
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+            byte[] bytes1 = decoder.decode(imgSrc);
 
             
     		imageUrl = "" + rdInt + "." + fileOuter;
