@@ -25,6 +25,7 @@ import belvemex.trade.FeepayappyAction;
 import belvemex.trade.FreightAction;
 import belvemex.trade.GatheringAction;
 import belvemex.trade.GooselAction;
+import belvemex.trade.IminstockAction;
 import belvemex.trade.ImportAction;
 import belvemex.trade.Inspection_Action;
 import belvemex.trade.IntodepotAction;
@@ -132,6 +133,7 @@ public class EntWebControl extends HttpServlet {
 
 		// It is reached as "Gathering", not "GatheringAction".
 		actionMap.put("Gathering", GatheringAction.class);
+		actionMap.put("IminstockAction", IminstockAction.class);
 
 	}
 
@@ -139,6 +141,7 @@ public class EntWebControl extends HttpServlet {
 	 * Process the HTTP Post request
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException {
+		common.db.DBConnectionManager.setTenant((String) request.getSession().getAttribute("CST_ID"));
 		try {
 			// modify content_type
 			response.setContentType(CONTENT_TYPE);

@@ -17,6 +17,7 @@ import belvemex.pubsel.SelContractAction;
 import belvemex.quote.TransportaskAction;
 import belvemex.sell.SalesPromotionAction;
 import belvemex.sell.SellBackNoticeAction;
+import belvemex.sell.SellBackOrderAction;
 import belvemex.sell.SellOrderAction;
 import belvemex.sell.SellPlanAction;
 import belvemex.stockman.ConcessRecAction;
@@ -101,12 +102,14 @@ public class WebControl extends HttpServlet {
 		actionMap.put("StockOutAction", StockOutAction.class);
 		actionMap.put("RegulateInPriceAction", RegulateInPriceAction.class);
 		actionMap.put("StockDelAction", StockDelAction.class);
+		actionMap.put("SellBackOrderAction", SellBackOrderAction.class);
 	}
 
 	/**
 	 * Process the HTTP Post request
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException {
+		common.db.DBConnectionManager.setTenant((String) request.getSession().getAttribute("CST_ID"));
 		try {
 			// modify content_type
 			response.setContentType(CONTENT_TYPE);

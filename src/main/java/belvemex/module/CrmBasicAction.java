@@ -4660,7 +4660,7 @@ public class CrmBasicAction extends EntCrmAction {
 				entsoftpath=entsoftpath.trim();
 			}	
 			
-			String sysflag=EntSys.getSysOnline();
+			String sysflag=String.valueOf(EntSys.getSysOnline());
 			String filepath="";
 			String filepathdoc="";
 			if(asp_cod.equals("")||asp_cod.equals("DBA")){

@@ -1,0 +1,29 @@
+package arrangebill;
+
+public class ManufacturePlanhBean {
+	private String manufactureplannum;
+	private String operatdate;
+	private String operator;
+	private String plantcod;
+	private String remark;
+
+	public void setManufactureplannum(String manufactureplannum) {
+		this.manufactureplannum = manufactureplannum;
+	}
+
+	public void setOperatdate(String operatdate) {
+		this.operatdate = operatdate;
+	}
+
+	public void setOperator(String operator) {
+		this.operator = operator;
+	}
+
+	public void setPlantcod(String plantcod) {
+		this.plantcod = plantcod;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+}

@@ -1,0 +1,7 @@
+package arrangebill;
+
+public class ProduceManagerBean {
+	public java.util.Vector getAllPlantInfo() {
+		throw new UnsupportedOperationException("not yet written");
+	}
+}

@@ -1,0 +1,71 @@
+package arrangebill;
+
+public class StockRegulatePricehBean {
+	private String bdate;
+	private String edate;
+	private String operatdate;
+	private String operatorcod;
+	private String regulatepricenum;
+	private String remark;
+	private String splnum;
+
+	public String getBdate() {
+		return bdate;
+	}
+
+	public String getEdate() {
+		return edate;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperatornam() {
+		throw new UnsupportedOperationException("not yet written");
+	}
+
+	public String getRegulatepricenum() {
+		return regulatepricenum;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getSplnam() {
+		throw new UnsupportedOperationException("not yet written");
+	}
+
+	public String getStatus() {
+		throw new UnsupportedOperationException("not yet written");
+	}
+
+	public void setBdate(String bdate) {
+		this.bdate = bdate;
+	}
+
+	public void setEdate(String edate) {
+		this.edate = edate;
+	}
+
+	public void setOperatdate(String operatdate) {
+		this.operatdate = operatdate;
+	}
+
+	public void setOperatorcod(String operatorcod) {
+		this.operatorcod = operatorcod;
+	}
+
+	public void setRegulatepricenum(String regulatepricenum) {
+		this.regulatepricenum = regulatepricenum;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setSplnum(String splnum) {
+		this.splnum = splnum;
+	}
+}

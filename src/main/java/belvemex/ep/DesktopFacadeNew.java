@@ -1,0 +1,4 @@
+package belvemex.ep;
+
+public class DesktopFacadeNew {
+}

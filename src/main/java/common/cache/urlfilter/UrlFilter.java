@@ -1,0 +1,7 @@
+package common.cache.urlfilter;
+
+public class UrlFilter {
+	public String getParameter() {
+		throw new UnsupportedOperationException("not yet written");
+	}
+}

@@ -1,0 +1,7 @@
+package doclib;
+
+public class ExceptionHandle {
+	public static String exceptionHandle(int arg0, String arg1) {
+		throw new UnsupportedOperationException("not yet written");
+	}
+}

@@ -1,0 +1,4 @@
+package ecp.comm;
+
+public class MsgFactory extends IFactory {
+}

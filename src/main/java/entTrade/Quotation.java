@@ -1,0 +1,4 @@
+package entTrade;
+
+public class Quotation {
+}

@@ -1,0 +1,4 @@
+package mailhistory;
+
+public class FaxHistoryDTO {
+}

@@ -1,0 +1,11 @@
+package mailhistory;
+
+public class MailHistoryQueryDAO {
+	public java.util.List<mailhistory.MailHistoryDTO> queryAllMailHistory(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, int arg7, int arg8, String arg9, java.util.Vector arg10) {
+		throw new UnsupportedOperationException("not yet written");
+	}
+
+	public java.util.List<java.lang.String> queryAllMailHistoryCount(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, int arg7, int arg8, String arg9, java.util.Vector arg10) {
+		throw new UnsupportedOperationException("not yet written");
+	}
+}

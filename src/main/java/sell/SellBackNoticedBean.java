@@ -1,0 +1,76 @@
+package sell;
+
+public class SellBackNoticedBean {
+	private String amt;
+	private String gooname;
+	private String goonum;
+	private String price;
+	private String qty;
+	private String remark;
+	private String standard;
+	private String unit;
+
+	public String getAmt() {
+		return amt;
+	}
+
+	public String getGooname() {
+		return gooname;
+	}
+
+	public String getGoonum() {
+		return goonum;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getQty() {
+		return qty;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStandard() {
+		return standard;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setAmt(String amt) {
+		this.amt = amt;
+	}
+
+	public void setGooname(String gooname) {
+		this.gooname = gooname;
+	}
+
+	public void setGoonum(String goonum) {
+		this.goonum = goonum;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public void setQty(String qty) {
+		this.qty = qty;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setStandard(String standard) {
+		this.standard = standard;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+}

@@ -1,0 +1,19 @@
+package speerprice;
+
+public class QuoteGesAskdData {
+	private String asktype;
+	private String quotgesasknum;
+	private String seqno;
+
+	public void setAsktype(String asktype) {
+		this.asktype = asktype;
+	}
+
+	public void setQuotgesasknum(String quotgesasknum) {
+		this.quotgesasknum = quotgesasknum;
+	}
+
+	public void setSeqno(String seqno) {
+		this.seqno = seqno;
+	}
+}

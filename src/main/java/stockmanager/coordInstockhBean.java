@@ -1,0 +1,54 @@
+package stockmanager;
+
+public class coordInstockhBean {
+	private String cannibalize;
+	private String cannioutdnum;
+	private String operatdate;
+	private String operator;
+	private String outwahnum;
+	private String recdat;
+	private String remark;
+	private String status;
+	private String wahman;
+	private String wahnum;
+
+	public void setCannibalize(String cannibalize) {
+		this.cannibalize = cannibalize;
+	}
+
+	public void setCannioutdnum(String cannioutdnum) {
+		this.cannioutdnum = cannioutdnum;
+	}
+
+	public void setOperatdate(String operatdate) {
+		this.operatdate = operatdate;
+	}
+
+	public void setOperator(String operator) {
+		this.operator = operator;
+	}
+
+	public void setOutwahnum(String outwahnum) {
+		this.outwahnum = outwahnum;
+	}
+
+	public void setRecdat(String recdat) {
+		this.recdat = recdat;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setWahman(String wahman) {
+		this.wahman = wahman;
+	}
+
+	public void setWahnum(String wahnum) {
+		this.wahnum = wahnum;
+	}
+}

@@ -1,0 +1,79 @@
+package trade.earnest;
+
+public class EarnestAmtData {
+	private String amt;
+	private String billno;
+	private String contractNum;
+	private String curSys;
+	private String exRate;
+	private String gaDate;
+	private String gesNam;
+	private String gesNum;
+	private String intnalbankfee;
+	private String listNo;
+	private String otherFee;
+	private String payTerms;
+	private String reMark;
+	private String realAmt;
+	private String subnam;
+
+	public void setAmt(String amt) {
+		this.amt = amt;
+	}
+
+	public void setBillno(String billno) {
+		this.billno = billno;
+	}
+
+	public void setContractNum(String contractNum) {
+		this.contractNum = contractNum;
+	}
+
+	public void setCurSys(String curSys) {
+		this.curSys = curSys;
+	}
+
+	public void setExRate(String exRate) {
+		this.exRate = exRate;
+	}
+
+	public void setGaDate(String gaDate) {
+		this.gaDate = gaDate;
+	}
+
+	public void setGesNam(String gesNam) {
+		this.gesNam = gesNam;
+	}
+
+	public void setGesNum(String gesNum) {
+		this.gesNum = gesNum;
+	}
+
+	public void setIntnalbankfee(String intnalbankfee) {
+		this.intnalbankfee = intnalbankfee;
+	}
+
+	public void setListNo(String listNo) {
+		this.listNo = listNo;
+	}
+
+	public void setOtherFee(String otherFee) {
+		this.otherFee = otherFee;
+	}
+
+	public void setPayTerms(String payTerms) {
+		this.payTerms = payTerms;
+	}
+
+	public void setReMark(String reMark) {
+		this.reMark = reMark;
+	}
+
+	public void setRealAmt(String realAmt) {
+		this.realAmt = realAmt;
+	}
+
+	public void setSubnam(String subnam) {
+		this.subnam = subnam;
+	}
+}

@@ -1,0 +1,81 @@
+package common.db;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DBManipulation1Test {
+
+	@BeforeClass
+	public static void inMemory() {
+		System.setProperty("db.url", "jdbc:h2:mem:DBManipulation1Test_{tenant};MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
+	}
+
+	@After
+	public void noTenant() {
+		DBConnectionManager.setTenant(null);
+	}
+
+	private static ArrayList query(DBManipulation1 db, String sql, int columns, Object... values) throws Exception {
+		try {
+			return db.execSQL(sql, columns, values);
+		} finally {
+			db.disConnect();
+		}
+	}
+
+	@Test
+	public void rowsByPositionAndUpdates() throws Exception {
+		DBConnectionManager.setTenant("rows");
+		DBManipulation1 db = new DBManipulation1("usr");
+		db.execUpdate("insert tbt_exportincbank(c_id,c_compnum,c_banknam) values('b1','C1','First')");
+		db.execUpdate("insert into tbt_exportincbank(c_id,c_compnum,c_banknam,c_adminflg) values(?,?,?,?)", "b2", "C1", "O'Neil", "Y");
+		assertEquals(1, db.execUpdateEx("update tbt_exportincbank set c_banknam='Second' where c_id='b2'"));
+		db.disConnect();
+		ArrayList rows = query(new DBManipulation1("usr"), "select c_id,c_banknam,c_adminflg from tbt_exportincbank where c_compnum=? order by c_id", 3, "C1");
+		assertEquals(Arrays.asList(Arrays.asList("b1", "First", ""), Arrays.asList("b2", "Second", "Y")), rows);
+	}
+
+	@Test
+	public void rollbackUndoesTheTransaction() throws Exception {
+		DBManipulation1 db = new DBManipulation1("usr", "tx");
+		db.execUpdate("insert into tbt_exportincbank(c_id) values('kept')");
+		db.disConnect();
+		DBConnectionManager.setTenant("tx");
+		db = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+		db.execUpdate("delete tbt_exportincbank");
+		db.execUpdate("insert into tbt_exportincbank(c_id) values('lost')");
+		db.rollback();
+		db.disConnect();
+		assertEquals(Arrays.asList(Arrays.asList("kept")), query(new DBManipulation1("usr"), "select c_id from tbt_exportincbank", 1));
+	}
+
+	@Test
+	public void eachTenantHasItsOwnDatabase() throws Exception {
+		DBManipulation1 db = new DBManipulation1("enter", "t1");
+		db.execUpdate("insert into T1.tbt_exportincbank(c_id) values('one')");
+		db.disConnect();
+		db = new DBManipulation1("usr", "");
+		db.execUpdate("insert into tbt_exportincbank(c_id) values('dba')");
+		db.disConnect();
+		assertEquals(1, query(new DBManipulation1("usr", "T1"), "select c_id from DBA.tbt_exportincbank where c_id='one'", 1).size());
+		assertEquals(0, query(new DBManipulation1("enter", "t2"), "select c_id from tbt_exportincbank", 1).size());
+		assertEquals(Arrays.asList(Arrays.asList("dba")), query(new DBManipulation1("usr"), "select c_id from tbt_exportincbank", 1));
+	}
+
+	@Test
+	public void sybaseIfExpressionAndStringRun() throws Exception {
+		DBManipulation1 db = new DBManipulation1("usr", "sybase");
+		db.execUpdate("insert into tbt_exportincbank(c_id,c_adminflg) values('a','Y')");
+		db.execUpdate("insert into tbt_exportincbank(c_id,c_adminflg) values('b',null)");
+		db.disConnect();
+		ArrayList rows = query(new DBManipulation1("usr", "sybase"),
+				"select c_id,if(isnull(c_adminflg,'')='Y')then 'if main endif' else String(c_id)+'*'+String('n', 1) endif from tbt_exportincbank order by c_id", 2);
+		assertEquals(Arrays.asList(Arrays.asList("a", "if main endif"), Arrays.asList("b", "b*n1")), rows);
+	}
+}
