@@ -42,7 +42,6 @@ public class EmailMarkControl extends HttpServlet {
 	 * Process the HTTP Post request
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException {
-		common.db.DBConnectionManager.setTenant((String) request.getSession().getAttribute("CST_ID"));
 		try {
 			// modify content_type
 			response.setContentType(CONTENT_TYPE);

@@ -80,7 +80,6 @@ public class EntCrmControl extends HttpServlet {
 	 * Process the HTTP Post request
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException {
-		common.db.DBConnectionManager.setTenant((String) request.getSession().getAttribute("CST_ID"));
 		try {
 			// modify content_type
 			response.setContentType(CONTENT_TYPE);
