@@ -37,7 +37,7 @@ public class WebTestServer {
 
 	public WebTestServer() throws Exception {
 		System.setProperty(DB_URL_PROPERTY,
-				"jdbc:h2:mem:" + UUID.randomUUID() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
+				"jdbc:h2:mem:" + UUID.randomUUID() + "_{tenant};MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
 		webapp.setParentLoaderPriority(true);
 		webapp.setThrowUnavailableOnStartupException(true);
