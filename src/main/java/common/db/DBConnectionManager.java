@@ -19,7 +19,7 @@ import javax.ejb.EJBException;
 
 /**
  * Connections to the tenant's own embedded H2 database (MODE=MSSQLServer), one database per tenant.
- * Settings come from db.properties; the system properties db.url, db.dir, db.user, db.password win.
+ * Settings come from settings.properties; the system properties db.url, db.dir, db.user, db.password win.
  * The tenant is the explicit argument, else the one of "enter"+tenant, else the current request's
  * (setTenant), else DBA. schema.sql is applied the first time a database is opened in this JVM.
  */
@@ -31,7 +31,7 @@ public class DBConnectionManager {
 	private static final Set<String> opened = ConcurrentHashMap.newKeySet();
 
 	static {
-		try (InputStream in = DBConnectionManager.class.getResourceAsStream("/db.properties")) {
+		try (InputStream in = DBConnectionManager.class.getResourceAsStream("/settings.properties")) {
 			settings.load(in);
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
