@@ -12,6 +12,7 @@ public class DrawApplydBean {
 	private String unit;
 	private String wahnam;
 	private String wahnum;
+	private String price;
 
 	public String getDisqty() {
 		return disqty;
@@ -30,7 +31,7 @@ public class DrawApplydBean {
 	}
 
 	public String getPrice() {
-		throw new UnsupportedOperationException("not yet written");
+		return price;
 	}
 
 	public String getQty() {
@@ -103,5 +104,9 @@ public class DrawApplydBean {
 
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
 	}
 }

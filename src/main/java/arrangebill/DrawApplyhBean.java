@@ -14,6 +14,34 @@ public class DrawApplyhBean {
 		return drawtype;
 	}
 
+	public String getDrawapplynum() {
+		return drawapplynum;
+	}
+
+	public String getManufactureordnum() {
+		return manufactureordnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public String getPlantcod() {
+		return plantcod;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
+
 	public void setDrawapplynum(String drawapplynum) {
 		this.drawapplynum = drawapplynum;
 	}

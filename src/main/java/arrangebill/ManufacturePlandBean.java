@@ -11,6 +11,7 @@ public class ManufacturePlandBean {
 	private String standard;
 	private String stockqty;
 	private String unit;
+	private String planqty;
 
 	public String getConstbdate() {
 		return constbdate;
@@ -29,7 +30,7 @@ public class ManufacturePlandBean {
 	}
 
 	public String getPlanqty() {
-		throw new UnsupportedOperationException("not yet written");
+		return planqty;
 	}
 
 	public String getQty() {
@@ -94,5 +95,9 @@ public class ManufacturePlandBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public void setPlanqty(String planqty) {
+		this.planqty = planqty;
 	}
 }

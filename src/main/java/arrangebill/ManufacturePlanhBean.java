@@ -7,6 +7,26 @@ public class ManufacturePlanhBean {
 	private String plantcod;
 	private String remark;
 
+	public String getManufactureplannum() {
+		return manufactureplannum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getPlantcod() {
+		return plantcod;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
 	public void setManufactureplannum(String manufactureplannum) {
 		this.manufactureplannum = manufactureplannum;
 	}

@@ -10,6 +10,7 @@ public class OutsideProcessdBean {
 	private String remark;
 	private String standard;
 	private String unit;
+	private String price;
 
 	public String getConstdate() {
 		return constdate;
@@ -32,7 +33,7 @@ public class OutsideProcessdBean {
 	}
 
 	public String getPrice() {
-		throw new UnsupportedOperationException("not yet written");
+		return price;
 	}
 
 	public String getQty() {
@@ -85,5 +86,9 @@ public class OutsideProcessdBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
 	}
 }

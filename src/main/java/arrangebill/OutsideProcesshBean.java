@@ -19,6 +19,74 @@ public class OutsideProcesshBean {
 	private String splnum;
 	private String wahnum;
 
+	public String getConsdate() {
+		return consdate;
+	}
+
+	public String getContractnum() {
+		return contractnum;
+	}
+
+	public String getGesremark() {
+		return gesremark;
+	}
+
+	public String getMachordernum() {
+		return machordernum;
+	}
+
+	public String getMark() {
+		return mark;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getOperatorman() {
+		return operatorman;
+	}
+
+	public String getOrddate() {
+		return orddate;
+	}
+
+	public String getOrderterms() {
+		return orderterms;
+	}
+
+	public String getPacking() {
+		return packing;
+	}
+
+	public String getProdprocess() {
+		return prodprocess;
+	}
+
+	public String getQualityterms() {
+		return qualityterms;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getSidemark() {
+		return sidemark;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
+
 	public void setConsdate(String consdate) {
 		this.consdate = consdate;
 	}

@@ -1,7 +1,8 @@
 package arrangebill;
 
 public class ProduceManagerBean {
+	//所有车间(WorkshopBean)
 	public java.util.Vector getAllPlantInfo() {
-		throw new UnsupportedOperationException("not yet written");
+		return new WorkShopSetBean().getAllWorkshop();
 	}
 }

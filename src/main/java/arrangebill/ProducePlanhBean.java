@@ -12,6 +12,46 @@ public class ProducePlanhBean {
 	private String orddate;
 	private String remark;
 
+	public String getBilltype() {
+		return billtype;
+	}
+
+	public String getContractnum() {
+		return contractnum;
+	}
+
+	public String getEx1() {
+		return ex1;
+	}
+
+	public String getEx2() {
+		return ex2;
+	}
+
+	public String getIomark() {
+		return iomark;
+	}
+
+	public String getManufactureordnum() {
+		return manufactureordnum;
+	}
+
+	public String getManuplannum() {
+		return manuplannum;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getOrddate() {
+		return orddate;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
 	public void setBilltype(String billtype) {
 		this.billtype = billtype;
 	}

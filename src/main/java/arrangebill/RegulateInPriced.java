@@ -43,6 +43,10 @@ public class RegulateInPriced {
 		return c_unit;
 	}
 
+	public String getC_seqno() {
+		return c_seqno;
+	}
+
 	public void setC_forestallprice(String c_forestallprice) {
 		this.c_forestallprice = c_forestallprice;
 	}

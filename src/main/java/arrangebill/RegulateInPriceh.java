@@ -7,6 +7,7 @@ public class RegulateInPriceh {
 	private String c_remark;
 	private String c_splnum;
 	private String c_vdate;
+	private String c_status;
 
 	public String getC_operatdate() {
 		return c_operatdate;
@@ -29,7 +30,7 @@ public class RegulateInPriceh {
 	}
 
 	public String getC_status() {
-		throw new UnsupportedOperationException("not yet written");
+		return c_status;
 	}
 
 	public String getC_vdate() {
@@ -58,5 +59,9 @@ public class RegulateInPriceh {
 
 	public void setC_vdate(String c_vdate) {
 		this.c_vdate = c_vdate;
+	}
+
+	public void setC_status(String c_status) {
+		this.c_status = c_status;
 	}
 }

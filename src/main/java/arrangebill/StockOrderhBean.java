@@ -10,13 +10,46 @@ public class StockOrderhBean {
 	private String remark;
 	private String splnum;
 	private String stockordernum;
+	private String splnam;
 
 	public String getSplnam() {
-		throw new UnsupportedOperationException("not yet written");
+		return splnam;
 	}
 
 	public String getSplnum() {
 		return splnum;
+	}
+
+	public String getConstdate() {
+		return constdate;
+	}
+
+	public String getEx2() {
+		return ex2;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getOperatorman() {
+		return operatorman;
+	}
+
+	public String getOrddate() {
+		return orddate;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStockordernum() {
+		return stockordernum;
 	}
 
 	public void setConstdate(String constdate) {
@@ -53,5 +86,9 @@ public class StockOrderhBean {
 
 	public void setStockordernum(String stockordernum) {
 		this.stockordernum = stockordernum;
+	}
+
+	public void setSplnam(String splnam) {
+		this.splnam = splnam;
 	}
 }

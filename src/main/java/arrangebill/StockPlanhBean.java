@@ -11,6 +11,42 @@ public class StockPlanhBean {
 	private String stockplannum;
 	private String wahnum;
 
+	public String getNeeddate() {
+		return needdate;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public String getOperatorman() {
+		return operatorman;
+	}
+
+	public String getPlantype() {
+		return plantype;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getStockplannum() {
+		return stockplannum;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
+
 	public void setNeeddate(String needdate) {
 		this.needdate = needdate;
 	}

@@ -8,6 +8,9 @@ public class StockRegulatePricehBean {
 	private String regulatepricenum;
 	private String remark;
 	private String splnum;
+	private String operatornam;
+	private String splnam;
+	private String status;
 
 	public String getBdate() {
 		return bdate;
@@ -22,7 +25,7 @@ public class StockRegulatePricehBean {
 	}
 
 	public String getOperatornam() {
-		throw new UnsupportedOperationException("not yet written");
+		return operatornam;
 	}
 
 	public String getRegulatepricenum() {
@@ -34,11 +37,19 @@ public class StockRegulatePricehBean {
 	}
 
 	public String getSplnam() {
-		throw new UnsupportedOperationException("not yet written");
+		return splnam;
 	}
 
 	public String getStatus() {
-		throw new UnsupportedOperationException("not yet written");
+		return status;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public String getSplnum() {
+		return splnum;
 	}
 
 	public void setBdate(String bdate) {
@@ -67,5 +78,17 @@ public class StockRegulatePricehBean {
 
 	public void setSplnum(String splnum) {
 		this.splnum = splnum;
+	}
+
+	public void setOperatornam(String operatornam) {
+		this.operatornam = operatornam;
+	}
+
+	public void setSplnam(String splnam) {
+		this.splnam = splnam;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

@@ -14,6 +14,8 @@ public class WfpackingBean {
 	private String remark;
 	private String standard;
 	private String unit;
+	private String plantnam;
+	private String status;
 
 	public String getGoonam() {
 		return goonam;
@@ -36,7 +38,7 @@ public class WfpackingBean {
 	}
 
 	public String getPlantnam() {
-		throw new UnsupportedOperationException("not yet written");
+		return plantnam;
 	}
 
 	public String getQty() {
@@ -52,7 +54,27 @@ public class WfpackingBean {
 	}
 
 	public String getStatus() {
-		throw new UnsupportedOperationException("not yet written");
+		return status;
+	}
+
+	public String getManufactureordnum() {
+		return manufactureordnum;
+	}
+
+	public String getPackingdate() {
+		return packingdate;
+	}
+
+	public String getPackingman() {
+		return packingman;
+	}
+
+	public String getPlantcod() {
+		return plantcod;
+	}
+
+	public String getUnit() {
+		return unit;
 	}
 
 	public void setGoonam(String goonam) {
@@ -105,5 +127,13 @@ public class WfpackingBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public void setPlantnam(String plantnam) {
+		this.plantnam = plantnam;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

@@ -16,6 +16,8 @@ public class WfverifyBean {
 	private String standard;
 	private String unit;
 	private String verifynum;
+	private String plantnam;
+	private String status;
 
 	public String getGoonam() {
 		return goonam;
@@ -42,7 +44,7 @@ public class WfverifyBean {
 	}
 
 	public String getPlantnam() {
-		throw new UnsupportedOperationException("not yet written");
+		return plantnam;
 	}
 
 	public String getQty() {
@@ -58,11 +60,31 @@ public class WfverifyBean {
 	}
 
 	public String getStatus() {
-		throw new UnsupportedOperationException("not yet written");
+		return status;
 	}
 
 	public String getVerifynum() {
 		return verifynum;
+	}
+
+	public String getManufactureordnum() {
+		return manufactureordnum;
+	}
+
+	public String getPlantcod() {
+		return plantcod;
+	}
+
+	public String getProvedate() {
+		return provedate;
+	}
+
+	public String getProveman() {
+		return proveman;
+	}
+
+	public String getUnit() {
+		return unit;
 	}
 
 	public void setGoonam(String goonam) {
@@ -123,5 +145,13 @@ public class WfverifyBean {
 
 	public void setVerifynum(String verifynum) {
 		this.verifynum = verifynum;
+	}
+
+	public void setPlantnam(String plantnam) {
+		this.plantnam = plantnam;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

@@ -7,13 +7,14 @@ public class WorkshopBean {
 	private String plantdir;
 	private String plantnam;
 	private String remark;
+	private String mrk;
 
 	public String getLoc() {
 		return loc;
 	}
 
 	public String getMrk() {
-		throw new UnsupportedOperationException("not yet written");
+		return mrk;
 	}
 
 	public String getPhn() {
@@ -58,5 +59,9 @@ public class WorkshopBean {
 
 	public void setRemark(String remark) {
 		this.remark = remark;
+	}
+
+	public void setMrk(String mrk) {
+		this.mrk = mrk;
 	}
 }

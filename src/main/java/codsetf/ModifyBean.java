@@ -8,6 +8,26 @@ public class ModifyBean {
 	private String style;
 	private String user;
 
+	public String getGesnum() {
+		return gesnum;
+	}
+
+	public String getIsmsg() {
+		return ismsg;
+	}
+
+	public String getModifydate() {
+		return modifydate;
+	}
+
+	public String getStyle() {
+		return style;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
 	public String getContent() {
 		return content;
 	}

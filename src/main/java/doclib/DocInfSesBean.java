@@ -1,6 +1,10 @@
 package doclib;
 
 public class DocInfSesBean {
+	private String asp_cod;
+	private String ip;
+	private String usr_id;
+
 	public void addGroupMailTrack(String arg0, String arg1, String arg2, java.sql.Timestamp arg3, String arg4, int arg5, String arg6) {
 		throw new UnsupportedOperationException("not yet written");
 	}
@@ -149,8 +153,10 @@ public class DocInfSesBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public void setService(String arg0, String arg1, String arg2) {
-		throw new UnsupportedOperationException("not yet written");
+	public void setService(String asp_cod, String ip, String usr_id) {
+		this.asp_cod = asp_cod;
+		this.ip = ip;
+		this.usr_id = usr_id;
 	}
 
 	public void updateMailbodyByBodyid(String arg0, String arg1, String arg2) {

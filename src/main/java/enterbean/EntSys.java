@@ -1,75 +1,84 @@
 package enterbean;
 
+import common.db.DBConnectionManager;
+
+/**
+ * The system settings: the sys.* entries of settings.properties ("" when unset).
+ */
 public class EntSys {
+	private static String get(String name) {
+		return DBConnectionManager.setting("sys." + name);
+	}
+
 	public static String getBuydirectory() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("buydirectory");
 	}
 
 	public static String getCustoms() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("customs");
 	}
 
 	public static String getCustomsflg() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("customsflg");
 	}
 
 	public static String getEdmid() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("edmid");
 	}
 
 	public static String getEdmpass() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("edmpass");
 	}
 
 	public static String getEdmsender() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("edmsender");
 	}
 
 	public static String getEdmskey() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("edmskey");
 	}
 
 	public static String getEid() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("eid");
 	}
 
 	public static String getEntsoftPath() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("files");
 	}
 
 	public static String getGesCheckPath() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("gescheckpath");
 	}
 
 	public static String getJbossPath() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("files");
 	}
 
 	public static boolean getSysOnline() {
-		throw new UnsupportedOperationException("not yet written");
+		return Boolean.parseBoolean(get("online"));
 	}
 
 	public static String getSysRegistertime() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("registertime");
 	}
 
 	public static String getcustomsid() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("customsid");
 	}
 
 	public static String getcustomspsw() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("customspsw");
 	}
 
 	public static String gethsserver() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("hsserver");
 	}
 
 	public static String getqrserver() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("qrserver");
 	}
 
 	public static String getrfserver() {
-		throw new UnsupportedOperationException("not yet written");
+		return get("rfserver");
 	}
 }

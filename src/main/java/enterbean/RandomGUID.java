@@ -1,7 +1,9 @@
 package enterbean;
 
+import java.util.UUID;
+
 public class RandomGUID {
 	public static String GUID() {
-		throw new UnsupportedOperationException("not yet written");
+		return UUID.randomUUID().toString().toUpperCase();
 	}
 }

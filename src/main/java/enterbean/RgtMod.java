@@ -1,19 +1,26 @@
 package enterbean;
 
+import java.util.Arrays;
+
+import javax.servlet.http.HttpServletRequest;
+
 public class RgtMod {
-	public static String getSesNam(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//登录时session的prm中放有用户有权限的模块（逗号分隔）
+	public static boolean havPrm(HttpServletRequest request, String mod_id) {
+		String prm = (String) request.getSession().getAttribute("prm");
+		return prm != null && Arrays.asList(prm.split(",")).contains(mod_id);
 	}
 
-	public static String getSesVal(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//无权限时转到登录页，并带上模块号
+	public static String getToUrl(String mod_id) {
+		return "/index.html";
 	}
 
-	public static String getToUrl(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	public static String getSesNam(String mod_id) {
+		return "mod_id";
 	}
 
-	public static boolean havPrm(javax.servlet.http.HttpServletRequest arg0, String arg1) {
-		throw new UnsupportedOperationException("not yet written");
+	public static String getSesVal(String mod_id) {
+		return mod_id;
 	}
 }

@@ -1,7 +1,10 @@
 package enterbean;
 
+import common.db.DBConnectionManager;
+
 public class SystemConfig {
-	public static String getValue(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//settings.properties中的同名设置
+	public static String getValue(String name) {
+		return DBConnectionManager.setting(name);
 	}
 }

@@ -277,8 +277,34 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public void getgesnotrkdataAll(String arg0, String arg1, String arg2) {
-		throw new UnsupportedOperationException("not yet written");
+	//没有跟踪记录的客户(按其业务员的用户，usrID为空时为全部用户)：msgFlg为Y时给各用户发一条消息
+	public void getgesnotrkdataAll(String tenantID, String usrID, String msgFlg) {
+		common.db.DBManipulation1 dbManipulation = null;
+		String strSql = "";
+		try {
+			dbManipulation = new common.db.DBManipulation1("usr", tenantID);
+			strSql = "select u.c_id, g.c_gesnam from tba_usrges ug join tba_gescod g on g.c_gesnum = ug.c_gesnum "
+					+ "join ts_usr u on u.c_stf_id = ug.c_stfnum where isnull(ug.c_hismrk,'') <> 'Y' and g.c_lasttrkdat is null "
+					+ "and (u.c_id = ? or ? = '') order by u.c_id, g.c_gesnum";
+			java.util.ArrayList rows = dbManipulation.execSQL(strSql, 2, usrID, usrID);
+			java.util.LinkedHashMap<String, java.util.ArrayList<String>> byUsr = new java.util.LinkedHashMap<String, java.util.ArrayList<String>>();
+			for (int i = 0; i < rows.size(); i++) {
+				java.util.ArrayList row = (java.util.ArrayList) rows.get(i);
+				byUsr.computeIfAbsent((String) row.get(0), k -> new java.util.ArrayList<String>()).add((String) row.get(1));
+			}
+			if ("Y".equals(msgFlg)) {
+				enterepknl.MsgSesEJBBean msgSesEJB = new enterepknl.MsgSesEJBBean();
+				for (java.util.Map.Entry<String, java.util.ArrayList<String>> e : byUsr.entrySet()) {
+					msgSesEJB.msgSnd(tenantID, "L", "S", "System", e.getKey(), "您有" + e.getValue().size() + "个客户还没有跟踪记录："
+							+ String.join("、", e.getValue()), "", "", "", "客户跟踪提醒", "N");
+				}
+			}
+		} catch (Exception e) {
+			new common.log.Logger().writeLog("ERROR", "", usrID, "GesManSesBean", "getgesnotrkdataAll", strSql);
+			throw new javax.ejb.EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
 	public String getinComonUseLagTopTxt(String arg0, String arg1, String arg2, String arg3) {

@@ -1,41 +1,178 @@
 package imbusiness;
 
+import common.db.DBManipulation1;
+import common.log.Logger;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.ejb.EJBException;
+
+/**
+ * Letters of credit: tbt_credith and the contracts they cover, tbt_creditd. Status: 1 new, 2 confirmed, 0 cancelled.
+ */
 public class Credit {
-	private String creditStatus;
 
-	public void addNewCreditNew(String arg0, String arg1, imbusiness.CredithBean arg2, java.util.Vector arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	static Logger log = new Logger();
+
+	static final String[] HEAD = { "creditnum", "applydate", "credit", "banknum", "bank", "cursys", "priceterms", "exrate", "overrate",
+			"noticebank", "followman", "stfnum", "stfnam", "currency", "revocation", "transfer", "confirmation", "loop", "rmb", "remark",
+			"creditproperty", "filename", "forward", "from", "givedate", "lastdate", "lcdate", "grant", "transship", "marginrate", "margin",
+			"description", "beneficiary" };
+	static final String[] ROWS = { "contractnum", "cursys", "amt", "remark" };
+	static final String[] LIST = { "creditnum", "applydate", "bank", "cursys", "credit", "lastdate", "stfnam", "status" };
+
+	private static Object[] values(CredithBean b) {
+		return new Object[] { b.getCreditnum(), b.getApplydate(), b.getCredit(), b.getBanknum(), b.getBank(), b.getCursys(),
+				b.getPriceterms(), b.getExrate(), b.getOverrate(), b.getNoticebank(), b.getFollowman(), b.getStfnum(), b.getStfnam(),
+				b.getCurrency(), b.getRevocation(), b.getTransfer(), b.getConfirmation(), b.getLoop(), b.getRmb(), b.getRemark(),
+				b.getCreditproperty(), b.getFilename(), b.getForward(), b.getFrom(), b.getGivedate(), b.getLastdate(), b.getLcdate(),
+				b.getGrant(), b.getTransship(), b.getMarginrate(), b.getMargin(), b.getDescription(), b.getBeneficiary() };
 	}
 
-	public StringBuffer addOneNewCredit(String arg0, String arg1, String arg2, String arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	//信用证表单base-form(含状态，跟单员为"(工号)姓名")与合同grid1
+	private static StringBuffer formXML(ArrayList head, ArrayList rows) {
+		head.set(12, "(" + head.get(11) + ")" + head.get(12));
+		StringBuffer xml = new StringBuffer("<root>");
+		BillSql.form(xml, "base-form", BillSql.concat(HEAD, new String[] { "status" }), head);
+		BillSql.grid(xml, "grid1", rows, 1, ROWS, new String[0]);
+		return xml.append("</root>");
 	}
 
-	public void delCredit(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	private static void fail(String method, String strSql, Exception e) {
+		log.writeLog("ERROR", "", "", "Credit", method, strSql + ";" + e.getMessage());
+		throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
 	}
 
-	public void doCancel(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	public void addNewCreditNew(String tenantID, String modNum, CredithBean credithBean, Vector rows) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+			BillSql.insert(dbManipulation, "tbt_credith", BillSql.concat(HEAD, new String[] { "status" }), BillSql.plus(values(credithBean), "1"));
+			BillSql.saveRows(dbManipulation, "tbt_creditd", "creditnum", credithBean.getCreditnum(), ROWS, new String[0], rows);
+			dbManipulation.commit();
+		} catch (Exception e) {
+			try { dbManipulation.rollback(); } catch (Exception ex) { }
+			fail("addNewCreditNew", "", e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
-	public void doUpdByContractNew(String arg0, String arg1, imbusiness.CredithBean arg2, java.util.Vector arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	public void doUpdByContractNew(String tenantID, String modNum, CredithBean credithBean, Vector rows) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+			BillSql.update(dbManipulation, "tbt_credith", HEAD, values(credithBean), "creditnum", credithBean.getCreditnum());
+			BillSql.saveRows(dbManipulation, "tbt_creditd", "creditnum", credithBean.getCreditnum(), ROWS, new String[0], rows);
+			dbManipulation.commit();
+		} catch (Exception e) {
+			try { dbManipulation.rollback(); } catch (Exception ex) { }
+			fail("doUpdByContractNew", "", e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
-	public StringBuffer getListForCreditXML(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, int arg7, int arg8, String arg9, String arg10) {
-		throw new UnsupportedOperationException("not yet written");
+	//新信用证：申请日期为今天，跟单员为当前用户
+	public StringBuffer addOneNewCredit(String tenantID, String modNum, String usr_id, String usrnam) {
+		ArrayList head = new ArrayList(java.util.Collections.nCopies(HEAD.length + 1, ""));
+		head.set(1, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		head.set(11, usr_id);
+		head.set(12, usrnam);
+		return formXML(head, new ArrayList());
 	}
 
-	public StringBuffer getOneCredit(String arg0, String arg1, String arg2, String arg3, String arg4) {
-		throw new UnsupportedOperationException("not yet written");
+	public StringBuffer getOneCredit(String tenantID, String modNum, String creditnum, String usr_id, String usrnam) {
+		DBManipulation1 dbManipulation = null;
+		String strSql = "";
+		try {
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			strSql = "select " + BillSql.cols("", HEAD) + ",c_status from tbt_credith where c_creditnum = ?";
+			ArrayList head = BillSql.rows(dbManipulation, BillSql.concat(HEAD, new String[] { "status" }), strSql, creditnum);
+			if (head.size() == 0)
+				return new StringBuffer("<root></root>");
+			strSql = "select c_seqno," + BillSql.cols("", ROWS) + " from tbt_creditd where c_creditnum = ? order by c_lineno";
+			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, ROWS), strSql, creditnum));
+		} catch (Exception e) {
+			fail("getOneCredit", strSql, e);
+			return null;
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
-	public String isExistCreditnum(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	public StringBuffer getListForCreditXML(String tenantID, String usr_id, String creditnum, String bdate, String edate, String stat,
+			String helpmark, int pageCount, int pageIndex, String colid, String strorder) {
+		DBManipulation1 dbManipulation = null;
+		StringBuilder strSql = new StringBuilder("select c_creditnum," + BillSql.cols("", LIST) + " from tbt_credith where 1 = 1");
+		try {
+			ArrayList params = new ArrayList();
+			BillSql.and(strSql, params, creditnum, "c_creditnum like ?");
+			BillSql.and(strSql, params, bdate, "cast(c_applydate as date) >= ?");
+			BillSql.and(strSql, params, edate, "cast(c_applydate as date) <= ?");
+			BillSql.and(strSql, params, stat, "c_status = ?");
+			BillSql.and(strSql, params, helpmark, "(c_creditnum like ? or c_bank like ? or c_beneficiary like ?)");
+			strSql.append(BillSql.orderBy(colid, strorder, LIST, "c_creditnum"));
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "creditnum" }, LIST), strSql.toString(), params.toArray());
+			return BillSql.page(rows, LIST, pageCount, pageIndex);
+		} catch (Exception e) {
+			fail("getListForCreditXML", strSql.toString(), e);
+			return null;
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
-	public void setCreditStatus(String creditStatus) {
-		this.creditStatus = creditStatus;
+	//信用证号为空或已存在时为Y
+	public String isExistCreditnum(String creditnum) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr");
+			return BillSql.exists(dbManipulation, "tbt_credith", "creditnum", creditnum);
+		} catch (Exception e) {
+			fail("isExistCreditnum", "", e);
+			return null;
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	public void delCredit(String creditnum) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+			dbManipulation.execUpdate("delete from tbt_creditd where c_creditnum = ?", creditnum);
+			dbManipulation.execUpdate("delete from tbt_credith where c_creditnum = ?", creditnum);
+			dbManipulation.commit();
+		} catch (Exception e) {
+			try { dbManipulation.rollback(); } catch (Exception ex) { }
+			fail("delCredit", "", e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	public void doCancel(String creditnum) {
+		setStatus(creditnum, "0");
+	}
+
+	//保存确认
+	public void setCreditStatus(String creditnum) {
+		setStatus(creditnum, "2");
+	}
+
+	private void setStatus(String creditnum, String status) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr");
+			dbManipulation.execUpdate("update tbt_credith set c_status = ? where c_creditnum = ?", status, creditnum);
+		} catch (Exception e) {
+			fail("setStatus", "", e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 }

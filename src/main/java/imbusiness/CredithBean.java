@@ -35,6 +35,138 @@ public class CredithBean {
 	private String transfer;
 	private String transship;
 
+	public String getApplydate() {
+		return applydate;
+	}
+
+	public String getBank() {
+		return bank;
+	}
+
+	public String getBanknum() {
+		return banknum;
+	}
+
+	public String getBeneficiary() {
+		return beneficiary;
+	}
+
+	public String getConfirmation() {
+		return confirmation;
+	}
+
+	public String getCredit() {
+		return credit;
+	}
+
+	public String getCreditnum() {
+		return creditnum;
+	}
+
+	public String getCreditproperty() {
+		return creditproperty;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public String getCursys() {
+		return cursys;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getExrate() {
+		return exrate;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getFollowman() {
+		return followman;
+	}
+
+	public String getForward() {
+		return forward;
+	}
+
+	public String getFrom() {
+		return from;
+	}
+
+	public String getGivedate() {
+		return givedate;
+	}
+
+	public String getGrant() {
+		return grant;
+	}
+
+	public String getLastdate() {
+		return lastdate;
+	}
+
+	public String getLcdate() {
+		return lcdate;
+	}
+
+	public String getLoop() {
+		return loop;
+	}
+
+	public String getMargin() {
+		return margin;
+	}
+
+	public String getMarginrate() {
+		return marginrate;
+	}
+
+	public String getNoticebank() {
+		return noticebank;
+	}
+
+	public String getOverrate() {
+		return overrate;
+	}
+
+	public String getPriceterms() {
+		return priceterms;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getRevocation() {
+		return revocation;
+	}
+
+	public String getRmb() {
+		return rmb;
+	}
+
+	public String getStfnam() {
+		return stfnam;
+	}
+
+	public String getStfnum() {
+		return stfnum;
+	}
+
+	public String getTransfer() {
+		return transfer;
+	}
+
+	public String getTransship() {
+		return transship;
+	}
+
 	public void setApplydate(String applydate) {
 		this.applydate = applydate;
 	}

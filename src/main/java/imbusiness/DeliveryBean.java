@@ -1,43 +1,222 @@
 package imbusiness;
 
+import common.db.DBManipulation1;
+import common.log.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.ejb.EJBException;
+
+/**
+ * Delivery notices: tbt_deliveryh and their goods tbt_deliveryd, each on a line (saleseq) of the pick-up order manunum.
+ * Status: 1 new, 2 confirmed, 0 cancelled.
+ */
 public class DeliveryBean {
-	public void delInstock(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+
+	static Logger log = new Logger();
+
+	static final String[] HEAD = { "deliverynum", "manunum", "gesnum", "gesnam", "stfnam", "stfnum", "outdate", "getdate", "remark", "area",
+			"compnum", "shipdate", "rmbamt", "shipport", "destport", "ex2", "goonam", "zhuangdate", "ex3", "ex4", "payment", "paymode",
+			"filename", "clsnum" };
+	static final String[] FORM = BillSql.concat(HEAD, new String[] { "status" });
+	static final String[] GOODS = { "saleseq", "goonum", "goonam", "goospec", "unit", "qty", "price", "amt", "remark" };
+	static final String[] LIST = { "deliverynum", "manunum", "gesnum", "gesnam", "outdate", "rmbamt", "stfnam", "status" };
+	static final String[] FROM_SALE = { "manunum", "compnum", "shipdate", "clsnum" };
+	static final String[] NONE = new String[0];
+	//提货单明细d尚未发货的数量
+	static final String LEFT = BillSql.left("tbt_deliveryd", "tbt_deliveryh", "deliverynum", "lh.c_manunum = d.c_manunum", "saleseq");
+
+	private static Object[] values(DeliveryhBean b) {
+		return new Object[] { b.getDeliverynum(), b.getManunum(), b.getGesnum(), b.getGesnam(), b.getStfnam(), b.getStfnum(), b.getOutdate(),
+				b.getGetdate(), b.getRemark(), b.getArea(), b.getCompnum(), b.getShipdate(), b.getRmbamt(), b.getShipport(), b.getDestport(),
+				b.getEx2(), b.getGoonam(), b.getZhuangdate(), b.getEx3(), b.getEx4(), b.getPayment(), b.getPaymode(), b.getFilename(),
+				b.getClsnum() };
 	}
 
-	public void doSaveByCustom(String arg0, String arg1, imbusiness.DeliveryhBean arg2, java.util.Vector arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	private static StringBuffer formXML(ArrayList head, ArrayList goods) {
+		StringBuffer xml = new StringBuffer("<root>");
+		BillSql.form(xml, "base-form", FORM, head);
+		BillSql.grid(xml, "grid1", goods, 1, GOODS, NONE);
+		return xml.append("</root>");
 	}
 
-	public void doUpdByCustom(String arg0, String arg1, imbusiness.DeliveryhBean arg2, java.util.Vector arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	private static void fail(String method, String strSql, Exception e) {
+		log.writeLog("ERROR", "", "", "DeliveryBean", method, strSql + ";" + e.getMessage());
+		throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
 	}
 
-	public StringBuffer getListManuForXML(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9, int arg10, int arg11, String arg12, String arg13, String arg14, String arg15, String arg16) {
-		throw new UnsupportedOperationException("not yet written");
+	public void doSaveByCustom(String tenantID, String modNum, DeliveryhBean deliveryhBean, Vector goods) {
+		save(tenantID, deliveryhBean, goods, true);
 	}
 
-	public StringBuffer getManuTomakemanufactureForXML(String arg0, String arg1, String arg2, String arg3, String arg4, int arg5, int arg6) {
-		throw new UnsupportedOperationException("not yet written");
+	//状态为空时不变
+	public void doUpdByCustom(String tenantID, String modNum, DeliveryhBean deliveryhBean, Vector goods) {
+		save(tenantID, deliveryhBean, goods, false);
 	}
 
-	public StringBuffer getOneInstock(String arg0, String arg1, String arg2, String arg3, String arg4) {
-		throw new UnsupportedOperationException("not yet written");
+	private void save(String tenantID, DeliveryhBean deliveryhBean, Vector goods, boolean add) {
+		DBManipulation1 dbManipulation = null;
+		String deliverynum = deliveryhBean.getDeliverynum();
+		try {
+			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+			if (add)
+				BillSql.insert(dbManipulation, "tbt_deliveryh", FORM, BillSql.plus(values(deliveryhBean), deliveryhBean.getStatus()));
+			else
+				BillSql.update(dbManipulation, "tbt_deliveryh", HEAD, values(deliveryhBean), "deliverynum", deliverynum);
+			if (!add && !"".equals(deliveryhBean.getStatus()))
+				dbManipulation.execUpdate("update tbt_deliveryh set c_status = ? where c_deliverynum = ?", deliveryhBean.getStatus(), deliverynum);
+			BillSql.saveRows(dbManipulation, "tbt_deliveryd", "deliverynum", deliverynum, GOODS, NONE, goods);
+			dbManipulation.commit();
+		} catch (Exception e) {
+			try { dbManipulation.rollback(); } catch (Exception ex) { }
+			fail(add ? "doSaveByCustom" : "doUpdByCustom", "", e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
-	public StringBuffer getOneInstockBySale(String arg0, String arg1, String arg2, String arg3, String arg4) {
-		throw new UnsupportedOperationException("not yet written");
+	//新发货通知：出货日期为今天，业务员为当前用户
+	public StringBuffer getOneInstockToAdd(String tenantID, String modNum, String usr_id, String usrnam) {
+		ArrayList head = new ArrayList(java.util.Collections.nCopies(FORM.length, ""));
+		head.set(4, usrnam);
+		head.set(5, usr_id);
+		head.set(6, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		return formXML(head, new ArrayList());
 	}
 
-	public StringBuffer getOneInstockToAdd(String arg0, String arg1, String arg2, String arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	public StringBuffer getOneInstock(String tenantID, String modNum, String deliverynum, String usr_id, String usrnam) {
+		DBManipulation1 dbManipulation = null;
+		String strSql = "";
+		try {
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			strSql = "select " + BillSql.cols("", FORM) + " from tbt_deliveryh where c_deliverynum = ?";
+			ArrayList head = BillSql.rows(dbManipulation, FORM, strSql, deliverynum);
+			if (head.size() == 0)
+				return new StringBuffer("<root></root>");
+			strSql = "select c_seqno," + BillSql.cols("", GOODS) + " from tbt_deliveryd where c_deliverynum = ? order by c_lineno";
+			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS), strSql, deliverynum));
+		} catch (Exception e) {
+			fail("getOneInstock", strSql, e);
+			return null;
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
-	public String isExistInstocknum(String arg0, String arg1) {
-		throw new UnsupportedOperationException("not yet written");
+	//由提货单生成发货通知：产品为所选(seqnos为空时全部)各行尚未发货的数量，金额=数量*单价
+	public StringBuffer getOneInstockBySale(String tenantID, String modNum, String manunum, String usr_id, String seqnos) {
+		DBManipulation1 dbManipulation = null;
+		String strSql = "";
+		try {
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			strSql = "select " + BillSql.cols("", Sale.HEAD) + " from tbt_imsaleh where c_manunum = ?";
+			ArrayList sale = BillSql.rows(dbManipulation, Sale.HEAD, strSql, manunum);
+			if (sale.size() == 0)
+				return new StringBuffer("<root></root>");
+			ArrayList head = BillSql.copy(FORM, FORM.length, FROM_SALE, Sale.HEAD, (ArrayList) sale.get(0));
+			head.set(5, usr_id);
+			head.set(6, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			strSql = "select d.c_seqno, d.c_seqno, d.c_goonum, d.c_goonam, d.c_goospec, d.c_unit, " + LEFT + ", d.c_price, " + LEFT
+					+ " * d.c_price, d.c_remark from tbt_imsaled d where d.c_manunum = ? and " + LEFT + " > 0 order by d.c_lineno";
+			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS), strSql, "", "", manunum, "");
+			ArrayList goods = new ArrayList();
+			for (int i = 0; i < rows.size(); i++)
+				if (BillSql.chosen(seqnos, (String) ((ArrayList) rows.get(i)).get(0)))
+					goods.add(rows.get(i));
+			return formXML(head, goods);
+		} catch (Exception e) {
+			fail("getOneInstockBySale", strSql, e);
+			return null;
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
-	public void setStatus(String arg0, String arg1, String arg2) {
-		throw new UnsupportedOperationException("not yet written");
+	//已确认提货单中尚未发完货的产品行，strwhere为查找的单号、产品编号或品名
+	public StringBuffer getManuTomakemanufactureForXML(String tenantID, String user_id, String strwhere, String colid, String sort,
+			int pageCount, int pageIndex) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			return BillSql.leftList(dbManipulation, "d.c_manunum", "h.c_splnam",
+					"tbt_imsaled d join tbt_imsaleh h on h.c_manunum = d.c_manunum where h.c_status = '2'", LEFT, strwhere, colid, sort,
+					pageCount, pageIndex);
+		} catch (Exception e) {
+			fail("getManuTomakemanufactureForXML", "", e);
+			return null;
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	public StringBuffer getListManuForXML(String tenantID, String usr_id, String usrnam, String opernum, String mod_id, String bdate,
+			String edate, String gesnam, String gesnum, String stat, int pageCount, int pageIndex, String colid, String strorder,
+			String manunum, String deliverynum, String helpmark) {
+		DBManipulation1 dbManipulation = null;
+		StringBuilder strSql = new StringBuilder("select c_deliverynum," + BillSql.cols("", LIST) + " from tbt_deliveryh where 1 = 1");
+		try {
+			ArrayList params = new ArrayList();
+			BillSql.and(strSql, params, bdate, "cast(c_outdate as date) >= ?");
+			BillSql.and(strSql, params, edate, "cast(c_outdate as date) <= ?");
+			BillSql.and(strSql, params, gesnam, "c_gesnam like ?");
+			BillSql.and(strSql, params, gesnum, "c_gesnum like ?");
+			BillSql.and(strSql, params, stat, "c_status = ?");
+			BillSql.and(strSql, params, manunum, "c_manunum like ?");
+			BillSql.and(strSql, params, deliverynum, "c_deliverynum like ?");
+			BillSql.and(strSql, params, helpmark, "(c_deliverynum like ? or c_manunum like ? or c_gesnam like ?)");
+			strSql.append(BillSql.orderBy(colid, strorder, LIST, "c_deliverynum"));
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "deliverynum" }, LIST), strSql.toString(), params.toArray());
+			return BillSql.page(rows, LIST, pageCount, pageIndex);
+		} catch (Exception e) {
+			fail("getListManuForXML", strSql.toString(), e);
+			return null;
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	//单号为空或已存在时为Y
+	public String isExistInstocknum(String tenantID, String deliverynum) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			return BillSql.exists(dbManipulation, "tbt_deliveryh", "deliverynum", deliverynum);
+		} catch (Exception e) {
+			fail("isExistInstocknum", "", e);
+			return null;
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	public void delInstock(String deliverynum) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+			dbManipulation.execUpdate("delete from tbt_deliveryd where c_deliverynum = ?", deliverynum);
+			dbManipulation.execUpdate("delete from tbt_deliveryh where c_deliverynum = ?", deliverynum);
+			dbManipulation.commit();
+		} catch (Exception e) {
+			try { dbManipulation.rollback(); } catch (Exception ex) { }
+			fail("delInstock", "", e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	public void setStatus(String tenantID, String deliverynum, String status) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			dbManipulation.execUpdate("update tbt_deliveryh set c_status = ? where c_deliverynum = ?", status, deliverynum);
+		} catch (Exception e) {
+			fail("setStatus", "", e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 }

@@ -27,6 +27,106 @@ public class DeliveryhBean {
 	private String stfnum;
 	private String zhuangdate;
 
+	public String getArea() {
+		return area;
+	}
+
+	public String getClsnum() {
+		return clsnum;
+	}
+
+	public String getCompnum() {
+		return compnum;
+	}
+
+	public String getDeliverynum() {
+		return deliverynum;
+	}
+
+	public String getDestport() {
+		return destport;
+	}
+
+	public String getEx2() {
+		return ex2;
+	}
+
+	public String getEx3() {
+		return ex3;
+	}
+
+	public String getEx4() {
+		return ex4;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getGesnam() {
+		return gesnam;
+	}
+
+	public String getGesnum() {
+		return gesnum;
+	}
+
+	public String getGetdate() {
+		return getdate;
+	}
+
+	public String getGoonam() {
+		return goonam;
+	}
+
+	public String getManunum() {
+		return manunum;
+	}
+
+	public String getOutdate() {
+		return outdate;
+	}
+
+	public String getPayment() {
+		return payment;
+	}
+
+	public String getPaymode() {
+		return paymode;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getRmbamt() {
+		return rmbamt;
+	}
+
+	public String getShipdate() {
+		return shipdate;
+	}
+
+	public String getShipport() {
+		return shipport;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getStfnam() {
+		return stfnam;
+	}
+
+	public String getStfnum() {
+		return stfnum;
+	}
+
+	public String getZhuangdate() {
+		return zhuangdate;
+	}
+
 	public void setArea(String area) {
 		this.area = area;
 	}

@@ -48,6 +48,186 @@ public class ImporthBean {
 	private String tradecountry;
 	private String tranTerms;
 
+	public String getAmt() {
+		return amt;
+	}
+
+	public String getCheckTerms() {
+		return checkTerms;
+	}
+
+	public String getClaimTerms() {
+		return claimTerms;
+	}
+
+	public String getClsnum() {
+		return clsnum;
+	}
+
+	public String getConsiterms() {
+		return consiterms;
+	}
+
+	public String getContractNum() {
+		return contractNum;
+	}
+
+	public String getCurSys() {
+		return curSys;
+	}
+
+	public String getCustomterms1() {
+		return customterms1;
+	}
+
+	public String getCustomterms2() {
+		return customterms2;
+	}
+
+	public String getCustomterms3() {
+		return customterms3;
+	}
+
+	public String getCustomterms4() {
+		return customterms4;
+	}
+
+	public String getCustomterms5() {
+		return customterms5;
+	}
+
+	public String getDelivery() {
+		return delivery;
+	}
+
+	public String getDestPort() {
+		return destPort;
+	}
+
+	public String getEx2() {
+		return ex2;
+	}
+
+	public String getEx3() {
+		return ex3;
+	}
+
+	public String getEx4() {
+		return ex4;
+	}
+
+	public String getExprterms() {
+		return exprterms;
+	}
+
+	public String getExrate() {
+		return exrate;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public String getFirstshipdate() {
+		return firstshipdate;
+	}
+
+	public String getFollowman() {
+		return followman;
+	}
+
+	public String getFreight() {
+		return freight;
+	}
+
+	public String getInseTerms() {
+		return inseTerms;
+	}
+
+	public String getInstrcompnum() {
+		return instrcompnum;
+	}
+
+	public String getLastshipdate() {
+		return lastshipdate;
+	}
+
+	public String getOrigin() {
+		return origin;
+	}
+
+	public String getOthercost() {
+		return othercost;
+	}
+
+	public String getOverRate() {
+		return overRate;
+	}
+
+	public String getPackTerms() {
+		return packTerms;
+	}
+
+	public String getPayMode() {
+		return payMode;
+	}
+
+	public String getPayTerms() {
+		return payTerms;
+	}
+
+	public String getPremium() {
+		return premium;
+	}
+
+	public String getPriceTerms() {
+		return priceTerms;
+	}
+
+	public String getQualityterms() {
+		return qualityterms;
+	}
+
+	public String getRmbamt() {
+		return rmbamt;
+	}
+
+	public String getShipDate() {
+		return shipDate;
+	}
+
+	public String getShipPort() {
+		return shipPort;
+	}
+
+	public String getSplNum() {
+		return splNum;
+	}
+
+	public String getStfNam() {
+		return stfNam;
+	}
+
+	public String getStfNum() {
+		return stfNum;
+	}
+
+	public String getSubAdd() {
+		return subAdd;
+	}
+
+	public String getSubDate() {
+		return subDate;
+	}
+
+	public String getTradecountry() {
+		return tradecountry;
+	}
+
+	public String getTranTerms() {
+		return tranTerms;
+	}
+
 	public String getSplNam() {
 		return splNam;
 	}

@@ -40,6 +40,158 @@ public class InvoicehBean {
 	private String stfnam;
 	private String stfnum;
 
+	public String getArrivedate() {
+		return arrivedate;
+	}
+
+	public String getBaoguanhang() {
+		return baoguanhang;
+	}
+
+	public String getBilloflad() {
+		return billoflad;
+	}
+
+	public String getClsnum() {
+		return clsnum;
+	}
+
+	public String getCompnum() {
+		return compnum;
+	}
+
+	public String getContractnum() {
+		return contractnum;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public String getCursys() {
+		return cursys;
+	}
+
+	public String getCustom() {
+		return custom;
+	}
+
+	public String getDeclaratiocode() {
+		return declaratiocode;
+	}
+
+	public String getDeclaration() {
+		return declaration;
+	}
+
+	public String getDeclarationnum() {
+		return declarationnum;
+	}
+
+	public String getDeclaratioport() {
+		return declaratioport;
+	}
+
+	public String getDestport() {
+		return destport;
+	}
+
+	public String getDocumentdate() {
+		return documentdate;
+	}
+
+	public String getEx1() {
+		return ex1;
+	}
+
+	public String getExrate() {
+		return exrate;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getFreight() {
+		return freight;
+	}
+
+	public String getGetdate() {
+		return getdate;
+	}
+
+	public String getGooname() {
+		return gooname;
+	}
+
+	public String getHscode() {
+		return hscode;
+	}
+
+	public String getImportdate() {
+		return importdate;
+	}
+
+	public String getInovicedate() {
+		return inovicedate;
+	}
+
+	public String getInvoicenum() {
+		return invoicenum;
+	}
+
+	public String getOrigin() {
+		return origin;
+	}
+
+	public String getOthercost() {
+		return othercost;
+	}
+
+	public String getPremium() {
+		return premium;
+	}
+
+	public String getPriceterms() {
+		return priceterms;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getRmbamt() {
+		return rmbamt;
+	}
+
+	public String getShipdate() {
+		return shipdate;
+	}
+
+	public String getShipname() {
+		return shipname;
+	}
+
+	public String getShipport() {
+		return shipport;
+	}
+
+	public String getStartdate() {
+		return startdate;
+	}
+
+	public String getStartnum() {
+		return startnum;
+	}
+
+	public String getStfnam() {
+		return stfnam;
+	}
+
+	public String getStfnum() {
+		return stfnum;
+	}
+
 	public void setArrivedate(String arrivedate) {
 		this.arrivedate = arrivedate;
 	}

@@ -8,6 +8,30 @@ public class IntodepothBean {
 	private String remark;
 	private String splnum;
 
+	public String getIntodepotdate() {
+		return intodepotdate;
+	}
+
+	public String getIntodepotno() {
+		return intodepotno;
+	}
+
+	public String getIntodepotnum() {
+		return intodepotnum;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
 	public void setIntodepotdate(String intodepotdate) {
 		this.intodepotdate = intodepotdate;
 	}

@@ -58,6 +58,150 @@ public class ManufacturehBean {
 	private String stroverrate;
 	private String strrmbamt;
 
+	public String getBilldate() {
+		return billdate;
+	}
+
+	public String getCompnum() {
+		return compnum;
+	}
+
+	public String getContractNum() {
+		return contractNum;
+	}
+
+	public String getDeladd() {
+		return deladd;
+	}
+
+	public String getEx15() {
+		return ex15;
+	}
+
+	public String getEx3() {
+		return ex3;
+	}
+
+	public String getEx4() {
+		return ex4;
+	}
+
+	public String getEx6() {
+		return ex6;
+	}
+
+	public String getEx7() {
+		return ex7;
+	}
+
+	public String getEx8() {
+		return ex8;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getFollowman() {
+		return followman;
+	}
+
+	public String getLeavedate() {
+		return leavedate;
+	}
+
+	public String getManuNum() {
+		return manuNum;
+	}
+
+	public String getMark() {
+		return mark;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getPacking() {
+		return packing;
+	}
+
+	public String getPicturemark() {
+		return picturemark;
+	}
+
+	public String getPicturemark64() {
+		return picturemark64;
+	}
+
+	public String getPicturesidemark() {
+		return picturesidemark;
+	}
+
+	public String getPicturesidemark64() {
+		return picturesidemark64;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getShipdate() {
+		return shipdate;
+	}
+
+	public String getSplnam() {
+		return splnam;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getStramt() {
+		return stramt;
+	}
+
+	public String getStrcursys() {
+		return strcursys;
+	}
+
+	public String getStrex10() {
+		return strex10;
+	}
+
+	public String getStrex12() {
+		return strex12;
+	}
+
+	public String getStrex13() {
+		return strex13;
+	}
+
+	public String getStrex14() {
+		return strex14;
+	}
+
+	public String getStrex9() {
+		return strex9;
+	}
+
+	public String getStrexenum() {
+		return strexenum;
+	}
+
+	public String getStrexrate() {
+		return strexrate;
+	}
+
+	public String getStroverrate() {
+		return stroverrate;
+	}
+
+	public String getStrrmbamt() {
+		return strrmbamt;
+	}
+
 	public void setBilldate(String billdate) {
 		this.billdate = billdate;
 	}

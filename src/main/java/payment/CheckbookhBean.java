@@ -132,4 +132,80 @@ public class CheckbookhBean {
 	public void setTotalamt(String totalamt) {
 		this.totalamt = totalamt;
 	}
+
+	public String getAccountname() {
+		return accountname;
+	}
+
+	public String getAccounttype() {
+		return accounttype;
+	}
+
+	public String getApplymancod() {
+		return applymancod;
+	}
+
+	public String getBadvanceamt() {
+		return badvanceamt;
+	}
+
+	public String getBank() {
+		return bank;
+	}
+
+	public String getBankaccount() {
+		return bankaccount;
+	}
+
+	public String getCheckdate() {
+		return checkdate;
+	}
+
+	public String getCursys() {
+		return cursys;
+	}
+
+	public String getExrate() {
+		return exrate;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getPaymode() {
+		return paymode;
+	}
+
+	public String getPayterm() {
+		return payterm;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getRmbamt() {
+		return rmbamt;
+	}
+
+	public String getShipmentnum() {
+		return shipmentnum;
+	}
+
+	public String getSplnam() {
+		return splnam;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getTbaamt() {
+		return tbaamt;
+	}
 }

@@ -116,4 +116,96 @@ public class FeepayBean {
 	public void setShipmentnum(String shipmentnum) {
 		this.shipmentnum = shipmentnum;
 	}
+
+	public String getAccountname() {
+		return accountname;
+	}
+
+	public String getAccounttype() {
+		return accounttype;
+	}
+
+	public String getApplydate() {
+		return applydate;
+	}
+
+	public String getApplymancod() {
+		return applymancod;
+	}
+
+	public String getBank() {
+		return bank;
+	}
+
+	public String getBankaccounts() {
+		return bankaccounts;
+	}
+
+	public String getContractnum() {
+		return contractnum;
+	}
+
+	public String getCursys() {
+		return cursys;
+	}
+
+	public String getDeptnum() {
+		return deptnum;
+	}
+
+	public String getExrate() {
+		return exrate;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getGatheringnam() {
+		return gatheringnam;
+	}
+
+	public String getManunum() {
+		return manunum;
+	}
+
+	public String getOperationcod() {
+		return operationcod;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public String getPayamt() {
+		return payamt;
+	}
+
+	public String getPaymentbillnum() {
+		return paymentbillnum;
+	}
+
+	public String getPaymentflg() {
+		return paymentflg;
+	}
+
+	public String getPaymode() {
+		return paymode;
+	}
+
+	public String getPayterm() {
+		return payterm;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getRmbamt() {
+		return rmbamt;
+	}
+
+	public String getShipmentnum() {
+		return shipmentnum;
+	}
 }

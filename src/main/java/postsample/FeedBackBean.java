@@ -26,4 +26,20 @@ public class FeedBackBean {
 	public void setPostsamplenum(String postsamplenum) {
 		this.postsamplenum = postsamplenum;
 	}
+
+	public String getConman() {
+		return conman;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getExplain() {
+		return explain;
+	}
+
+	public String getFbtime() {
+		return fbtime;
+	}
 }

@@ -100,4 +100,76 @@ public class PostSampleSeshBean {
 	public void setStatus(String status) {
 		this.status = status;
 	}
+
+	public String getAmt() {
+		return amt;
+	}
+
+	public String getClsnumd() {
+		return clsnumd;
+	}
+
+	public String getConveyance() {
+		return conveyance;
+	}
+
+	public String getCreatedate() {
+		return createdate;
+	}
+
+	public String getCursys() {
+		return cursys;
+	}
+
+	public String getDeliverydate() {
+		return deliverydate;
+	}
+
+	public String getExrate() {
+		return exrate;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getGesnam() {
+		return gesnam;
+	}
+
+	public String getGesnum() {
+		return gesnum;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getPaymode() {
+		return paymode;
+	}
+
+	public String getQuotnum() {
+		return quotnum;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getRmbamt() {
+		return rmbamt;
+	}
+
+	public String getSplnam() {
+		return splnam;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getStatus() {
+		return status;
+	}
 }

@@ -180,4 +180,140 @@ public class PostSamplehBean {
 	public void setWeight(String weight) {
 		this.weight = weight;
 	}
+
+	public String getAmt() {
+		return amt;
+	}
+
+	public String getCharge() {
+		return charge;
+	}
+
+	public String getConman() {
+		return conman;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCursys() {
+		return cursys;
+	}
+
+	public String getDestination() {
+		return destination;
+	}
+
+	public String getDocnam() {
+		return docnam;
+	}
+
+	public String getEAmt() {
+		return eAmt;
+	}
+
+	public String getExpresscomnum() {
+		return expresscomnum;
+	}
+
+	public String getExpressnum() {
+		return expressnum;
+	}
+
+	public String getExrate() {
+		return exrate;
+	}
+
+	public String getGesadd() {
+		return gesadd;
+	}
+
+	public String getGesnam() {
+		return gesnam;
+	}
+
+	public String getGesnum() {
+		return gesnum;
+	}
+
+	public String getGestel() {
+		return gestel;
+	}
+
+	public String getGeszip() {
+		return geszip;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getOrigin() {
+		return origin;
+	}
+
+	public String getOriginzip() {
+		return originzip;
+	}
+
+	public String getPaymode() {
+		return paymode;
+	}
+
+	public String getPostadd() {
+		return postadd;
+	}
+
+	public String getPostcompany() {
+		return postcompany;
+	}
+
+	public String getPostdate() {
+		return postdate;
+	}
+
+	public String getPostdirection() {
+		return postdirection;
+	}
+
+	public String getPostperson() {
+		return postperson;
+	}
+
+	public String getPostsamplenum() {
+		return postsamplenum;
+	}
+
+	public String getPosttel() {
+		return posttel;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getRemindnd() {
+		return remindnd;
+	}
+
+	public String getSamplefeepayflag() {
+		return samplefeepayflag;
+	}
+
+	public String getSpladd() {
+		return spladd;
+	}
+
+	public String getSplnam() {
+		return splnam;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getWeight() {
+		return weight;
+	}
 }

@@ -41,4 +41,36 @@ public class SampleinhBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getBdate() {
+		return bdate;
+	}
+
+	public String getBname() {
+		return bname;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getSampleoutnum() {
+		return sampleoutnum;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
 }

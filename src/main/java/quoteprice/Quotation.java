@@ -1,5 +1,14 @@
 package quoteprice;
 
+import common.db.DBManipulation1;
+import common.log.Logger;
+
+import java.util.ArrayList;
+
+import javax.ejb.EJBException;
+
+import postsample.PostSampleSesBean;
+
 public class Quotation {
 	public void QuoteDoback(String arg0, String arg1, String arg2, String arg3) {
 		throw new UnsupportedOperationException("not yet written");
@@ -61,8 +70,22 @@ public class Quotation {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public String getOddNumbersStat(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//单据状态等：strsql第一行第一列，无记录时为空串
+	public String getOddNumbersStat(String strsql) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr");
+			ArrayList rows = dbManipulation.execSQL(strsql, 1);
+			return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString().trim();
+		} catch (Exception e) {
+			new Logger().writeLog("ERROR", "", "", "Quotation", "getOddNumbersStat", strsql);
+			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
+		} finally {
+			try {
+				dbManipulation.disConnect();
+			} catch (Exception ex) {
+			}
+		}
 	}
 
 	public StringBuffer getOneNewQuotation(String arg0, String arg1, String arg2, String arg3, String arg4) {
@@ -121,8 +144,13 @@ public class Quotation {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public StringBuffer toListQuotation(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, int arg7, int arg8, String arg9, String arg10, String arg11) {
-		throw new UnsupportedOperationException("not yet written");
+	//选择报价单(寄样单、样品清单)
+	public StringBuffer toListQuotation(String tenantID, String usr_id, String stfcod, String bdate, String edate, String helpmark, String status, int pageCount, int pageIndex, String colid, String sort, String mod_id) {
+		StringBuffer where = new StringBuffer();
+		ArrayList params = new ArrayList();
+		PostSampleSesBean.and(where, params, "c_quotnum like ?", helpmark);
+		PostSampleSesBean.and(where, params, "c_status=?", status);
+		return PostSampleSesBean.listXML(tenantID, "toListQuotation", "c_quotnum|报价单号;c_status|状态", "tbt_quotationh", where.toString(), params, pageCount, pageIndex, colid, sort);
 	}
 
 	public StringBuffer toListQuotation(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, int arg8, int arg9, String arg10, String arg11, String arg12) {

@@ -71,4 +71,56 @@ public class SaleChanceBean {
 	public void setold_stageid(String old_stageid) {
 		this.old_stageid = old_stageid;
 	}
+
+	public String getC_amt() {
+		return c_amt;
+	}
+
+	public String getC_contractdate() {
+		return c_contractdate;
+	}
+
+	public String getC_findDate() {
+		return c_findDate;
+	}
+
+	public String getC_gesnum() {
+		return c_gesnum;
+	}
+
+	public String getC_id() {
+		return c_id;
+	}
+
+	public String getC_possibility() {
+		return c_possibility;
+	}
+
+	public String getC_remark() {
+		return c_remark;
+	}
+
+	public String getC_stageid() {
+		return c_stageid;
+	}
+
+	public String getC_subject() {
+		return c_subject;
+	}
+
+	public String getC_user() {
+		return c_user;
+	}
+
+	public String getGoonam() {
+		return goonam;
+	}
+
+	public String getOld_stageid() {
+		return old_stageid;
+	}
+
+	public String getStatus() {
+		return status;
+	}
 }

@@ -36,4 +36,32 @@ public class SaleStageBean {
 	public void setC_staydays(String c_staydays) {
 		this.c_staydays = c_staydays;
 	}
+
+	public String getC_finish() {
+		return c_finish;
+	}
+
+	public String getC_id() {
+		return c_id;
+	}
+
+	public String getC_name() {
+		return c_name;
+	}
+
+	public String getC_order() {
+		return c_order;
+	}
+
+	public String getC_possibility() {
+		return c_possibility;
+	}
+
+	public String getC_remark() {
+		return c_remark;
+	}
+
+	public String getC_staydays() {
+		return c_staydays;
+	}
 }

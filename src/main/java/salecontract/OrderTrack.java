@@ -5,8 +5,10 @@ public class OrderTrack {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public void addbill(String arg0, String arg1, String arg2, String arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	//合同跟踪记录(tbt_billtrack)
+	public void addbill(String contractnum, String usr_id, String title, String content) {
+		payment.PayDb.exec(null, "insert into tbt_billtrack (c_contractnum,c_usr_id,c_title,c_content,c_date) values (?,?,?,?,getdate())", contractnum, usr_id,
+				title, content);
 	}
 
 	public String delCustomLink(String arg0, String arg1) {

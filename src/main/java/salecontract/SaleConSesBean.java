@@ -21,8 +21,20 @@ public class SaleConSesBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public void addmodify(codsetf.ModifyBean arg0, String arg1) {
-		throw new UnsupportedOperationException("not yet written");
+	//记录单据的修改说明(tbt_modifyrec)
+	public void addmodify(codsetf.ModifyBean modifybean, String tenantID) {
+		common.db.DBManipulation1 dbManipulation = null;
+		String strSql = "insert into tbt_modifyrec (c_billnum, c_style, c_content, c_ismsg, c_usrid, c_modifydate) values (?, ?, ?, ?, ?, ?)";
+		try {
+			dbManipulation = new common.db.DBManipulation1("usr", tenantID);
+			dbManipulation.execUpdate(strSql, modifybean.getGesnum(), modifybean.getStyle(), modifybean.getContent(), modifybean.getIsmsg(),
+					modifybean.getUser(), modifybean.getModifydate());
+		} catch (Exception e) {
+			new common.log.Logger().writeLog("ERROR", "", "", "SaleConSesBean", "addmodify", strSql);
+			throw new javax.ejb.EJBException(new java.util.Date() + ";01;内部错误;" + e.getMessage());
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
 	}
 
 	public String associatedNode(String arg0, String arg1, String arg2, String arg3, String arg4) {
@@ -113,12 +125,14 @@ public class SaleConSesBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public String getBillNum(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//下一个单据编号，前加类型的首字母
+	public String getBillNum(String type) {
+		return type.charAt(0) + (String) getBillNumSe(type).get(1);
 	}
 
-	public java.util.Vector getBillNumSe(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//下一个单据编号：(类型, 编号)
+	public java.util.Vector getBillNumSe(String type) {
+		return enterbean.BillNum.getBillNumSe(type);
 	}
 
 	public StringBuffer getByProductBomForXML(String arg0, String arg1, String arg2, String arg3, String arg4) {
@@ -277,8 +291,9 @@ public class SaleConSesBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public String isExistContractnum(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//合同号是否已存在：Y/N
+	public String isExistContractnum(String contractnum) {
+		return payment.PayDb.one(null, "select count(*) from tbt_salecontracth where c_contractnum=?", contractnum).equals("0") ? "N" : "Y";
 	}
 
 	public String rollbackCustomFormula(String arg0, String arg1, String arg2, String arg3, String arg4) {

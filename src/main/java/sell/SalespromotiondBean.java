@@ -70,4 +70,12 @@ public class SalespromotiondBean {
 	public void setUnit(String unit) {
 		this.unit = unit;
 	}
+
+	public String getSeqno() {
+		return seqno;
+	}
+
+	public String getSpsign() {
+		return spsign;
+	}
 }

@@ -1,12 +1,13 @@
 package sell;
 
 public class SalespromotiongesBean {
+	private String geslev;
 	private String gesnam;
 	private String gesnum;
 	private String salpromotnum;
 
 	public String getGeslev() {
-		throw new UnsupportedOperationException("not yet written");
+		return geslev;
 	}
 
 	public String getGesnam() {
@@ -27,5 +28,9 @@ public class SalespromotiongesBean {
 
 	public void setSalpromotnum(String salpromotnum) {
 		this.salpromotnum = salpromotnum;
+	}
+
+	public void setGeslev(String geslev) {
+		this.geslev = geslev;
 	}
 }

@@ -41,4 +41,32 @@ public class SalespromotionhBean {
 	public void setStatus(String status) {
 		this.status = status;
 	}
+
+	public String getBdate() {
+		return bdate;
+	}
+
+	public String getEdate() {
+		return edate;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public String getRange() {
+		return range;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStatus() {
+		return status;
+	}
 }

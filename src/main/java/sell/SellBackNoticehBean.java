@@ -1,6 +1,8 @@
 package sell;
 
 public class SellBackNoticehBean {
+	private String operatorman;
+	private String status;
 	private String backtype;
 	private String gesnam;
 	private String gesnum;
@@ -18,7 +20,7 @@ public class SellBackNoticehBean {
 	}
 
 	public String getOperatorman() {
-		throw new UnsupportedOperationException("not yet written");
+		return operatorman;
 	}
 
 	public String getRemark() {
@@ -30,7 +32,7 @@ public class SellBackNoticehBean {
 	}
 
 	public String getStatus() {
-		throw new UnsupportedOperationException("not yet written");
+		return status;
 	}
 
 	public void setBacktype(String backtype) {
@@ -59,5 +61,25 @@ public class SellBackNoticehBean {
 
 	public void setSaleindomesticbnum(String saleindomesticbnum) {
 		this.saleindomesticbnum = saleindomesticbnum;
+	}
+
+	public String getBacktype() {
+		return backtype;
+	}
+
+	public String getGesnum() {
+		return gesnum;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public void setOperatorman(String operatorman) {
+		this.operatorman = operatorman;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

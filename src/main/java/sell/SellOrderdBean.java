@@ -5,6 +5,7 @@ public class SellOrderdBean {
 	private String consqty;
 	private String gooname;
 	private String goonum;
+	private String oqty;
 	private String price;
 	private String qty;
 	private String remark;
@@ -30,7 +31,7 @@ public class SellOrderdBean {
 	}
 
 	public String getOqty() {
-		throw new UnsupportedOperationException("not yet written");
+		return oqty;
 	}
 
 	public String getPrice() {
@@ -103,5 +104,9 @@ public class SellOrderdBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public void setOqty(String oqty) {
+		this.oqty = oqty;
 	}
 }

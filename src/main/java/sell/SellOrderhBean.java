@@ -14,6 +14,8 @@ public class SellOrderhBean {
 	private String operatorcod;
 	private String remark;
 	private String saleindomesticnum;
+	private String status;
+	private String stfname;
 	private String stfnum;
 	private String subdate;
 	private String trafficwise;
@@ -43,11 +45,11 @@ public class SellOrderhBean {
 	}
 
 	public String getStatus() {
-		throw new UnsupportedOperationException("not yet written");
+		return status;
 	}
 
 	public String getStfname() {
-		throw new UnsupportedOperationException("not yet written");
+		return stfname;
 	}
 
 	public String getStfnum() {
@@ -120,5 +122,45 @@ public class SellOrderhBean {
 
 	public void setTrafficwise(String trafficwise) {
 		this.trafficwise = trafficwise;
+	}
+
+	public String getContract() {
+		return contract;
+	}
+
+	public String getDeliveryadd() {
+		return deliveryadd;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getGeslinkman() {
+		return geslinkman;
+	}
+
+	public String getGestelnum() {
+		return gestelnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public String getTrafficwise() {
+		return trafficwise;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setStfname(String stfname) {
+		this.stfname = stfname;
 	}
 }

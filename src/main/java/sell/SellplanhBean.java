@@ -1,6 +1,8 @@
 package sell;
 
 public class SellplanhBean {
+	private String operatornam;
+	private String status;
 	private String bdate;
 	private String edate;
 	private String operatdate;
@@ -21,7 +23,7 @@ public class SellplanhBean {
 	}
 
 	public String getOperatornam() {
-		throw new UnsupportedOperationException("not yet written");
+		return operatornam;
 	}
 
 	public String getRemark() {
@@ -33,7 +35,7 @@ public class SellplanhBean {
 	}
 
 	public String getStatus() {
-		throw new UnsupportedOperationException("not yet written");
+		return status;
 	}
 
 	public void setBdate(String bdate) {
@@ -58,5 +60,17 @@ public class SellplanhBean {
 
 	public void setSellplannum(String sellplannum) {
 		this.sellplannum = sellplannum;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public void setOperatornam(String operatornam) {
+		this.operatornam = operatornam;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

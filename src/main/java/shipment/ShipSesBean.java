@@ -1,5 +1,12 @@
 package shipment;
 
+import common.db.DBManipulation1;
+import common.log.Logger;
+
+import javax.ejb.EJBException;
+
+import postsample.PostSampleSesBean;
+
 public class ShipSesBean {
 	public double VerifyShipmentQuantity(String arg0, String arg1, String arg2, String arg3, String arg4, double arg5) {
 		throw new UnsupportedOperationException("not yet written");
@@ -49,8 +56,29 @@ public class ShipSesBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public void delFactoryaskpriceBycolumn(String arg0, String arg1, String arg2, String arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	//删除单据明细中已删除的行：寄样单(type为postsample)的样品或出货单的货品，delColumnSeqnos为逗号分隔的序号
+	public void delFactoryaskpriceBycolumn(String shipmentnum, String postsamplenum, String type, String delColumnSeqnos) {
+		if (delColumnSeqnos == null || delColumnSeqnos.trim().equals("")) {
+			return;
+		}
+		boolean post = "postsample".equals(type);
+		DBManipulation1 dbManipulation = null;
+		String strSql = post ? "delete from tbt_postsampled where c_postsamplenum=? and cast(c_seqno as varchar(20))=?"
+				: "delete from tbt_shipmentd where c_shipmentnum=? and cast(c_seqno as varchar(20))=?";
+		try {
+			dbManipulation = new DBManipulation1("usr");
+			for (String seqno : delColumnSeqnos.split(",")) {
+				dbManipulation.execUpdate(strSql, post ? postsamplenum : shipmentnum, seqno.trim());
+			}
+		} catch (Exception e) {
+			new Logger().writeLog("ERROR", "", "", "ShipSesBean", "delFactoryaskpriceBycolumn", strSql);
+			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
+		} finally {
+			try {
+				dbManipulation.disConnect();
+			} catch (Exception ex) {
+			}
+		}
 	}
 
 	public void deleteShipmentStock(String arg0, String arg1) {
@@ -293,8 +321,10 @@ public class ShipSesBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public StringBuffer getShipmentForSapce(String arg0, String arg1, int arg2, int arg3, String arg4, String arg5, String arg6) {
-		throw new UnsupportedOperationException("not yet written");
+	//选择出货通知单(寄样单)：未取消的出货单
+	public StringBuffer getShipmentForSapce(String tenantID, String usr_id, int pageCount, int pageIndex, String colid, String sort, String mod_id) {
+		return PostSampleSesBean.listXML(tenantID, "getShipmentForSapce", "c_shipmentnum|出货单号;c_contractnum|合同号;c_status|状态", "tbt_shipmenth",
+				" and isnull(c_status,'')<>'0'", new java.util.ArrayList(), pageCount, pageIndex, colid, sort);
 	}
 
 	public StringBuffer getShipmentListSerachForXML(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9, String arg10, String arg11, String arg12, String arg13, String arg14, int arg15, int arg16, String arg17, String arg18, String arg19) {
@@ -321,8 +351,9 @@ public class ShipSesBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public String isExistShipmentnum(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//出货单号是否已存在：Y/N
+	public String isExistShipmentnum(String shipmentnum) {
+		return payment.PayDb.one(null, "select count(*) from tbt_shipmenth where c_shipmentnum=?", shipmentnum).equals("0") ? "N" : "Y";
 	}
 
 	public java.util.Map<java.lang.String,java.lang.Object> isRelevanceWarehousing(String arg0) {

@@ -49,8 +49,13 @@ public class QuoteGesAskSesEJBBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public java.util.HashMap getJsonTotal(String arg0, String arg1, String arg2, org.json.JSONObject arg3, String arg4) {
-		throw new UnsupportedOperationException("not yet written");
+	//自定义表单的全部字段(列名→值)，单号列keycol的值另存为billNo
+	public java.util.HashMap getJsonTotal(String tenantID, String setName, String keycol, org.json.JSONObject json, String act) {
+		java.util.HashMap hm = new java.util.HashMap();
+		for (String key : json.keySet())
+			hm.put(key, json.isNull(key) ? "" : String.valueOf(json.get(key)).trim());
+		hm.put("billNo", json.optString(keycol, "").trim());
+		return hm;
 	}
 
 	public StringBuffer getOneQuoteForQuotegask(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) {

@@ -3,6 +3,7 @@ package staticobject;
 public class UserStateOne {
 	private java.util.HashMap chaxun;
 	private java.util.HashMap instockrandomnum;
+	private java.sql.Timestamp latestReadingmailTime;
 	private String newMailFlag;
 
 	public java.util.HashMap getInstockrandomnum() {
@@ -17,8 +18,9 @@ public class UserStateOne {
 		this.instockrandomnum = instockrandomnum;
 	}
 
+	//最近一次读邮件的时间为现在
 	public void setLatestReadingmailTime() {
-		throw new UnsupportedOperationException("not yet written");
+		this.latestReadingmailTime = new java.sql.Timestamp(System.currentTimeMillis());
 	}
 
 	public void setNewMailFlag(String newMailFlag) {

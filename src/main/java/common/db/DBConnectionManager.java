@@ -1,6 +1,8 @@
 package common.db;
 
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -22,6 +24,7 @@ import javax.ejb.EJBException;
  * Settings come from settings.properties; the system properties db.url, db.dir, db.user, db.password win.
  * The tenant is the explicit argument, else the one of "enter"+tenant, else the current request's
  * (setTenant), else DBA. schema.sql is applied the first time a database is opened in this JVM.
+ * The SQL run on a connection handed out here is first rewritten by DBManipulation1.toH2.
  */
 public class DBConnectionManager {
 
@@ -69,7 +72,7 @@ public class DBConnectionManager {
 			if (!opened.contains(url)) {
 				open(conn, url, tenant);
 			}
-			return conn;
+			return rewriting(conn, Connection.class);
 		} catch (SQLException e) {
 			throw new EJBException(e);
 		}
@@ -110,7 +113,25 @@ public class DBConnectionManager {
 		opened.add(url);
 	}
 
-	private static String setting(String name) {
+	//连接及其Statement上执行的SQL先经DBManipulation1.toH2改写
+	private static <T> T rewriting(T target, Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(DBConnectionManager.class.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+			String name = method.getName();
+			if (args != null && args.length > 0 && args[0] instanceof String
+					&& (name.startsWith("prepare") || name.startsWith("execute") || name.equals("addBatch"))) {
+				args[0] = DBManipulation1.toH2((String) args[0]);
+			}
+			try {
+				Object result = method.invoke(target, args);
+				return name.equals("createStatement") ? rewriting((Statement) result, Statement.class) : result;
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}));
+	}
+
+	//settings.properties 的设置项，同名系统属性优先，未设为""
+	public static String setting(String name) {
 		return System.getProperty(name, settings.getProperty(name, ""));
 	}
 

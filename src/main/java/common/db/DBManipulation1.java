@@ -20,6 +20,16 @@ public class DBManipulation1 {
 
 	//字符串常量，或Sybase的 if ... endif 表达式的关键字
 	private static final Pattern IF_EXPRESSION = Pattern.compile("'[^']*'|\\bif\\b|\\bendif\\b", Pattern.CASE_INSENSITIVE);
+	private static final Pattern TOP_START_AT = Pattern.compile("(?i)\\btop\\s+(\\d+)\\s+start\\s+at\\s+(\\d+)");
+	//from 表 别名,表 别名 where a.x*=b.y [and]
+	private static final Pattern OUTER_JOIN = Pattern.compile(
+			"(?i)\\bfrom\\s+(\\w+(?:\\s+as)?\\s+\\w+)\\s*,\\s*(\\w+(?:\\s+as)?\\s+\\w+)\\s+where\\s+([\\w.]+)\\s*(\\*=|=\\*)\\s*([\\w.]+)(\\s+and\\b)?");
+	//update 表 [as 别名] set ... from (子查询) [as] 别名 where 条件
+	private static final Pattern UPDATE_FROM = Pattern.compile(
+			"(?is)^\\s*update\\s+(\\w+(?:\\s+as\\s+\\w+)?)\\s+set\\s+(.*?)\\s+from\\s*(\\(.*\\)\\s*(?:as\\s+)?\\w+)\\s+where\\s+(.*)$");
+	private static final Pattern CASE_ALIAS = Pattern.compile("(?is)\"(\\w+)\"\\s*=\\s*(case\\b.*?\\bend)\\b");
+	private static final Pattern STRING_ALIAS = Pattern.compile("(?i)\\bas\\s+'(\\w+)'");
+	private static final Pattern ISNULL_VS_NUMBER = Pattern.compile("(?i)(isnull\\([^()]*,\\s*''\\)\\s*(?:<>|!=|=)\\s*)(\\d+)\\b");
 
 	private Connection conn;
 
@@ -89,26 +99,51 @@ public class DBManipulation1 {
 	}
 
 	private PreparedStatement prepare(String sql, Object[] values) throws SQLException {
-		PreparedStatement ps = conn.prepareStatement(toH2(sql));
+		PreparedStatement ps = conn.prepareStatement(sql);
 		for (int i = 0; i < values.length; i++) {
 			ps.setObject(i + 1, values[i]);
 		}
 		return ps;
 	}
 
-	//H2不认的Sybase写法：insert 表名(...) 补上into；if c then a else b endif 改为 case when c then a else b end
+	//H2不认的Sybase写法（连接上执行的SQL都先经此改写，见DBConnectionManager）：insert 表名(...) 补上into；
+	//if c then a else b endif 改为 case when c then a else b end；top n start at m 改为 offset m-1 rows fetch next n rows only；
+	//a*=b / a=*b 改为 left/right outer join；update ... from (子查询) 别名 where 改为 merge；"列" = case ... end 与 as '列' 改为 as "列"；
+	//isnull(x,'') 与数字比较时数字加引号；@@version 改为 H2VERSION()
 	static String toH2(String sql) {
 		sql = sql.replaceFirst("(?i)^(\\s*insert)\\s+(?!into\\b)", "$1 into ");
-		if (!sql.toLowerCase().contains("endif")) {
-			return sql;
+		String lower = sql.toLowerCase();
+		if (lower.contains("endif")) {
+			Matcher m = IF_EXPRESSION.matcher(sql);
+			StringBuffer sb = new StringBuffer();
+			while (m.find()) {
+				String word = m.group().toLowerCase();
+				m.appendReplacement(sb, word.equals("if") ? "case when " : word.equals("endif") ? " end" : "$0");
+			}
+			m.appendTail(sb);
+			sql = sb.toString();
 		}
-		Matcher m = IF_EXPRESSION.matcher(sql);
-		StringBuffer sb = new StringBuffer();
-		while (m.find()) {
-			String word = m.group().toLowerCase();
-			m.appendReplacement(sb, word.equals("if") ? "case when " : word.equals("endif") ? " end" : "$0");
+		Matcher m = TOP_START_AT.matcher(sql);
+		if (lower.contains("start at") && m.find()) {
+			String rows = m.group(1);
+			long skip = Long.parseLong(m.group(2)) - 1;
+			sql = m.replaceAll("") + " offset " + skip + " rows fetch next " + rows + " rows only";
 		}
-		m.appendTail(sb);
-		return sb.toString();
+		m = OUTER_JOIN.matcher(sql);
+		if ((lower.contains("*=") || lower.contains("=*")) && m.find()) {
+			sql = sql.substring(0, m.start()) + "from " + m.group(1) + (m.group(4).equals("*=") ? " left" : " right") + " outer join "
+					+ m.group(2) + " on " + m.group(3) + "=" + m.group(5) + (m.group(6) == null ? "" : " where") + sql.substring(m.end());
+		}
+		if (lower.trim().startsWith("update")) {
+			sql = UPDATE_FROM.matcher(sql).replaceFirst("merge into $1 using $3 on ($4) when matched then update set $2");
+		}
+		if (lower.contains("\"")) {
+			sql = CASE_ALIAS.matcher(sql).replaceAll("$2 as \"$1\"");
+		}
+		if (lower.contains("isnull")) {
+			sql = ISNULL_VS_NUMBER.matcher(sql).replaceAll("$1'$2'");
+		}
+		sql = STRING_ALIAS.matcher(sql).replaceAll("as \"$1\"");
+		return lower.contains("@@version") ? sql.replaceAll("(?i)@@version", "H2VERSION()") : sql;
 	}
 }

@@ -1,7 +1,10 @@
 package common.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -77,5 +80,31 @@ public class DBManipulation1Test {
 		ArrayList rows = query(new DBManipulation1("usr", "sybase"),
 				"select c_id,if(isnull(c_adminflg,'')='Y')then 'if main endif' else String(c_id)+'*'+String('n', 1) endif from tbt_exportincbank order by c_id", 2);
 		assertEquals(Arrays.asList(Arrays.asList("a", "if main endif"), Arrays.asList("b", "b*n1")), rows);
+	}
+
+	@Test
+	public void moreSybaseFormsRun() throws Exception {
+		DBManipulation1 db = new DBManipulation1("usr", "forms");
+		for (String id : new String[] {"a", "b", "c", "d"}) {
+			db.execUpdate("insert into tbt_exportincbank(c_id,c_compnum,c_adminflg) values(?,?,?)", id, "C" + id, id.equals("b") ? "2" : null);
+		}
+		db.execUpdate("insert into tbt_exportincinfo(c_compnum,c_compnam) values('Ca','X'),('Cb','Y')");
+		db.execUpdate("update tbt_exportincbank as h set h.c_banknam=(if hh.c_compnam='X' then 'B' else '1' endif)"
+				+ " from (select i.c_compnum,i.c_compnam from tbt_exportincinfo as i where i.c_compnam<>'Z') as hh where h.c_compnum = hh.c_compnum");
+		db.disConnect();
+		assertEquals(Arrays.asList(Arrays.asList("b", "1", "Y"), Arrays.asList("c", "", "")), query(new DBManipulation1("usr", "forms"),
+				"select top 2 start at 2 b.c_id,b.c_banknam,i.c_compnam from tbt_exportincbank as b,tbt_exportincinfo as i"
+						+ " where b.c_compnum*=i.c_compnum and b.c_id<>'d' order by b.c_id", 3));
+		assertEquals(Arrays.asList(Arrays.asList("a", "B"), Arrays.asList("c", ""), Arrays.asList("d", "")), query(new DBManipulation1("usr", "forms"),
+				"select c_id,c_banknam from tbt_exportincbank where isnull(c_adminflg,'')<>2 order by c_id", 2));
+		Connection conn = DBConnectionManager.getInstance().getConnection("usr", "forms");
+		try (ResultSet rs = conn.createStatement().executeQuery("select \"c_eml\" = case when c_id='a' then 'first' else c_id end, c_id as 'mark',"
+				+ " (select @@version) from tbt_exportincbank where c_id='a'")) {
+			rs.next();
+			assertEquals("first a", rs.getString("c_eml") + " " + rs.getString("mark"));
+			assertTrue(rs.getString(3).startsWith("2."));
+		} finally {
+			conn.close();
+		}
 	}
 }

@@ -1,7 +1,13 @@
 package common.cache.urlfilter;
 
 public class UrlFilter {
+	private final String parameter;
+
+	UrlFilter(String parameter) {
+		this.parameter = parameter;
+	}
+
 	public String getParameter() {
-		throw new UnsupportedOperationException("not yet written");
+		return parameter;
 	}
 }

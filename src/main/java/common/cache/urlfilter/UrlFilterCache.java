@@ -1,11 +1,18 @@
 package common.cache.urlfilter;
 
+import common.db.DBConnectionManager;
+
+/**
+ * URL filters: their parameters are the settings urlfilter.name.
+ */
 public class UrlFilterCache {
-	public static UrlFilterCache getInstance(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	private static final UrlFilterCache instance = new UrlFilterCache();
+
+	public static UrlFilterCache getInstance(String name) {
+		return instance;
 	}
 
-	public UrlFilter getUrlFilter(String arg0, String arg1) {
-		throw new UnsupportedOperationException("not yet written");
+	public UrlFilter getUrlFilter(String url, String name) {
+		return new UrlFilter(DBConnectionManager.setting("urlfilter." + name));
 	}
 }
