@@ -71,7 +71,6 @@ create table if not exists tba_splgoocod (
 	c_ex3 varchar(500), c_ex4 varchar(500), c_ex5 varchar(500), c_ex6 varchar(500), c_ex7 varchar(500),
 	c_ex8 varchar(500), c_ex9 varchar(500), c_ex10 varchar(500)
 );
-create table if not exists tbs_stock (c_wahnum varchar(50), c_goonum varchar(100), c_qty numeric(18,4), c_remark varchar(2000));
 
 -- customers
 create table if not exists tba_gescod (
@@ -281,8 +280,12 @@ create table if not exists ts_modformula (
 	c_formulaid int identity, c_modnum varchar(50), c_modnumflg varchar(50), c_colnum varchar(100),
 	c_formula varchar(4000), c_decimalplaces int
 );
--- system options by name (OptSesEJBBean.getOptVal/setOptCurVal)
+-- system options by name (OptSesEJBBean.getOptVal/setOptCurVal; a missing option reads null)
 create table if not exists ts_opt (c_id varchar(100), c_nam varchar(200), c_curval varchar(100000));
+-- the options that callers read without a check for a missing one (A0312_editAction getColPrpViaModNum, CrmBasicAction checkMail)
+insert into ts_opt select * from (values ('CATEGORYGROUPFLAG', '商品按大类分组', 'N'), ('ALLOWUNFILSENDEMAIL', '允许向未建档地址发邮件', '0'),
+	('EXCEPTACCOUNT', '不受限的员工', '')) t
+where not exists (select 1 from ts_opt);
 -- a user's own value of an option (getOptUsrSet/setOptUsrSet)
 create table if not exists ts_optusr (c_usr_id varchar(50), c_opt_id varchar(100), c_val varchar(100000));
 -- users' mailboxes (getUsrMailParamInfo, getMailAddrByUsrid, chkMailParamInfo)
@@ -638,6 +641,97 @@ create table if not exists tbt_salecontractd (
 -- what was done to a contract's bills (OutsideProcessBean.addbill)
 create table if not exists tbt_billtrack (
 	c_contractnum varchar(100), c_usr_id varchar(50), c_title varchar(500), c_content varchar(4000), c_date datetime
+);
+-- issue 18: warehouse outbound and the stock ledger (stockmanager.*). Bill status: 0 void, 1 entered, 2 confirmed;
+-- sales out for customers (c_billtype C) and of imports (I): 3 approved, approval flow SaleOut.
+--
+-- THE STOCK LEDGER. tbs_stock holds what a warehouse has of a goods: c_qty qualified, c_disqty unqualified.
+-- A quantity change is one row of tbs_stockflow (c_qty, c_disqty signed: + into stock, - out of it; c_billtype and c_billnum
+-- name the bill, c_dat is the bill's date, c_price its price) plus the same change added to the tbs_stock row of
+-- (c_wahnum, c_goonum), inserted when missing. A bill posts its lines when it is confirmed and unposts them when it leaves
+-- confirmation (its tbs_stockflow rows, found by c_billtype + c_billnum, are taken back off tbs_stock and deleted); a bill
+-- that has rows is not posted again. stockmanager.StockDB.post(db, billtype, billnum, dat, lines) and
+-- StockDB.unpost(db, billtype, billnum) do this inside the caller's transaction (lines: {wahnum, goonum, qty, disqty, price}).
+-- Bill types so far: STOCKOUT other out, DRAWOUT material drawn (draw bills I), COORDOUT transfer out, SELLOUT sales out,
+-- SELLBACK sales return in, STOCKDEL losses, INVENTORY stocktaking differences; direct issues with no bill (updSellOutForStock)
+-- take their type argument and an empty c_billnum; the stock import and settings screen writes tbs_stock alone.
+create table if not exists tbs_stock (
+	c_wahnum varchar(50), c_goonum varchar(100), c_qty numeric(18,4), c_remark varchar(2000), c_disqty numeric(18,4),
+	c_minqty numeric(18,4), c_maxqty numeric(18,4), c_id int identity
+);
+create table if not exists tbs_stockflow (
+	c_sernum int identity, c_wahnum varchar(50), c_goonum varchar(100), c_qty numeric(18,4), c_disqty numeric(18,4),
+	c_price numeric(18,4), c_billtype varchar(20), c_billnum varchar(100), c_dat datetime, c_credat datetime
+);
+-- warehouses (StockManagerBean.getAllWahSetInfo, CoordOutstockBean: c_wahdir the keeper)
+create table if not exists tbs_wahset (
+	c_wahnum varchar(50), c_wahnam varchar(200), c_wahdir varchar(100), c_address varchar(500), c_remark varchar(2000)
+);
+-- stock reserved for outsourcing draw bills (DrawOutstockBean.doAddStockForBook)
+create table if not exists tbs_stockbook (c_drawoutindnum varchar(100), c_wahnum varchar(50), c_goonum varchar(100), c_qty numeric(18,4));
+-- other stock-out bills (StockOutBean)
+create table if not exists tbs_stockouth (
+	c_stockoutnum varchar(100), c_issdat datetime, c_operatdate datetime, c_operator varchar(50), c_wahnum varchar(50),
+	c_wahman varchar(100), c_stockouttype varchar(50), c_gesnum varchar(100), c_plantcod varchar(50), c_othertype varchar(50),
+	c_handle varchar(100), c_remark varchar(2000), c_status varchar(10)
+);
+create table if not exists tbs_stockoutd (
+	c_stockoutnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
+);
+-- material draw bills (DrawOutstockBean; c_billtype I workshop draw, O outsourcing draw on an outsourcing order c_drawapplynum)
+create table if not exists tbs_drawouth (
+	c_drawoutindnum varchar(100), c_billtype varchar(10), c_operatdate datetime, c_operator varchar(50), c_operatorman varchar(100),
+	c_recdat datetime, c_drawapplynum varchar(100), c_manuordnum varchar(100), c_wahnum varchar(50), c_wahman varchar(100),
+	c_drawnam varchar(100), c_drawkind varchar(50), c_machtype varchar(50), c_splnum varchar(50), c_splnam varchar(200),
+	c_remark varchar(2000), c_status varchar(10), c_printflg varchar(10)
+);
+create table if not exists tbs_drawoutd (
+	c_drawoutindnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
+);
+-- transfer-out bills (CoordOutstockBean; c_inwahnum the receiving warehouse, which CoordInstock books in)
+create table if not exists tbs_coordouth (
+	c_cannioutdnum varchar(100), c_operatdate datetime, c_operator varchar(50), c_operatorman varchar(100), c_recdat datetime,
+	c_cannibalize varchar(100), c_wahnum varchar(50), c_wahman varchar(100), c_inwahnum varchar(50), c_remark varchar(2000),
+	c_status varchar(10), c_printflg varchar(10)
+);
+create table if not exists tbs_coordoutd (
+	c_cannioutdnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
+);
+-- sales-out bills (SelloutdepotBean; c_billtype O sales out on a domestic sales order c_contractnum, OB sales return,
+-- C sales out on a shipment, I imported goods out on a delivery); lines c_fittflg Y are a return's fittings, c_disqty the
+-- returned unqualified quantity (return c_rectype D)
+create table if not exists tbs_selloutdh (
+	c_selloutdnum varchar(100), c_billtype varchar(10), c_operatdate datetime, c_operator varchar(50), c_issdat datetime,
+	c_gesnum varchar(100), c_wahnum varchar(50), c_wahman varchar(100), c_contractnum varchar(100), c_stfnam varchar(100),
+	c_salesperson varchar(100), c_makdat datetime, c_amt numeric(18,4), c_compnum varchar(50), c_cursys varchar(20),
+	c_exrate numeric(18,6), c_rmbamt numeric(18,4), c_filename varchar(1000), c_balastatus varchar(10), c_rectype varchar(10),
+	c_remark varchar(2000), c_status varchar(10), c_printflg varchar(10)
+);
+create table if not exists tbs_selloutdd (
+	c_selloutdnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4),
+	c_deprecrate numeric(18,4), c_remark varchar(2000), c_spsign varchar(10), c_fittflg varchar(10), c_orseqno varchar(50),
+	c_pic varchar(1000), c_pic_path varchar(1000)
+);
+-- loss bills (StockDelBean)
+create table if not exists tbs_stockdelh (
+	c_stockdelnum varchar(100), c_invdat datetime, c_operator varchar(50), c_wahnum varchar(50), c_remark varchar(2000), c_status varchar(10)
+);
+create table if not exists tbs_stockdeld (
+	c_stockdelnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
+);
+-- stocktaking bills (StockInventoryBean; c_fqty/c_disfqty counted, c_plqty/c_plamt the difference to the book)
+create table if not exists tbs_inventoryh (
+	c_inventorynum varchar(100), c_invdat datetime, c_operator varchar(50), c_wahnum varchar(50), c_remark varchar(2000), c_status varchar(10)
+);
+create table if not exists tbs_inventoryd (
+	c_inventorynum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4),
+	c_fqty numeric(18,4), c_disfqty numeric(18,4), c_plqty numeric(18,4), c_plamt numeric(18,4), c_remark varchar(2000)
 );
 -- domestic sales orders (sell.SellOrderBean; detail c_spsign P promoted / L gift, c_oqty quantity shipped so far)
 create table if not exists tbt_saleindomestich (

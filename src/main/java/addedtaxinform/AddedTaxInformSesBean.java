@@ -42,15 +42,18 @@ public class AddedTaxInformSesBean {
 				|| !PayDb.one(null, "select count(*) from tbt_addedtaxinform where c_addedtaxinformnum=?", addedtaxinformnum).equals("0") ? "Y" : "N";
 	}
 
-	//表头取自hmp，明细 v(grid1入库行)、v2(grid2出库行)每行为 id,单号,行号,产品代码,名称,数量,单价,金额,税率,税额；金额合计取自明细
+	//表头取自hmp中有的列，明细 v(grid1入库行)、v2(grid2出库行)每行为 id,单号,行号,产品代码,名称,数量,单价,金额,税率,税额；金额合计取自入库行
 	private static void save(String tenantID, HashMap hmp, Vector v, Vector v2) {
-		String num = (String) hmp.get("billNo");
-		String[] cols = HEAD.split(",");
-		Object[] values = new Object[cols.length + 1];
-		for (int i = 0; i < cols.length; i++)
-			values[i] = PayDb.v(hmp.get(cols[i]));
-		values[cols.length] = num;
-		PayDb.exec(tenantID, "update tbt_addedtaxinform set " + HEAD.replace(",", "=?,") + "=? where c_addedtaxinformnum=?", values);
+		String num = (String) hmp.get("billNo"), set = "c_addedtaxinformnum=?";
+		ArrayList values = new ArrayList();
+		values.add(num);
+		for (String col : HEAD.split(","))
+			if (hmp.containsKey(col)) {
+				set += "," + col + "=?";
+				values.add(PayDb.v(hmp.get(col)));
+			}
+		values.add(num);
+		PayDb.exec(tenantID, "update tbt_addedtaxinform set " + set + " where c_addedtaxinformnum=?", values.toArray());
 		PayDb.exec(tenantID, "delete from tbt_addedtaxinformd where c_addedtaxinformnum=?", num);
 		int seq = 0;
 		for (int k = 0; k < 2; k++)
@@ -60,8 +63,9 @@ public class AddedTaxInformSesBean {
 						+ "c_taxrate,c_taxamt) values (?,?,?,?,?,?,?,?,?,?,?,?)", num, ++seq, k == 0 ? "I" : "S", PayDb.at(l, 1), PayDb.v(PayDb.at(l, 2)), PayDb.at(l, 3),
 						PayDb.at(l, 4), PayDb.v(PayDb.at(l, 5)), PayDb.v(PayDb.at(l, 6)), PayDb.v(PayDb.at(l, 7)), PayDb.v(PayDb.at(l, 8)), PayDb.v(PayDb.at(l, 9)));
 			}
-		PayDb.exec(tenantID, "update tbt_addedtaxinform set c_amt=isnull((select sum(c_amt) from tbt_addedtaxinformd d where d.c_addedtaxinformnum=?),0),"
-				+ "c_taxamt=isnull((select sum(c_taxamt) from tbt_addedtaxinformd d where d.c_addedtaxinformnum=?),0) where c_addedtaxinformnum=?", num, num, num);
+		String sum = " from tbt_addedtaxinformd d where d.c_addedtaxinformnum=? and d.c_kind='I'),0)";
+		PayDb.exec(tenantID, "update tbt_addedtaxinform set c_amt=isnull((select sum(c_amt)" + sum + ",c_taxamt=isnull((select sum(c_taxamt)" + sum
+				+ " where c_addedtaxinformnum=?", num, num, num);
 		PayDb.exec(tenantID, "update tbt_addedtaxinform set c_totalamt=c_amt+c_taxamt where c_addedtaxinformnum=?", num);
 	}
 

@@ -3,6 +3,8 @@ package arrangebill;
 import common.db.DBManipulation1;
 import common.utils.Utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,7 +266,8 @@ public class OutsideProcessBean {
 
 	//已有单据的编辑页XML
 	public StringBuffer getOneOutProcTskUpdForXML(String tenantID, String modNum, String machordernum, String usr_id, String usrnam) {
-		ArrayList head = BillDB.rows(CLS, "getOneOutProcTskUpdForXML", "select " + String.join(", ", FORM) + ", c_" + String.join(", c_", TERMS)
+		ArrayList head = BillDB.rows(CLS, "getOneOutProcTskUpdForXML", "select " + String.join(", ", Arrays.stream(FORM)
+				.map(c -> c.endsWith("date") ? "dateformat(" + c + ",'YYYY-MM-DD')" : c).toArray(String[]::new)) + ", c_" + String.join(", c_", TERMS)
 				+ " from tbn_machordh where c_machordernum = ?", FORM.length + TERMS.length, machordernum);
 		HashMap form = new HashMap();
 		if (head.size() > 0) {
@@ -483,8 +486,8 @@ public class OutsideProcessBean {
 			ArrayList b = (ArrayList) boms.get(i);
 			ArrayList r = new ArrayList(b.subList(0, 8));
 			r.add(0, String.valueOf(i + 1));
-			r.add(new java.math.BigDecimal(BillDB.str(b, 6).equals("") ? "0" : BillDB.str(b, 6)).multiply(
-					new java.math.BigDecimal(BillDB.str(b, 7).equals("") ? "0" : BillDB.str(b, 7))).toString());
+			r.add(new BigDecimal(BillDB.str(b, 6).equals("") ? "0" : BillDB.str(b, 6)).multiply(
+					new BigDecimal(BillDB.str(b, 7).equals("") ? "0" : BillDB.str(b, 7))).setScale(4, RoundingMode.HALF_UP).toString());
 			r.add(b.get(8));
 			rows.add(r);
 		}

@@ -37,11 +37,8 @@ public class BillSql {
 		return head;
 	}
 
-	public static String cols(String prefix, String[] names) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < names.length; i++)
-			sb.append(i == 0 ? "" : ",").append(prefix).append("c_").append(names[i]);
-		return sb.toString();
+	public static String cols(String[] names) {
+		return "c_" + String.join(",c_", names);
 	}
 
 	//空白值存为null
@@ -57,13 +54,13 @@ public class BillSql {
 
 	public static void insert(DBManipulation1 db, String table, String[] names, Object[] values) throws Exception {
 		String marks = String.join(",", java.util.Collections.nCopies(names.length, "?"));
-		db.execUpdate("insert into " + table + " (" + cols("", names) + ") values (" + marks + ")", bind(values));
+		db.execUpdate("insert into " + table + " (" + cols(names) + ") values (" + marks + ")", bind(values));
 	}
 
 	public static void update(DBManipulation1 db, String table, String[] names, Object[] values, String key, String keyValue) throws Exception {
 		Object[] v = Arrays.copyOf(bind(values), values.length + 1);
 		v[values.length] = keyValue;
-		db.execUpdate("update " + table + " set " + cols("", names).replace(",", "=?,") + "=? where c_" + key + " = ?", v);
+		db.execUpdate("update " + table + " set " + cols(names).replace(",", "=?,") + "=? where c_" + key + " = ?", v);
 	}
 
 	//表格行依次为行id、各单元格、末尾tail.length个附加值；原有明细先删除
@@ -85,7 +82,11 @@ public class BillSql {
 		}
 	}
 
-	//查询结果，日期取yyyy-MM-dd，小数去掉末尾的0
+	//数值列
+	static final List NUMBERS = Arrays.asList("qty", "price", "amt", "rmbamt", "totalamt", "freight", "premium", "othercost", "rmb", "margin",
+			"marginrate", "overrate", "credit", "exrate", "left");
+
+	//查询结果，日期取yyyy-MM-dd，数值去掉小数末尾的0
 	public static ArrayList rows(DBManipulation1 db, String[] names, String sql, Object... values) throws Exception {
 		ArrayList rows = db.execSQL(sql, names.length, values);
 		for (int i = 0; i < rows.size(); i++) {
@@ -94,7 +95,7 @@ public class BillSql {
 				String v = (String) row.get(j);
 				if (names[j].endsWith("date"))
 					v = Utils.emptyStrReturn10LengthTimestamp(v);
-				else if (v.matches("-?\\d+\\.\\d*0"))
+				else if (NUMBERS.contains(names[j]) && v.contains("."))
 					v = new BigDecimal(v).stripTrailingZeros().toPlainString();
 				row.set(j, v);
 			}

@@ -89,11 +89,11 @@ public class Credit {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", HEAD) + ",c_status from tbt_credith where c_creditnum = ?";
+			strSql = "select " + BillSql.cols(HEAD) + ",c_status from tbt_credith where c_creditnum = ?";
 			ArrayList head = BillSql.rows(dbManipulation, BillSql.concat(HEAD, new String[] { "status" }), strSql, creditnum);
 			if (head.size() == 0)
 				return new StringBuffer("<root></root>");
-			strSql = "select c_seqno," + BillSql.cols("", ROWS) + " from tbt_creditd where c_creditnum = ? order by c_lineno";
+			strSql = "select c_seqno," + BillSql.cols(ROWS) + " from tbt_creditd where c_creditnum = ? order by c_lineno";
 			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, ROWS), strSql, creditnum));
 		} catch (Exception e) {
 			fail("getOneCredit", strSql, e);
@@ -106,7 +106,7 @@ public class Credit {
 	public StringBuffer getListForCreditXML(String tenantID, String usr_id, String creditnum, String bdate, String edate, String stat,
 			String helpmark, int pageCount, int pageIndex, String colid, String strorder) {
 		DBManipulation1 dbManipulation = null;
-		StringBuilder strSql = new StringBuilder("select c_creditnum," + BillSql.cols("", LIST) + " from tbt_credith where 1 = 1");
+		StringBuilder strSql = new StringBuilder("select c_creditnum," + BillSql.cols(LIST) + " from tbt_credith where 1 = 1");
 		try {
 			ArrayList params = new ArrayList();
 			BillSql.and(strSql, params, creditnum, "c_creditnum like ?");

@@ -92,11 +92,11 @@ public class DeliveryBean {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", FORM) + " from tbt_deliveryh where c_deliverynum = ?";
+			strSql = "select " + BillSql.cols(FORM) + " from tbt_deliveryh where c_deliverynum = ?";
 			ArrayList head = BillSql.rows(dbManipulation, FORM, strSql, deliverynum);
 			if (head.size() == 0)
 				return new StringBuffer("<root></root>");
-			strSql = "select c_seqno," + BillSql.cols("", GOODS) + " from tbt_deliveryd where c_deliverynum = ? order by c_lineno";
+			strSql = "select c_seqno," + BillSql.cols(GOODS) + " from tbt_deliveryd where c_deliverynum = ? order by c_lineno";
 			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS), strSql, deliverynum));
 		} catch (Exception e) {
 			fail("getOneInstock", strSql, e);
@@ -112,7 +112,7 @@ public class DeliveryBean {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", Sale.HEAD) + " from tbt_imsaleh where c_manunum = ?";
+			strSql = "select " + BillSql.cols(Sale.HEAD) + " from tbt_imsaleh where c_manunum = ?";
 			ArrayList sale = BillSql.rows(dbManipulation, Sale.HEAD, strSql, manunum);
 			if (sale.size() == 0)
 				return new StringBuffer("<root></root>");
@@ -156,7 +156,7 @@ public class DeliveryBean {
 			String edate, String gesnam, String gesnum, String stat, int pageCount, int pageIndex, String colid, String strorder,
 			String manunum, String deliverynum, String helpmark) {
 		DBManipulation1 dbManipulation = null;
-		StringBuilder strSql = new StringBuilder("select c_deliverynum," + BillSql.cols("", LIST) + " from tbt_deliveryh where 1 = 1");
+		StringBuilder strSql = new StringBuilder("select c_deliverynum," + BillSql.cols(LIST) + " from tbt_deliveryh where 1 = 1");
 		try {
 			ArrayList params = new ArrayList();
 			BillSql.and(strSql, params, bdate, "cast(c_outdate as date) >= ?");

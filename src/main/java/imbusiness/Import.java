@@ -104,11 +104,11 @@ public class Import {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", HEAD) + ",c_status from tbt_importh where c_contractnum = ?";
+			strSql = "select " + BillSql.cols(HEAD) + ",c_status from tbt_importh where c_contractnum = ?";
 			ArrayList head = BillSql.rows(dbManipulation, BillSql.concat(HEAD, new String[] { "status" }), strSql, contractnum);
 			if (head.size() == 0)
 				return new StringBuffer("<root></root>");
-			strSql = "select c_seqno," + BillSql.cols("", BillSql.concat(GOODS, PIC)) + " from tbt_importd where c_contractnum = ? order by c_lineno";
+			strSql = "select c_seqno," + BillSql.cols(BillSql.concat(GOODS, PIC)) + " from tbt_importd where c_contractnum = ? order by c_lineno";
 			ArrayList goods = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS, PIC), strSql, contractnum);
 			ArrayList h = (ArrayList) head.get(0);
 			return formXML(h, (String) h.get(HEAD.length), goods);
@@ -123,7 +123,7 @@ public class Import {
 	public StringBuffer getListForContractXML(String tenantID, String usr_id, String contractnum, String gesnum, String gesnam, String bdate,
 			String edate, String stat, String goonum, String ex1, String helpmark, int pageCount, int pageIndex, String colid, String strorder) {
 		DBManipulation1 dbManipulation = null;
-		StringBuilder strSql = new StringBuilder("select c_contractnum," + BillSql.cols("", LIST) + " from tbt_importh where 1 = 1");
+		StringBuilder strSql = new StringBuilder("select c_contractnum," + BillSql.cols(LIST) + " from tbt_importh where 1 = 1");
 		try {
 			ArrayList params = new ArrayList();
 			BillSql.and(strSql, params, contractnum, "c_contractnum like ?");

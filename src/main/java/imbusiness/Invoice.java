@@ -95,13 +95,13 @@ public class Invoice {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", HEAD) + ",c_status from tbt_invoiceh where c_invoicenum = ?";
+			strSql = "select " + BillSql.cols(HEAD) + ",c_status from tbt_invoiceh where c_invoicenum = ?";
 			ArrayList head = BillSql.rows(dbManipulation, BillSql.concat(HEAD, new String[] { "status" }), strSql, invoicenum);
 			if (head.size() == 0)
 				return new StringBuffer("<root></root>");
-			strSql = "select c_seqno," + BillSql.cols("", GOODS) + " from tbt_invoiced where c_invoicenum = ? order by c_lineno";
+			strSql = "select c_seqno," + BillSql.cols(GOODS) + " from tbt_invoiced where c_invoicenum = ? order by c_lineno";
 			ArrayList goods = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS), strSql, invoicenum);
-			strSql = "select c_seqno," + BillSql.cols("", DOCS) + " from tbt_invoicedoc where c_invoicenum = ? order by c_lineno";
+			strSql = "select c_seqno," + BillSql.cols(DOCS) + " from tbt_invoicedoc where c_invoicenum = ? order by c_lineno";
 			ArrayList docs = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, DOCS), strSql, invoicenum);
 			return formXML((ArrayList) head.get(0), goods, docs);
 		} catch (Exception e) {
@@ -118,7 +118,7 @@ public class Invoice {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", Import.BASE) + " from tbt_importh where c_contractnum = ?";
+			strSql = "select " + BillSql.cols(Import.BASE) + " from tbt_importh where c_contractnum = ?";
 			ArrayList con = BillSql.rows(dbManipulation, Import.BASE, strSql, contractnum);
 			if (con.size() == 0)
 				return new StringBuffer("<root></root>");
@@ -161,7 +161,7 @@ public class Invoice {
 	public StringBuffer getListForInvoiceXML(String tenantID, String usr_id, String contractnum, String bdate, String edate, String invoicenum,
 			String stat, String helpmark, int pageCount, int pageIndex, String colid, String strorder) {
 		DBManipulation1 dbManipulation = null;
-		StringBuilder strSql = new StringBuilder("select c_invoicenum," + BillSql.cols("", LIST) + " from tbt_invoiceh where 1 = 1");
+		StringBuilder strSql = new StringBuilder("select c_invoicenum," + BillSql.cols(LIST) + " from tbt_invoiceh where 1 = 1");
 		try {
 			ArrayList params = new ArrayList();
 			BillSql.and(strSql, params, contractnum, "c_contractnum like ?");
@@ -185,7 +185,7 @@ public class Invoice {
 	//发票的单证(type为空时全部，否则为该证件代码的)
 	public StringBuffer getBycoverageCode(String tenantID, String modNum, String invoicenum, String usr_id, String type) {
 		DBManipulation1 dbManipulation = null;
-		StringBuilder strSql = new StringBuilder("select c_seqno," + BillSql.cols("", DOCS) + " from tbt_invoicedoc where c_invoicenum = ?");
+		StringBuilder strSql = new StringBuilder("select c_seqno," + BillSql.cols(DOCS) + " from tbt_invoicedoc where c_invoicenum = ?");
 		try {
 			ArrayList params = new ArrayList();
 			params.add(invoicenum);

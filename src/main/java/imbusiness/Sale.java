@@ -107,11 +107,11 @@ public class Sale {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", HEAD) + ",c_status from tbt_imsaleh where c_manunum = ?";
+			strSql = "select " + BillSql.cols(HEAD) + ",c_status from tbt_imsaleh where c_manunum = ?";
 			ArrayList head = BillSql.rows(dbManipulation, BillSql.concat(HEAD, new String[] { "status" }), strSql, manunum);
 			if (head.size() == 0)
 				return new StringBuffer("<root></root>");
-			strSql = "select c_seqno," + BillSql.cols("", BillSql.concat(GOODS, PIC)) + " from tbt_imsaled where c_manunum = ? order by c_lineno";
+			strSql = "select c_seqno," + BillSql.cols(BillSql.concat(GOODS, PIC)) + " from tbt_imsaled where c_manunum = ? order by c_lineno";
 			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS, PIC), strSql, manunum));
 		} catch (Exception e) {
 			fail("getOneManufactureUpdForT0115", strSql, e);
@@ -128,7 +128,7 @@ public class Sale {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", Import.BASE) + " from tbt_importh where c_contractnum = ?";
+			strSql = "select " + BillSql.cols(Import.BASE) + " from tbt_importh where c_contractnum = ?";
 			ArrayList con = BillSql.rows(dbManipulation, Import.BASE, strSql, contractnum);
 			if (con.size() == 0)
 				return new StringBuffer("<root></root>");
@@ -188,7 +188,7 @@ public class Sale {
 			String edate, String splnam, String splnum, String helpmark, String stat, String contractnum, int pageCount, int pageIndex,
 			String colid, String strorder) {
 		DBManipulation1 dbManipulation = null;
-		StringBuilder strSql = new StringBuilder("select c_manunum," + BillSql.cols("", LIST) + " from tbt_imsaleh where 1 = 1");
+		StringBuilder strSql = new StringBuilder("select c_manunum," + BillSql.cols(LIST) + " from tbt_imsaleh where 1 = 1");
 		try {
 			ArrayList params = new ArrayList();
 			BillSql.and(strSql, params, bdate, "cast(c_billdate as date) >= ?");

@@ -97,11 +97,11 @@ public class IntodepotPro {
 		String strSql = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
-			strSql = "select " + BillSql.cols("", FORM) + " from tbt_intodepoth where c_intodepotnum = ?";
+			strSql = "select " + BillSql.cols(FORM) + " from tbt_intodepoth where c_intodepotnum = ?";
 			ArrayList head = BillSql.rows(dbManipulation, FORM, strSql, intodepotnum);
 			if (head.size() == 0)
 				return new StringBuffer("<root></root>");
-			strSql = "select c_seqno," + BillSql.cols("", LINES) + " from tbt_intodepotd where c_intodepotnum = ? order by c_lineno";
+			strSql = "select c_seqno," + BillSql.cols(LINES) + " from tbt_intodepotd where c_intodepotnum = ? order by c_lineno";
 			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, LINES), strSql, intodepotnum));
 		} catch (Exception e) {
 			fail("getOneNewIntodepotnum", strSql, e);

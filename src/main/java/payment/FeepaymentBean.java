@@ -75,8 +75,8 @@ public class FeepaymentBean {
 	}
 
 	public StringBuffer getOneFeepayUpdForXML(String tenantID, String paymentbillnum, String usr_id, String usrnam) {
-		String cols = "c_paymentbillnum,cast(c_applydate as date) as applydate," + HEAD.substring(HEAD.indexOf(',') + 1, HEAD.lastIndexOf(','))
-				+ ",c_status,c_flownum,c_tacheseqno,cast(c_paydate as date) as paydate,c_paidamt,c_paidrmbamt,c_backamt";
+		String cols = "c_paymentbillnum,cast(c_applydate as date) as applydate," + HEAD.substring(HEAD.indexOf(',') + 1, HEAD.lastIndexOf(',')).replace("c_filename",
+				"c_filename as fileName") + ",c_status,c_flownum,c_tacheseqno,cast(c_paydate as date) as paydate,c_paidamt,c_paidrmbamt,c_backamt";
 		return PayDb.xml(PayDb.form(cols, PayDb.row(tenantID, "select " + cols + " from tbt_feepayment where c_paymentbillnum=?", PayDb.names(cols).length, paymentbillnum)),
 				PayDb.grid("grid1", "c_seqno,c_feenam,c_amt,c_remark",
 						PayDb.rows(tenantID, "select c_seqno,c_feenam,c_amt,c_remark from tbt_feepaymentd where c_paymentbillnum=? order by c_seqno", 4, paymentbillnum)));

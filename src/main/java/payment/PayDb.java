@@ -204,9 +204,9 @@ public class PayDb {
 		return true;
 	}
 
-	//审批退回或终止：回到新建状态(1)，撤销未审批的待办
+	//审批中或已审批的单据退回或终止：回到新建状态(1)，撤销未审批的待办
 	public static void back(String tenantID, String table, String keycol, String billno, String flowcode) {
-		exec(tenantID, "update " + table + " set c_status='1',c_tacheseqno=null where " + keycol + "=?", billno);
+		exec(tenantID, "update " + table + " set c_status='1',c_tacheseqno=null where " + keycol + "=? and c_status in ('2','3')", billno);
 		exec(tenantID, "delete from tbt_tradeflowmove where c_flowcode=? and c_billno=? and c_appstatus is null", flowcode, billno);
 	}
 }

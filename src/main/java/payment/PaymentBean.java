@@ -81,10 +81,10 @@ public class PaymentBean {
 
 	//到款登记及其分摊：grid1其它费用，grid2合同/发票，grid3样品
 	public StringBuffer getOneRegister(String tenantID, String listno, String usr_id, String usrnam) {
-		String other = "c_billno,c_gesnam,c_cursys,c_amt";
+		String other = "c_billno,c_gesnam,c_cursys,c_amt", fee = other.replace("c_billno", "c_feeno");
 		String sql = " from tbt_gathering where c_listno=? and c_type=? order by c_seqno";
 		return PayDb.xml(PayDb.form(REGCOLS, PayDb.row(tenantID, "select " + REGCOLS + " from tbt_gathering_m where c_listno=?", PayDb.names(REGCOLS).length, listno)),
-				PayDb.grid("grid1", other, PayDb.rows(tenantID, "select c_feeno,c_gesnam,c_cursys,c_amt" + sql, 4, listno, "C")),
+				PayDb.grid("grid1", fee, PayDb.rows(tenantID, "select " + fee + sql, 4, listno, "C")),
 				PayDb.grid("grid2", "c_contractnum+'/'+c_billno as id,c_type,c_contractnum,c_billno,c_cursys,c_receivable,c_amt",
 						PayDb.rows(tenantID, "select isnull(c_contractnum,'')+'/'+isnull(c_billno,''),c_type,c_contractnum,c_billno,c_cursys,c_receivable,c_amt"
 								+ " from tbt_gathering where c_listno=? and c_type in ('P','G') order by c_seqno", 7, listno)),
@@ -114,8 +114,8 @@ public class PaymentBean {
 
 	//合同已收款：已审核的合同、发票分摊之和
 	private static void retamt(String tenantID, String listno) {
-		PayDb.exec(tenantID, "update tbt_salecontracth set c_retamt=(select sum(g.c_amt) from tbt_gathering g where g.c_contractnum=tbt_salecontracth.c_contractnum"
-				+ " and g.c_type in ('P','G') and g.c_status='2') where c_contractnum in (select c_contractnum from tbt_gathering where c_listno=?)", listno);
+		PayDb.exec(tenantID, "update tbt_salecontracth set c_retamt=isnull((select sum(g.c_amt) from tbt_gathering g where g.c_contractnum=tbt_salecontracth.c_contractnum"
+				+ " and g.c_type in ('P','G') and g.c_status='2'),0) where c_contractnum in (select c_contractnum from tbt_gathering where c_listno=?)", listno);
 	}
 
 	//保存分摊：vs(grid1)为 费用号,客户,币种,金额；v(grid2)为 id,合同号,发票号,币种,应收,金额；vo(grid3)为 样品单号,客户,币种,金额
@@ -285,8 +285,8 @@ public class PaymentBean {
 		String where = " where h.c_instocknum in (" + PayDb.in(Utils.nullToSpace(instocks).split(","), p) + ")";
 		if (PayDb.v(instocks) == null) {
 			p.clear();
-			where = " where h.c_instocknum in (select d.c_instocknum from tbt_addedtaxinformd d join tbt_addedtaxinform a on a.c_addedtaxinformnum=d.c_addedtaxinformnum"
-					+ " where a.c_addedtaxinvoice in (" + PayDb.in(Utils.nullToSpace(addedtaxinvoice).split(","), p) + "))";
+			where = " where h.c_instocknum in (select d.c_billnum from tbt_addedtaxinformd d join tbt_addedtaxinform a on a.c_addedtaxinformnum=d.c_addedtaxinformnum"
+					+ " where d.c_kind='I' and a.c_addedtaxinvoice in (" + PayDb.in(Utils.nullToSpace(addedtaxinvoice).split(","), p) + "))";
 		}
 		ArrayList lines = instocks(tenantID, "", where, p.toArray());
 		double total = 0;
@@ -294,7 +294,7 @@ public class PaymentBean {
 			total += PayDb.num(((List) lines.get(i)).get(4));
 		String splnam = PayDb.one(tenantID, "select c_splnam from tba_splcod where c_splnum=?", splnum);
 		return PayDb.xml(PayDb.form("checknum,checkdate,applymancod,operator,splnum,splnam,cursys,exrate,totalamt,deductfee,amt,rmbamt,status,act,flownum",
-				Arrays.asList(PayDb.newNum(tenantID, "tbt_checkbookh", "c_checknum", "FK"), PayDb.today(), Utils.nullToSpace(stfcod), usrnam, splnum, splnam, "RMB", "1",
+				Arrays.asList(PayDb.newNum(tenantID, "tbt_checkbookh", "c_checknum", "PA"), PayDb.today(), Utils.nullToSpace(stfcod), usrnam, splnum, splnam, "RMB", "1",
 						String.valueOf(total), "0", String.valueOf(total), String.valueOf(total), "1", "", "")),
 				PayDb.grid("grid1", LINES, lines), PayDb.grid("pmGrid", PAY, new ArrayList()));
 	}
@@ -317,12 +317,12 @@ public class PaymentBean {
 		return PayDb.one(tenantID, "select c_status from tbt_checkbookh where c_checknum=?", checknum);
 	}
 
-	//本次付款不得超过入库单未付金额；v为 入库单号,入库日期,金额,已付,本次付款,备注
+	//本次付款不得超过入库金额减去其它申请已付；v为 入库单号,入库日期,金额,已付,本次付款,备注
 	public String getPanduan(String tenantID, String strJudge, String modNum, Vector v) {
 		for (int i = 0; v != null && i < v.size(); i++) {
 			List l = (List) v.get(i);
 			ArrayList al = instocks(tenantID, "", " where h.c_instocknum=?", PayDb.at(l, 0));
-			if (al.size() > 0 && PayDb.num(PayDb.at(l, 4)) > PayDb.num(((List) al.get(0)).get(4)) + 0.00001)
+			if (al.size() > 0 && PayDb.num(PayDb.at(l, 4)) > PayDb.num(((List) al.get(0)).get(2)) - PayDb.num(PayDb.at(l, 3)) + 0.00001)
 				return "入库单" + PayDb.at(l, 0) + "本次付款金额大于未付金额";
 		}
 		return strJudge;
@@ -370,8 +370,8 @@ public class PaymentBean {
 
 	public StringBuffer getOneCheckbook(HashMap hm) {
 		String tenantID = (String) hm.get("tenantID"), num = (String) hm.get("checknum");
-		String cols = "c_checknum,cast(c_checkdate as date) as checkdate," + CHECK.substring(CHECK.indexOf(',') + 1, CHECK.lastIndexOf(','))
-				+ ",c_status,c_flownum,c_tacheseqno,c_manunum,c_voucher,cast(c_paydate as date) as paydate,c_paidamt,c_backamt,c_contractnum";
+		String cols = ("c_checknum,cast(c_checkdate as date) as checkdate," + CHECK.substring(CHECK.indexOf(',') + 1, CHECK.lastIndexOf(',')))
+				.replace("c_bankaccount", "c_bankaccount as bankaccounts").replace("c_filename", "c_filename as fileName") + ",c_status,c_flownum,c_tacheseqno,c_manunum,c_voucher,cast(c_paydate as date) as paydate,c_paidamt,c_backamt,c_contractnum";
 		return PayDb.xml(PayDb.form(cols, PayDb.row(tenantID, "select " + cols + " from tbt_checkbookh where c_checknum=?", PayDb.names(cols).length, num)),
 				PayDb.grid("grid1", LINES, PayDb.rows(tenantID, "select c_instocknum,isnull((select cast(h.c_indate as date) from tbt_instockh h where"
 						+ " h.c_instocknum=d.c_instocknum),''),c_amt,c_paidamt,c_payamt,c_remark from tbt_checkbookd d where c_checknum=? order by c_seqno", 6, num)),

@@ -26,7 +26,7 @@ import javax.ejb.EJBException;
 public class SaleChanceSesBean {
 	static Logger log = new Logger();
 
-	//列表列：id,XML列名,标题,SQL
+	//列表列：XML列id,标题,SQL
 	private static final String[][] LIST_COLS = {
 			{ "c_subject", "主题", "c.c_subject" }, { "gesnam", "客户", "isnull(g.c_gesnam,'')" },
 			{ "stagename", "阶段", "isnull(st.c_name,'')" }, { "c_possibility", "可能性", "c.c_possibility" },
@@ -91,7 +91,7 @@ public class SaleChanceSesBean {
 		}
 	}
 
-	//在一个事务中依次执行 sqls[i] 及其参数 values[i]
+	//依次执行 sqls[i]（参数 values[i]）
 	private static boolean update(String tenantID, String method, String[] sqls, Object[][] values) {
 		DBManipulation1 dbManipulation = null;
 		String strSql = "";

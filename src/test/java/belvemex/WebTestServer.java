@@ -7,10 +7,14 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.UUID;
 
 import javax.servlet.http.HttpSession;
 
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -57,6 +61,10 @@ public class WebTestServer {
 		webapp.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
 				new MetaInfConfiguration(), new FragmentConfiguration(), new EnvConfiguration(),
 				new PlusConfiguration(), new JettyWebXmlConfiguration() });
+		// the JSP views that actions forward to
+		webapp.setAttribute("org.eclipse.jetty.containerInitializers",
+				Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+		webapp.addBean(new ServletContainerInitializersStarter(webapp), true);
 		server.setHandler(webapp);
 		server.start();
 		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();

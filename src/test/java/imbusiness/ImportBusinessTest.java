@@ -107,6 +107,8 @@ public class ImportBusinessTest {
 		String list = call("ImportAction", "toUpdForContract&gesnam=Acme%20AG&goonum=G1");
 		assertEquals("IM1", value(list, "//row/@id"));
 		assertEquals("1", value(list, "//row/cell[8]"));
+		WebTestServer.update(server.tenant(), "insert into ts_moddspqry (c_modnum, c_colnum, c_colcurnam, c_clsnum, c_ord) values ('Import_edit', 'shipport', 'Port', 'A', '1')");
+		assertEquals("Port", value(call("ImportAction", "changeclsnum&clsnum=A&modNum=Import_edit"), "//item[@name='shipport']"));
 		call("ImportAction", "doDelete&rowId=IM1");
 		assertEquals("<root></root>", call("ImportAction", "toUpd&contractnum=IM1"));
 		assertEquals(null, column("select c_seqno from tbt_importd where c_contractnum = 'IM1'"));
@@ -170,63 +172,77 @@ public class ImportBusinessTest {
 		assertEquals("<root></root>", call("InvoiceAction", "toUpd&invoicenum=INV1"));
 	}
 
+	//已确认的提货单num：合同contract的行1取30、行2取50
+	private static void sale(String num, String contract) throws Exception {
+		String form = fill(call("SaleAction", "toSal&contractnum=" + contract + "&manunum=" + num), "grid1", 1, new String[][] {
+				{ "1", "1", "G1", "Bolt", "", "pcs", "30", "10", "300", "" }, { "2", "2", "G2", "Nut", "", "pcs", "50", "4", "200", "" } });
+		assertEquals("1", call("SaleAction", "doAdd", form));
+		assertEquals("1", call("SaleAction", "doUpd&actionID=doSave", fill(call("SaleAction", "toUpd&manunum=" + num), null, 0, null,
+				"deladd", "Dock 4", "modremark", "dock changed")));
+	}
+
 	@Test
-	public void pickUpOrderDeliveryAndReceiptCountWhatIsLeft() throws Exception {
+	public void pickUpOrderTakesWhatIsLeftOfAnApprovedContract() throws Exception {
 		contract("IM4", false, new String[] { "1", "G1", "10", "3" });
 		assertEquals("", value(call("SaleAction", "toUpdtoManu"), "//row[starts-with(@id,'IM4')]/@id"));
 		contract("IM5", true, new String[] { "1", "G1", "100", "10" }, new String[] { "2", "G2", "50", "4" });
 		assertEquals("Y", call("SaleAction", "chkContractnum&contractnum=IM5"));
 		assertEquals("N", call("SaleAction", "chkContractnum&contractnum=NONE"));
-		String sale = call("SaleAction", "toSal&contractnum=IM5&manunum=SA1");
-		assertEquals("Acme", value(sale, "//item[@name='splnam']"));
-		sale = fill(sale, "grid1", 1, new String[][] { { "1", "1", "G1", "Bolt", "", "pcs", "30", "10", "300", "" },
-				{ "2", "2", "G2", "Nut", "", "pcs", "50", "4", "200", "" } });
-		assertEquals("1", call("SaleAction", "doAdd", sale));
-		assertEquals("-1", call("SaleAction", "doAdd", sale));
+		assertEquals("Acme", value(call("SaleAction", "toSal&contractnum=IM5&manunum=SA1"), "//item[@name='splnam']"));
+		sale("SA1", "IM5");
+		assertEquals("-1", call("SaleAction", "doAdd", call("SaleAction", "toUpd&manunum=SA1")));
 		assertEquals("70", value(call("SaleAction", "toSeleProduct&contractnum=IM5"), "//row[@id='1']/cell[7]"));
 		assertEquals("", value(call("SaleAction", "toSeleProduct&contractnum=IM5"), "//row[@id='2']/@id"));
-		String read = call("SaleAction", "toUpd&manunum=SA1");
-		assertEquals("1", call("SaleAction", "doUpd&actionID=doSave", fill(read, null, 0, null, "deladd", "Dock 4", "modremark", "dock changed")));
+		assertEquals("50", value(call("SaleAction", "toSeleProduct&contractnum=IM5&billnum=SA1"), "//row[@id='2']/cell[7]"));
 		assertEquals("2", column("select c_status from tbt_imsaleh where c_manunum = 'SA1'"));
 		assertEquals("dock changed", column("select c_content from tbt_modifyrec where c_billnum = 'SA1' and c_style = 'Sale'"));
 		assertEquals("SA1", value(call("SaleAction", "toListManuForXML&stat=2&splnam=Acme"), "//row/@id"));
+		assertEquals("1", call("SaleAction", "chkDetilnum&manunum=SA1"));
+		assertEquals("1", call("SaleAction", "doCansel&manunum=SA1"));
+		assertEquals("100", value(call("SaleAction", "toUpdtoManu"), "//row[@id='IM5_1']/cell[8]"));
+		call("SaleAction", "deleteManu&manunum=SA1");
+		assertEquals("<root></root>", call("SaleAction", "toUpd&manunum=SA1"));
+	}
 
-		String delivery = call("DeliveryAction", "toSal&manunum=SA1&seqnos=1");
+	@Test
+	public void deliveryTakesWhatIsLeftOfAConfirmedPickUpOrder() throws Exception {
+		contract("IM6", true, new String[] { "1", "G1", "100", "10" }, new String[] { "2", "G2", "50", "4" });
+		sale("SA2", "IM6");
+		String delivery = call("DeliveryAction", "toSal&manunum=SA2&seqnos=1");
 		assertEquals("300", value(delivery, "//row[@id='1']/cell[9]"));
 		delivery = fill(delivery, "grid1", 1, new String[][] { { "1", "1", "G1", "Bolt", "", "pcs", "20", "10", "200", "" } }, "deliverynum", "DN1",
 				"gesnam", "Client");
 		assertEquals("1", call("DeliveryAction", "doAdd", delivery));
 		assertEquals("-1", call("DeliveryAction", "doAdd", delivery));
-		assertEquals("10", value(call("DeliveryAction", "toUpdmakeStock&strwhere=SA1"), "//row[@id='SA1_1']/cell[8]"));
-		assertEquals("'G1'", call("SaleAction", "chkDetilnum&manunum=SA1"));
+		assertEquals("10", value(call("DeliveryAction", "toUpdmakeStock&strwhere=SA2"), "//row[@id='SA2_1']/cell[8]"));
+		assertEquals("'G1'", call("SaleAction", "chkDetilnum&manunum=SA2"));
 		assertEquals("1", call("DeliveryAction", "doUpd&actionID=doSave", fill(call("DeliveryAction", "toUpd&deliverynum=DN1"), null, 0, null, "area", "N")));
 		assertEquals("DN1", value(call("DeliveryAction", "toListStockinForXML&stat=2&gesnam=Client"), "//row/@id"));
 		assertEquals("1", call("DeliveryAction", "doCansel&deliverynum=DN1"));
-		assertEquals("30", value(call("DeliveryAction", "toUpdmakeStock"), "//row[@id='SA1_1']/cell[8]"));
+		assertEquals("30", value(call("DeliveryAction", "toUpdmakeStock"), "//row[@id='SA2_1']/cell[8]"));
 		call("DeliveryAction", "deleteInstock&deliverynum=DN1");
 		assertEquals("<root></root>", call("DeliveryAction", "toUpd&deliverynum=DN1"));
+	}
 
+	@Test
+	public void receiptIsNumberedAndTakesWhatIsLeftOfAConfirmedPickUpOrder() throws Exception {
+		contract("IM7", true, new String[] { "1", "G1", "100", "10" }, new String[] { "2", "G2", "50", "4" });
+		sale("SA3", "IM7");
 		assertEquals("Acme", value(call("IntodepotAction", "toManuList"), "//row[@id='SP1']/cell[2]"));
-		assertEquals("SA1", value(call("IntodepotAction", "getManu&splnum=SP1"), "//row/@id"));
+		assertTrue(call("IntodepotAction", "getManu&splnum=SP1").contains("<row id=\"SA3\">"));
 		WebTestServer.update(server.tenant(), "insert into tbt_intodepoth (c_intodepotnum, c_status) values ('41', '1'), ('A99', '1')");
 		String receipt = call("IntodepotAction", "toAdd");
 		assertEquals("42", value(receipt, "//item[@name='intodepotnum']"));
-		receipt = fill(receipt, "grid1", 2, new String[][] { { "1", "SA1", "2", "G2", "Nut", "pcs", "50", "" } }, "splnum", "SP1");
+		receipt = fill(receipt, "grid1", 2, new String[][] { { "1", "SA3", "2", "G2", "Nut", "pcs", "50", "" } }, "splnum", "SP1");
 		assertEquals("1", call("IntodepotAction", "doAdd", receipt));
 		assertEquals("-1", call("IntodepotAction", "doAdd", receipt));
-		assertEquals("0", value(call("IntodepotAction", "getOneManu&manunum=SA1&seqno=2"), "//row/cell[8]"));
-		assertEquals("'G2'", call("SaleAction", "chkDetilnum&manunum=SA1"));
-		String one = call("IntodepotAction", "toUpd&intodepotnum=42");
-		assertEquals("1", call("IntodepotAction", "doUpd", fill(one, null, 0, null, "remark", "checked")));
+		assertEquals("0", value(call("IntodepotAction", "getOneManu&manunum=SA3&seqno=2"), "//row/cell[8]"));
+		assertEquals("'G2'", call("SaleAction", "chkDetilnum&manunum=SA3"));
+		assertEquals("1", call("IntodepotAction", "doUpd", fill(call("IntodepotAction", "toUpd&intodepotnum=42"), null, 0, null, "remark", "checked")));
 		assertEquals("checked", column("select c_remark from tbt_intodepoth where c_intodepotnum = '42'"));
 		assertTrue(call("IntodepotAction", "getAll").contains("<row id=\"42\">"));
 		assertEquals("1", call("IntodepotAction", "doCansel&intodepotnum=42"));
 		assertTrue(!call("IntodepotAction", "getAll").contains("<row id=\"42\">"));
-		assertEquals("50", value(call("IntodepotAction", "getOneManu&manunum=SA1&seqno=2"), "//row/cell[8]"));
-
-		assertEquals("1", call("SaleAction", "doCansel&manunum=SA1"));
-		assertEquals("100", value(call("SaleAction", "toUpdtoManu"), "//row[@id='IM5_1']/cell[8]"));
-		call("SaleAction", "deleteManu&manunum=SA1");
-		assertEquals("<root></root>", call("SaleAction", "toUpd&manunum=SA1"));
+		assertEquals("50", value(call("IntodepotAction", "getOneManu&manunum=SA3&seqno=2"), "//row/cell[8]"));
 	}
 }

@@ -24,9 +24,9 @@ public class DBManipulation1 {
 	//from 表 别名,表 别名 where a.x*=b.y [and]
 	private static final Pattern OUTER_JOIN = Pattern.compile(
 			"(?i)\\bfrom\\s+(\\w+(?:\\s+as)?\\s+\\w+)\\s*,\\s*(\\w+(?:\\s+as)?\\s+\\w+)\\s+where\\s+([\\w.]+)\\s*(\\*=|=\\*)\\s*([\\w.]+)(\\s+and\\b)?");
-	//update 表 [as 别名] set ... from (子查询) [as] 别名 where 条件
+	//update 表 [as 别名] set ...(无嵌套括号) from (子查询) [as] 别名 where 条件
 	private static final Pattern UPDATE_FROM = Pattern.compile(
-			"(?is)^\\s*update\\s+(\\w+(?:\\s+as\\s+\\w+)?)\\s+set\\s+(.*?)\\s+from\\s*(\\(.*\\)\\s*(?:as\\s+)?\\w+)\\s+where\\s+(.*)$");
+			"(?is)^\\s*update\\s+(\\w+(?:\\s+as\\s+\\w+)?)\\s+set\\s+((?:[^()]|\\([^()]*\\))*?)\\s+from\\s*(\\(.*\\)\\s*(?:as\\s+)?\\w+)\\s+where\\s+(.*)$");
 	private static final Pattern CASE_ALIAS = Pattern.compile("(?is)\"(\\w+)\"\\s*=\\s*(case\\b.*?\\bend)\\b");
 	private static final Pattern STRING_ALIAS = Pattern.compile("(?i)\\bas\\s+'(\\w+)'");
 	private static final Pattern ISNULL_VS_NUMBER = Pattern.compile("(?i)(isnull\\([^()]*,\\s*''\\)\\s*(?:<>|!=|=)\\s*)(\\d+)\\b");
