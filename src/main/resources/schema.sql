@@ -54,10 +54,6 @@ create table if not exists tba_goocod (
 	c_periods numeric(18,4), c_refpurpri numeric(18,4), c_gooimg varchar(2000), c_imgpathsign varchar(10),
 	c_mrk varchar(10), c_credat datetime, c_creman varchar(100), c_upddat datetime, c_updman varchar(100)
 );
-create table if not exists tba_splcod (
-	c_splnum varchar(50), c_splnam varchar(200), c_gesnum varchar(50), c_contel varchar(100),
-	c_tratel varchar(100), c_eml varchar(200), c_othereml varchar(2000), c_usrspl varchar(2000)
-);
 create table if not exists tba_splconman (c_splnum varchar(50), c_eml varchar(200), c_othereml varchar(2000));
 -- c_ex0..c_ex10 hold the configurable columns (c_ex30..c_ex39 and c_ex40 of the display settings)
 create table if not exists tba_splgoocod (
@@ -71,25 +67,10 @@ create table if not exists tba_splgoocod (
 	c_ex3 varchar(500), c_ex4 varchar(500), c_ex5 varchar(500), c_ex6 varchar(500), c_ex7 varchar(500),
 	c_ex8 varchar(500), c_ex9 varchar(500), c_ex10 varchar(500)
 );
-
--- customers
-create table if not exists tba_gescod (
-	c_gesnum varchar(50), c_gesnam varchar(200), c_gestyp varchar(50), c_geslev varchar(50),
-	c_gessrc varchar(50), c_gesind varchar(50), c_gesprop varchar(10), c_reg varchar(50),
-	c_eml varchar(200), c_gesothereml varchar(2000), c_web varchar(200), c_audflg varchar(10),
-	c_adoptusr varchar(50), c_lastdiscarddate datetime, c_lasttrkdat datetime, c_edmdate datetime,
-	c_setgesdat datetime
-);
-create table if not exists tba_gesconman (
-	c_gesnum varchar(50), c_connam varchar(100), c_eml varchar(200), c_othereml varchar(2000),
-	c_ex2 varchar(200), c_primrk varchar(10)
-);
-create table if not exists tba_usrges (c_gesnum varchar(50), c_stfnum varchar(50), c_hismrk varchar(10));
 create table if not exists tbr_geslikgoo (c_gesnum varchar(50), c_goo varchar(200));
 create table if not exists ta_regset (c_regnum varchar(50), c_regnam varchar(200), c_enname varchar(200), c_reginnnum varchar(200));
 create table if not exists ts_modcst (c_id varchar(50), c_nam varchar(200), c_pos int);
 create table if not exists ts_modusr (c_usr_id varchar(50), c_mod_id varchar(50), c_pos int);
-create table if not exists ts_plandefine (c_sernum int identity, c_usr varchar(50), c_body varchar(100000), c_bday datetime, c_eday datetime);
 create table if not exists tbt_tradeflowdetail (c_flowcode varchar(50), c_flowname varchar(200), c_flownum varchar(50), c_stfnums varchar(4000));
 create table if not exists tbt_tradeflowsetting (
 	c_flowcode varchar(50), c_tacheseqno int, c_tachename varchar(200), c_appterm varchar(50),
@@ -109,17 +90,7 @@ create table if not exists tbt_tradedocuments_plan (
 	c_billno varchar(100), c_seqno varchar(20), c_billtype varchar(10), c_title varchar(500),
 	c_body varchar(100000), c_stfnum varchar(50), c_bday varchar(30), c_eday varchar(30), c_sernum varchar(20)
 );
-
--- trade documents (the columns the status checks and flows read)
-create table if not exists tbt_salecontracth (
-	c_contractnum varchar(100), c_status varchar(10), c_gesnum varchar(50), c_compnum varchar(50),
-	c_subdate datetime, c_retamt numeric(18,4), c_rmbamt numeric(18,4)
-);
-create table if not exists tbt_shipmenth (c_shipmentnum varchar(100), c_contractnum varchar(4000), c_status varchar(10), c_exchangerate numeric(18,6));
-create table if not exists tbt_manufactureh (c_manunum varchar(100), c_contractnum varchar(4000), c_status varchar(10));
 create table if not exists tbt_quotationh (c_quotnum varchar(100), c_status varchar(10));
-create table if not exists tbt_inspectionh (c_inspectionnum varchar(100), c_manunum varchar(100), c_status varchar(10));
-create table if not exists tbt_inspection (c_inspectionnum varchar(100), c_goonum varchar(100), c_sendqty numeric(18,4), c_conclusion varchar(10));
 create table if not exists tbr_idvtrk (c_id varchar(50), c_shipmentnum varchar(100), c_recorddate datetime);
 
 -- tables a goods code is looked up in before the goods code is deleted (a0309_rgt)
@@ -137,22 +108,6 @@ create table if not exists tbg_chkdif (c_goonum varchar(100));
 create table if not exists tbn_matdempla (c_goocod varchar(100));
 create table if not exists tbm_purordgoo (c_goocod varchar(100));
 create table if not exists tbj_salordgoo (c_goocod varchar(100));
-
--- e-mail: group mails, mails, attachments, labels, rules
-create table if not exists ts_groupmail (
-	c_tasknum varchar(50), c_tasknam varchar(200), c_type varchar(10), c_status varchar(10),
-	c_subject varchar(1000), c_bodyid varchar(50), c_direction varchar(200), c_sendername varchar(200),
-	c_from varchar(200), c_to varchar(1000000), c_filename varchar(4000), c_senddate datetime,
-	c_updatedate datetime, c_finishdate datetime
-);
-create table if not exists ts_groupmailtrack (
-	c_tasknum varchar(50), c_type varchar(10), c_user varchar(50), c_senddate datetime,
-	c_total int, c_sent int, c_unablesend int, c_bounce int, c_read int, c_reply int
-);
-create table if not exists ts_mail (
-	c_id int identity, c_bodyid varchar(50), c_tasknum varchar(50), c_user varchar(50), c_gesnum varchar(50),
-	c_from varchar(200), c_mailadd varchar(4000), c_direct varchar(10), c_filenam varchar(4000), c_senddate datetime
-);
 create table if not exists ts_mailfilemsg (
 	c_id int identity, c_filename varchar(500), c_senddate datetime, c_mailid varchar(50), c_bodyid varchar(50),
 	c_mailadd varchar(4000), c_user varchar(50), c_size varchar(30), c_direct varchar(10), c_type varchar(20)
@@ -318,6 +273,177 @@ create table if not exists ts_appid (c_appid varchar(100), c_corpid varchar(100)
 create table if not exists ts_mailparamdefault (
 	c_maildomain varchar(200), c_pop3 varchar(200), c_pop3port varchar(10), c_smtp varchar(200), c_smtpport varchar(10), c_ssl varchar(10)
 );
+-- M10: purchase orders and production tasks (manufacture.*), quality inspections (inspection.*).
+-- tbt_manufactureh.c_billtype S purchase order (T0115, flow stockorderflow), M production task (T0110, flow manufaflow);
+-- c_status 1 saved, 3 in approval, 2 approved, 6 ended, 0 cancelled. Inspection c_status the same (flow InspectNflow).
+-- Batches of an order (grid6) go to tbt_salecontractgrid (c_grid 6, c_type M), tracked values (and a sales contract
+-- line's merge mark c_dcgflag) to tbt_ordertrack (M9.sql).
+
+-- purchase order / production task header (ManuSesBean; others read c_manunum, c_contractnum, c_status)
+create table if not exists tbt_manufactureh (
+	c_manunum varchar(100), c_billtype varchar(10), c_status varchar(10), c_contractnum varchar(4000), c_splnum varchar(50), c_splnam varchar(200),
+	c_compnum varchar(50), c_operator varchar(100), c_exenum varchar(50), c_billdate datetime, c_leavedate datetime, c_shipdate datetime,
+	c_deladd varchar(500), c_gesnum varchar(50), c_gesnam varchar(200), c_deptnam varchar(200), c_followman varchar(100), c_cursys varchar(20),
+	c_exrate numeric(18,6), c_amt numeric(18,4), c_rmbamt numeric(18,4), c_overrate numeric(18,4), c_remark varchar(4000), c_mark varchar(4000),
+	c_packing varchar(4000), c_filename varchar(4000), c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500), c_ex4 varchar(500),
+	c_ex5 varchar(500), c_ex6 varchar(500), c_ex7 varchar(500), c_ex8 varchar(500), c_ex9 varchar(500), c_ex10 varchar(500), c_ex11 varchar(500),
+	c_ex12 varchar(500), c_ex13 varchar(500), c_ex14 varchar(500), c_ex15 varchar(500), c_customterms1 varchar(4000), c_customterms2 varchar(4000),
+	c_customterms3 varchar(4000), c_customterms4 varchar(4000), c_customterms5 varchar(4000), c_customfees1 numeric(18,4), c_customfees2 numeric(18,4),
+	c_customfees3 numeric(18,4), c_customfees4 numeric(18,4), c_customfees5 numeric(18,4), c_customfees6 numeric(18,4), c_customfees7 numeric(18,4),
+	c_customfees8 numeric(18,4), c_customfees9 numeric(18,4), c_customfees10 numeric(18,4), c_picturemark varchar(2000),
+	c_picturemark64 varchar(1000000), c_picturesidemark varchar(2000), c_picturesidemark64 varchar(1000000), c_flownum varchar(50),
+	c_tacheseqno int, c_usr_id varchar(50), c_createdate datetime, c_enddate datetime
+);
+-- its lines (c_mununum as the first commit's query names it; c_conseqno the sales contract line; c_sch* the factory's schedule)
+create table if not exists tbt_manufactured (
+	c_mununum varchar(100), c_lineno int, c_conseqno varchar(50), c_songooflg varchar(10), c_contractnum varchar(100), c_goonum varchar(100),
+	c_goonam varchar(500), c_gooengname varchar(500), c_standard varchar(500), c_unit varchar(50), c_qty numeric(18,4), c_price numeric(18,4),
+	c_amt numeric(18,4), c_splnum varchar(50), c_splnam varchar(200), c_splgoonum varchar(100), c_gesgoonum varchar(100), c_clsnum varchar(50),
+	c_leavedate datetime, c_remark varchar(2000), c_packmode varchar(200), c_packqty numeric(18,4), c_boxqty numeric(18,4),
+	c_netweight numeric(18,4), c_grossweight numeric(18,4), c_cubage numeric(18,4), c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500),
+	c_ex4 varchar(500), c_ex5 varchar(500), c_filename_path varchar(2000), c_filename varchar(2000), c_picmark varchar(2000),
+	c_picmarkc varchar(2000), c_personpic1 varchar(2000), c_personpic2 varchar(2000), c_pic varchar(2000), c_pic_path varchar(100),
+	c_ercode varchar(200), c_schdate datetime, c_schqty numeric(18,4), c_schremark varchar(2000)
+);
+-- parts of a production task (T0110 grid2)
+create table if not exists tbt_manufacturebom (
+	c_manunum varchar(100), c_seqno int, c_fagoonum varchar(100), c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_unitqty numeric(18,4), c_qty numeric(18,4), c_remark varchar(2000)
+);
+-- process steps of a purchase order (doUpdProcelist)
+create table if not exists tbt_manuproce (
+	c_manunum varchar(100), c_seqno int, c_procenam varchar(200), c_plandate datetime, c_actdate datetime, c_operator varchar(100),
+	c_remark varchar(2000)
+);
+-- suppliers' bids on sales contract lines (doUpdBidding) and the bidding period of a contract (doUpdBidflag)
+create table if not exists tbt_bidding (
+	c_contractnum varchar(100), c_seqno varchar(50), c_splnum varchar(50), c_colnum varchar(100), c_value varchar(2000)
+);
+create table if not exists tbt_biddingh (c_contractnum varchar(100), c_bidflag varchar(10), c_bdate datetime, c_edate datetime);
+-- inspection header (InspectionSesBean; T0125 reads c_manunum, c_status)
+create table if not exists tbt_inspectionh (
+	c_inspectionnum varchar(100), c_manunum varchar(100), c_status varchar(10), c_contractnum varchar(4000), c_splnum varchar(50),
+	c_splnam varchar(200), c_followman varchar(100), c_operator varchar(100), c_inspectionadd varchar(500), c_inspectiondate datetime,
+	c_inspectiondate_end datetime, c_verifyman varchar(100), c_purchaser varchar(100), c_purchasernum varchar(50), c_stfnam varchar(100),
+	c_conclusion varchar(10), c_totalconclusion varchar(10), c_instance varchar(4000), c_remark varchar(4000), c_filename varchar(4000),
+	c_qualityterms varchar(4000), c_inspectiontype varchar(50), c_detectlevels varchar(50), c_acceptcriteria varchar(200),
+	c_ordernum varchar(100), c_leavedate datetime, c_mark varchar(4000), c_sidemark varchar(4000), c_packing varchar(4000), c_ex3 varchar(500),
+	c_picturemarkpath varchar(2000), c_picturesidemarkpath varchar(2000), c_flownum varchar(50), c_tacheseqno int, c_usr_id varchar(50),
+	c_createdate datetime
+);
+-- inspected goods (c_seqno the purchase order line; c_conclusion 1 qualified; T0125 reads c_goonum, c_sendqty, c_conclusion)
+create table if not exists tbt_inspection (
+	c_inspectionnum varchar(100), c_lineno int, c_seqno varchar(50), c_orseqno varchar(50), c_goonum varchar(100), c_goonam varchar(500),
+	c_gesgoonum varchar(100), c_standard varchar(500), c_unit varchar(50), c_sendqty numeric(18,4), c_inspectionqty numeric(18,4),
+	c_measureupqty numeric(18,4), c_nomeasureupqty numeric(18,4), c_nomeasureuprate numeric(18,4), c_conclusion varchar(10),
+	c_remark varchar(2000), c_picbug varchar(2000), c_picmark varchar(2000), c_picmarkc varchar(2000), c_pic_path varchar(100),
+	c_pic varchar(2000)
+);
+-- supplier contacts read by getSplconman (the table's other columns stay as defined)
+alter table tba_splconman add column if not exists c_conman varchar(100);
+alter table tba_splconman add column if not exists c_primrk varchar(10);
+alter table tba_splconman add column if not exists c_offtel varchar(100);
+alter table tba_splconman add column if not exists c_homtel varchar(100);
+alter table tba_splconman add column if not exists c_conmbl varchar(100);
+-- issue 11: shipment notices and booking notes (shipment.ShipSesBean, T0135_editAction). Status c_status: 0 cancelled,
+-- 1 entered, 3 in approval (shipmentflow), 2 approved/confirmed, 4 booking applied, 5 space booked, 6 packed;
+-- c_shipmentstatus the change status set beside it. c_clsnum must stay the 152nd column (T0135 reads select * .get(151)).
+-- the fee grid's extra fees c_ex6..c_ex35 are kept in tbt_salecontracthfee (type S) by SaleConSesBean.updSaleConFee.
+create table if not exists tbt_shipmenth (
+	c_shipmentnum varchar(500), c_contractnum varchar(4000), c_status varchar(500), c_exchangerate numeric(18,6), c_appcustoms varchar(500), c_applyamt numeric(18,4),
+	c_bank varchar(500), c_batchflg varchar(500), c_billoflad varchar(500), c_bladingtop varchar(500), c_bltype varchar(500), c_bookingdate datetime,
+	c_boxtype varchar(500), c_canaftvernum varchar(500), c_carriage varchar(500), c_commision numeric(18,4), c_commisionrate numeric(18,4), c_compnum varchar(500),
+	c_constfnam varchar(500), c_constfnum varchar(500), c_consignee varchar(500), c_containernum varchar(500), c_counterqty varchar(500), c_countertype varchar(500),
+	c_createdate datetime, c_cursys varchar(500), c_customfees1 numeric(18,4), c_customfees2 numeric(18,4), c_customfees3 numeric(18,4), c_customfees4 numeric(18,4),
+	c_customfees5 numeric(18,4), c_customsnum varchar(500), c_destport varchar(500), c_dingcdate datetime, c_dingcoperator varchar(500), c_dzynum varchar(500),
+	c_einvoicenum varchar(500), c_enconnum varchar(500), c_endbilldate datetime, c_endportdate datetime, c_exportdate datetime, c_expressnum varchar(500),
+	c_fdconman varchar(500), c_fdcontel varchar(500), c_fieldstation varchar(500), c_filename varchar(4000), c_finvoicenum varchar(500), c_finvoicepri varchar(500),
+	c_forwarder varchar(500), c_forwarderconman varchar(500), c_forwardercontel varchar(500), c_gatheringterm varchar(500), c_gescod varchar(500), c_gesnam varchar(500),
+	c_goodssupply varchar(500), c_gooname varchar(500), c_informman varchar(500), c_inovicedate datetime, c_instocknum varchar(500), c_insurefee numeric(18,4),
+	c_invoiceamt numeric(18,4), c_lcamt numeric(18,4), c_loosedate datetime, c_loosenam varchar(500), c_mark varchar(4000), c_middlemun varchar(500),
+	c_noticebank varchar(500), c_opertype varchar(500), c_otherfee numeric(18,4), c_packgtype varchar(500), c_payterms varchar(500), c_picturemark varchar(500),
+	c_picturemark64 varchar(1000000), c_picturesidemark varchar(500), c_picturesidemark64 varchar(1000000), c_priceterms varchar(500), c_priceterms1 varchar(500), c_remark varchar(4000),
+	c_rmbamt numeric(18,4), c_sailschedule varchar(500), c_sendbilldate datetime, c_sendbillpri varchar(500), c_shipdate datetime, c_shipfee numeric(18,4),
+	c_shipman varchar(500), c_shipmentdate datetime, c_shipnam varchar(500), c_shipowner varchar(500), c_shipport varchar(500), c_splnam varchar(500),
+	c_splnum varchar(500), c_stfnam varchar(500), c_stfnum varchar(500), c_tradecountry varchar(500), c_trademode varchar(500), c_transferflg varchar(500),
+	c_transferport varchar(500), c_yloosedate datetime, c_yreachdate datetime, c_flownum varchar(500), c_tacheseqno int, c_shipmentstatus varchar(500),
+	c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500), c_ex4 varchar(500), c_ex5 varchar(500), c_ex6 varchar(500),
+	c_ex7 varchar(500), c_ex8 varchar(500), c_ex9 varchar(500), c_ex10 varchar(500), c_ex11 varchar(500), c_ex12 varchar(500),
+	c_ex13 varchar(500), c_ex14 varchar(500), c_ex15 varchar(500), c_ex16 varchar(500), c_ex17 varchar(500), c_ex18 varchar(500),
+	c_ex19 varchar(500), c_ex20 varchar(500), c_ex21 varchar(500), c_ex22 varchar(500), c_ex23 varchar(500), c_ex24 varchar(500),
+	c_ex25 varchar(500), c_ex26 varchar(500), c_ex27 varchar(500), c_ex28 varchar(500), c_ex29 varchar(500), c_ex30 varchar(500),
+	c_ex31 varchar(500), c_ex32 varchar(500), c_ex33 varchar(500), c_ex34 varchar(500), c_ex35 varchar(500), c_ex36 varchar(500),
+	c_ex37 varchar(500), c_ex38 varchar(500), c_ex39 varchar(500), c_ex40 varchar(500), c_ex41 varchar(500), c_ex42 varchar(500),
+	c_ex43 varchar(500), c_ex44 varchar(500), c_ex45 varchar(500), c_ex46 varchar(500), c_ex47 varchar(500), c_ex48 varchar(500),
+	c_ex49 varchar(500), c_clsnum varchar(500), c_ex50 varchar(500), c_accountentry varchar(4000), c_lastexportdate datetime, c_content varchar(4000),
+	c_credat datetime, c_transremark varchar(4000)
+);
+-- lines of a shipment (T0135 grid oGrid): the module T0135_edit's open columns are stored under their names;
+-- c_oriseqno the contract line shipped (tbt_salecontractd.c_seqno of c_contractnum)
+create table if not exists tbt_shipmentd (
+	c_shipmentnum varchar(500), c_seqno int, c_lineno int, c_oriseqno varchar(500), c_contractnum varchar(500), c_goonum varchar(500), c_gooname varchar(500), c_gooengname varchar(500),
+	c_standard varchar(4000), c_estandard varchar(4000), c_unit varchar(500), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_otherqty numeric(18,4), c_packqty numeric(18,4),
+	c_boxqty numeric(18,4), c_grossweight numeric(18,4), c_netweight numeric(18,4), c_cubage numeric(18,4), c_splnum varchar(500), c_splnam varchar(500), c_clsnum varchar(500), c_clsnam varchar(500),
+	c_wahnum varchar(500), c_hscod varchar(500), c_aptocflg varchar(500), c_remark varchar(4000), c_filename varchar(4000), c_packpic varchar(4000), c_pic varchar(4000), c_pic_path varchar(4000),
+	c_filename_path varchar(4000), c_ex31 varchar(500), c_ex32 varchar(500), c_ex33 varchar(500), c_ex34 varchar(500), c_ex35 varchar(500), c_ex36 varchar(500), c_ex37 varchar(500),
+	c_ex38 varchar(500), c_ex39 varchar(500), c_ex40 varchar(500), c_ex41 varchar(500), c_ex42 varchar(500), c_ex43 varchar(500), c_ex44 varchar(500), c_ex45 varchar(500),
+	c_ex46 varchar(500), c_ex47 varchar(500), c_ex48 varchar(500), c_ex49 varchar(500), c_ex50 varchar(500), c_ex51 varchar(500), c_ex52 varchar(500), c_ex53 varchar(500),
+	c_ex54 varchar(500), c_ex55 varchar(500), c_ex56 varchar(500), c_ex57 varchar(500), c_ex58 varchar(500), c_ex59 varchar(500), c_ex60 varchar(500)
+);
+-- change lines of a booking note (grid oGridbg), same columns
+create table if not exists tbt_shipmentd_aptoc (
+	c_shipmentnum varchar(500), c_seqno int, c_lineno int, c_oriseqno varchar(500), c_contractnum varchar(500), c_goonum varchar(500), c_gooname varchar(500), c_gooengname varchar(500),
+	c_standard varchar(4000), c_estandard varchar(4000), c_unit varchar(500), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_otherqty numeric(18,4), c_packqty numeric(18,4),
+	c_boxqty numeric(18,4), c_grossweight numeric(18,4), c_netweight numeric(18,4), c_cubage numeric(18,4), c_splnum varchar(500), c_splnam varchar(500), c_clsnum varchar(500), c_clsnam varchar(500),
+	c_wahnum varchar(500), c_hscod varchar(500), c_aptocflg varchar(500), c_remark varchar(4000), c_filename varchar(4000), c_packpic varchar(4000), c_pic varchar(4000), c_pic_path varchar(4000),
+	c_filename_path varchar(4000), c_ex31 varchar(500), c_ex32 varchar(500), c_ex33 varchar(500), c_ex34 varchar(500), c_ex35 varchar(500), c_ex36 varchar(500), c_ex37 varchar(500),
+	c_ex38 varchar(500), c_ex39 varchar(500), c_ex40 varchar(500), c_ex41 varchar(500), c_ex42 varchar(500), c_ex43 varchar(500), c_ex44 varchar(500), c_ex45 varchar(500),
+	c_ex46 varchar(500), c_ex47 varchar(500), c_ex48 varchar(500), c_ex49 varchar(500), c_ex50 varchar(500), c_ex51 varchar(500), c_ex52 varchar(500), c_ex53 varchar(500),
+	c_ex54 varchar(500), c_ex55 varchar(500), c_ex56 varchar(500), c_ex57 varchar(500), c_ex58 varchar(500), c_ex59 varchar(500), c_ex60 varchar(500)
+);
+-- packing lines (grid oGridzx), same columns
+create table if not exists tbt_shipmentd_zx (
+	c_shipmentnum varchar(500), c_seqno int, c_lineno int, c_oriseqno varchar(500), c_contractnum varchar(500), c_goonum varchar(500), c_gooname varchar(500), c_gooengname varchar(500),
+	c_standard varchar(4000), c_estandard varchar(4000), c_unit varchar(500), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_otherqty numeric(18,4), c_packqty numeric(18,4),
+	c_boxqty numeric(18,4), c_grossweight numeric(18,4), c_netweight numeric(18,4), c_cubage numeric(18,4), c_splnum varchar(500), c_splnam varchar(500), c_clsnum varchar(500), c_clsnam varchar(500),
+	c_wahnum varchar(500), c_hscod varchar(500), c_aptocflg varchar(500), c_remark varchar(4000), c_filename varchar(4000), c_packpic varchar(4000), c_pic varchar(4000), c_pic_path varchar(4000),
+	c_filename_path varchar(4000), c_ex31 varchar(500), c_ex32 varchar(500), c_ex33 varchar(500), c_ex34 varchar(500), c_ex35 varchar(500), c_ex36 varchar(500), c_ex37 varchar(500),
+	c_ex38 varchar(500), c_ex39 varchar(500), c_ex40 varchar(500), c_ex41 varchar(500), c_ex42 varchar(500), c_ex43 varchar(500), c_ex44 varchar(500), c_ex45 varchar(500),
+	c_ex46 varchar(500), c_ex47 varchar(500), c_ex48 varchar(500), c_ex49 varchar(500), c_ex50 varchar(500), c_ex51 varchar(500), c_ex52 varchar(500), c_ex53 varchar(500),
+	c_ex54 varchar(500), c_ex55 varchar(500), c_ex56 varchar(500), c_ex57 varchar(500), c_ex58 varchar(500), c_ex59 varchar(500), c_ex60 varchar(500)
+);
+-- stock tied to shipment lines (relgrid of getBookStock): c_seqno the shipment (or sample bill c_postsamplenum) line,
+-- taken from instock line c_instocknum/c_iseqno in warehouse c_wahnum; confirming a shipment posts it out of tbs_stock as
+-- bill type SHIPMENT (stockmanager.StockDB)
+create table if not exists tbt_shipmentstock (
+	c_shipmentnum varchar(100), c_postsamplenum varchar(100), c_seqno varchar(50), c_instocknum varchar(100), c_iseqno varchar(50),
+	c_wahnum varchar(50), c_goonum varchar(100), c_qty numeric(18,4)
+);
+-- transport fees of a shipment (transportation.TransfeesBean)
+create table if not exists tbt_transfees (
+	c_shipmentnum varchar(100), c_seqno int, c_feenam varchar(200), c_cursys varchar(20), c_amt numeric(18,4), c_remark varchar(2000)
+);
+-- customs declarations of shipments (T0135 ...Cus): status 0 cancelled, 1 saved, 2 applied
+create table if not exists tbt_customsh (
+	c_customsnum varchar(500), c_shipmentnum varchar(500), c_contractnum varchar(4000), c_status varchar(500), c_compnum varchar(500), c_gescod varchar(500),
+	c_gesnam varchar(500), c_stfnam varchar(500), c_stfnum varchar(500), c_dzynum varchar(500), c_splnum varchar(500), c_splnam varchar(500),
+	c_createdate datetime, c_filename varchar(4000), c_priceterms varchar(500), c_ex1 varchar(500), c_ex2 varchar(500), c_shipport varchar(500),
+	c_destport varchar(500), c_shipdate datetime, c_appcustoms varchar(500), c_bookingdate datetime, c_inovicedate datetime, c_cursys varchar(500),
+	c_exchangerate numeric(18,6), c_lcamt numeric(18,4), c_rmbamt numeric(18,4), c_payterms varchar(500), c_canaftvernum varchar(500), c_applyamt numeric(18,4),
+	c_packgtype varchar(500), c_containernum varchar(500), c_gooname varchar(500), c_goodssupply varchar(500), c_mark varchar(4000), c_picturemark64 varchar(1000000),
+	c_picturemark varchar(500), c_remark varchar(4000), c_clsnum varchar(500)
+);
+-- goods lines (grid1) and other lines (grid2) of a customs declaration by the module customs_edit's open columns
+create table if not exists tbt_customsd (
+	c_customsnum varchar(500), c_seqno int, c_lineno int, c_oriseqno varchar(500), c_shipmentnum varchar(500), c_goonum varchar(500), c_gooname varchar(500), c_standard varchar(4000),
+	c_unit varchar(500), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_hscod varchar(500), c_remark varchar(4000)
+);
+create table if not exists tbt_customsd_aptoc (
+	c_customsnum varchar(500), c_seqno int, c_lineno int, c_oriseqno varchar(500), c_shipmentnum varchar(500), c_goonum varchar(500), c_gooname varchar(500), c_standard varchar(4000),
+	c_unit varchar(500), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_hscod varchar(500), c_remark varchar(4000)
+);
+-- customs tariff codes (foreignbean.Hscod; T0135 lists those with c_stockflg Y as the HS code choices)
+create table if not exists tba_hscod (c_hscod varchar(50), c_hsnam varchar(500), c_unit varchar(50), c_stockflg varchar(10));
 -- fee payment requests (payment.FeepaymentBean; TradeflowregBean reads c_shipmentnum, c_payamt, c_cursys); status 1 saved, 3 in approval,
 -- 2 approved, 5 paid, 6 refunded, 0 cancelled
 create table if not exists tbt_feepayment (
@@ -346,13 +472,19 @@ create table if not exists tbt_gathering_m (
 	c_memopayer varchar(200), c_subnam varchar(200), c_subdate datetime, c_status varchar(10), c_stfcod varchar(50), c_usr_id varchar(50),
 	c_apportion varchar(200), c_settlamt numeric(18,4), c_settdate datetime, c_exrt numeric(18,6), c_analyse varchar(2000), c_backnum varchar(100)
 );
--- receipts allotted to contracts (P), shipments (G), other fees (C) and samples (S) (payment.PaymentBean; T0191, T0189, SeekPurchaseBean);
+-- receipts allotted to contracts (P), shipments (G), other fees (C) and samples (S) (payment.PaymentBean, shipment.Gathering; T0191, T0189,
+-- SeekPurchaseBean);
 -- status 1 pending, 2 approved
 create table if not exists tbt_gathering (
 	c_contractnum varchar(100), c_billno varchar(100), c_type varchar(10), c_status varchar(10), c_amt numeric(18,4), c_realamt numeric(18,4),
 	c_gadate datetime, c_feeno varchar(100), c_listno varchar(100), c_seqno int, c_gesnum varchar(50), c_gesnam varchar(200), c_cursys varchar(20),
-	c_receivable numeric(18,4)
+	c_receivable numeric(18,4), c_exrate numeric(18,6), c_remark varchar(2000), c_usr_id varchar(50), c_payterms varchar(200), c_otherfee numeric(18,4),
+	c_intnalbankfee numeric(18,4)
 );
+-- verification of receipts finished for a shipment (G), sample sending bill (S) or other fee (C) (shipment.Gathering); status 3 submitted, 2 confirmed
+create table if not exists tbt_gatheringver (c_type varchar(10), c_billno varchar(100), c_status varchar(10), c_verdate datetime);
+-- assessment month of a contract's gain (shipment.Gathering)
+create table if not exists tbt_contractassess (c_contractnum varchar(100), c_month varchar(20));
 -- purchase payment requests (payment.PaymentBean); status 1 saved, 3 in approval, 2 approved, 5 paid, 0 cancelled
 create table if not exists tbt_checkbookh (
 	c_checknum varchar(100), c_billtype varchar(10), c_checkdate datetime, c_applymancod varchar(50), c_operator varchar(100), c_totalamt numeric(18,4),
@@ -372,14 +504,6 @@ create table if not exists tbt_checkbookd (
 create table if not exists tbt_checkbookpay (
 	c_checknum varchar(100), c_billno varchar(100), c_billtype varchar(50), c_contractnum varchar(100), c_cursys varchar(20), c_billamt numeric(18,4),
 	c_paidamt numeric(18,4), c_remark varchar(2000), c_amt numeric(18,4)
-);
--- purchase instocks (payment.PaymentBean, addedtaxinform.AddedTaxInformSesBean read supplier, date and line amounts)
-create table if not exists tbt_instockh (
-	c_instocknum varchar(100), c_manunum varchar(100), c_splnum varchar(50), c_splnam varchar(200), c_indate datetime, c_status varchar(10)
-);
-create table if not exists tbt_instockd (
-	c_instocknum varchar(100), c_goonum varchar(100), c_otherqty numeric(18,4), c_seqno int, c_goonam varchar(500), c_qty numeric(18,4),
-	c_price numeric(18,4), c_amt numeric(18,4)
 );
 -- VAT invoice notices (addedtaxinform.AddedTaxInformSesBean; getAll reads the columns 0..13 by position); status 1 saved, 3 in approval,
 -- 2 approved, 0 cancelled
@@ -581,7 +705,7 @@ create table if not exists tbn_wfpacking (
 	c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500), c_unit varchar(50), c_qty numeric(18,4), c_packingman varchar(100),
 	c_packingdate datetime, c_remark varchar(2000), c_status varchar(10)
 );
--- purchase plans (StockPlanBean; c_ordflg Y once purchased, set by StockOrderAction chgStatus)
+-- purchase plans (StockPlanBean; c_ordflg Y once purchased, set by StockOrderAction chgStatus; warehouse names from tbs_wahset)
 create table if not exists tbm_stockplanh (
 	c_stockplannum varchar(100), c_operatdate datetime, c_operatorcod varchar(50), c_operatorman varchar(100), c_plantype varchar(50),
 	c_wahnum varchar(50), c_needdate datetime, c_remark varchar(2000), c_status varchar(10), c_ordflg varchar(10)
@@ -642,6 +766,87 @@ create table if not exists tbt_salecontractd (
 create table if not exists tbt_billtrack (
 	c_contractnum varchar(100), c_usr_id varchar(50), c_title varchar(500), c_content varchar(4000), c_date datetime
 );
+-- issue 17: warehouse inbound (stockmanager.*, instock.*). Bill status: 0 void, 1 entered, 2 confirmed, 3 in approval.
+-- A confirmed stock-in bill adds its lines (qty + disqty) to the stock ledger of M18.sql (stockmanager.StockDB.post) under the
+-- bill types STOCKIN, STOCKBACK (negative), INSTOCK, COORDIN, MANUIN, MACHIN; leaving confirmation takes them back off.
+
+-- purchase stock-in bills (StockindepotBean; c_billtype I stock-in on a checked verify bill, B purchase return, approval flow stockbackflow)
+create table if not exists tbs_stockindh (
+	c_stockindnum varchar(100), c_billtype varchar(10), c_operatdate datetime, c_operator varchar(50), c_recdat datetime, c_splnum varchar(50),
+	c_checkman varchar(100), c_stockordnum varchar(100), c_stockinverifynum varchar(100), c_wahnum varchar(50), c_wahman varchar(100),
+	c_remark varchar(2000), c_status varchar(10), c_printflg varchar(10)
+);
+create table if not exists tbs_stockindd (
+	c_stockindnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500), c_unit varchar(50),
+	c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000), c_oriseqno varchar(50)
+);
+-- other stock-in bills (stockmanager.InstockBean)
+create table if not exists tbs_instockh (
+	c_stockinnum varchar(100), c_operatdate datetime, c_recdat datetime, c_operator varchar(50), c_stockintype varchar(50), c_splnum varchar(50),
+	c_checkman varchar(100), c_wahnum varchar(50), c_wahman varchar(100), c_remark varchar(2000), c_plantcod varchar(50),
+	c_othertype varchar(50), c_status varchar(10)
+);
+create table if not exists tbs_instockd (
+	c_stockinnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500), c_unit varchar(50),
+	c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
+);
+-- goods checks before stock-in (InstockForChkBean; c_billtype C check of a purchase order (c_stockintype S) or outsourcing order (M),
+-- R concession receipt of a check's unqualified goods (c_ordernum the check), approval flow concerecflow)
+create table if not exists tbs_stockinverifyh (
+	c_stockinverifynum varchar(100), c_billtype varchar(10), c_operatdate datetime, c_ordernum varchar(100), c_operatorcod varchar(50),
+	c_stockintype varchar(10), c_splnum varchar(50), c_remark varchar(2000), c_sendverifyman varchar(100), c_status varchar(10)
+);
+create table if not exists tbs_stockinverifyd (
+	c_stockinverifynum varchar(100), c_seqno int, c_oriseqno varchar(50), c_goonum varchar(100), c_gooname varchar(500),
+	c_standard varchar(500), c_unit varchar(50), c_price numeric(18,4), c_qty numeric(18,4), c_measureupqty numeric(18,4),
+	c_nomeasureupqty numeric(18,4), c_verifyman varchar(100), c_remark varchar(2000), c_discause varchar(2000), c_dposemind varchar(2000)
+);
+-- transfer-in bills (CoordInstockBean; c_cannioutdnum the transfer-out bill of M18.sql, c_outwahnum its warehouse)
+create table if not exists tbs_coordinh (
+	c_canniindnum varchar(100), c_operatdate datetime, c_operator varchar(50), c_recdat datetime, c_cannioutdnum varchar(100),
+	c_cannibalize varchar(100), c_wahnum varchar(50), c_wahman varchar(100), c_outwahnum varchar(50), c_remark varchar(2000),
+	c_status varchar(10), c_printflg varchar(10)
+);
+create table if not exists tbs_coordind (
+	c_canniindnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500), c_unit varchar(50),
+	c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
+);
+-- production stock-in bills (ManuIndepotBean; c_manuordnum a production order of M16.sql; c_instocktype B goods returned by production)
+create table if not exists tbs_manuindh (
+	c_manuindnum varchar(100), c_operatdate datetime, c_operator varchar(50), c_recdat datetime, c_manuordnum varchar(100), c_dptcod varchar(50),
+	c_checkman varchar(100), c_wahnum varchar(50), c_wahman varchar(100), c_remark varchar(2000), c_instocktype varchar(10),
+	c_status varchar(10), c_printflg varchar(10)
+);
+create table if not exists tbs_manuindd (
+	c_manuindnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500), c_unit varchar(50),
+	c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
+);
+-- outsourcing stock-in bills (OutProcInstockBean; c_machordnum an outsourcing order of M16.sql or c_stockinverifynum a check of one)
+create table if not exists tbs_machindh (
+	c_machindnum varchar(100), c_operatdate datetime, c_operator varchar(50), c_recdat datetime, c_splnum varchar(50), c_checkman varchar(100),
+	c_machordnum varchar(100), c_stockinverifynum varchar(100), c_plantcod varchar(50), c_wahnum varchar(50), c_remark varchar(2000),
+	c_contractnum varchar(100), c_status varchar(10)
+);
+create table if not exists tbs_machindd (
+	c_machindnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500), c_unit varchar(50),
+	c_qty numeric(18,4), c_disstockqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000), c_oriseqno varchar(50)
+);
+-- purchase stock-in bills (instock.InstockBean; c_billtype S on a purchase order c_manunum, I on an import contract c_contractnum;
+-- status 0 void, 1 entered, 3 in approval, 2 approved, 4 returned, flow instockflow; c_indate set when the bill is payable (addbill);
+-- payment.PaymentBean and addedtaxinform read supplier, date and line amounts). Lines: c_seqno the source line, c_otherqty the quantity in.
+create table if not exists tbt_instockh (
+	c_instocknum varchar(100), c_manunum varchar(100), c_splnum varchar(50), c_splnam varchar(200), c_indate datetime, c_status varchar(10),
+	c_operator varchar(100), c_billdate datetime, c_shipmentnum varchar(100), c_baladate datetime, c_amt numeric(18,4), c_billtype varchar(10),
+	c_remark varchar(2000), c_balastatus varchar(10), c_compnum varchar(50), c_cursys varchar(20), c_exrate numeric(18,6), c_rmbamt numeric(18,4),
+	c_wahnum varchar(50), c_filename varchar(1000), c_clsnum varchar(50), c_realbilldates datetime, c_creatdate datetime, c_contractnum varchar(100),
+	c_flownum varchar(50), c_synflg varchar(10)
+);
+create table if not exists tbt_instockd (
+	c_instocknum varchar(100), c_goonum varchar(100), c_otherqty numeric(18,4), c_seqno int, c_goonam varchar(500), c_qty numeric(18,4),
+	c_price numeric(18,4), c_amt numeric(18,4), c_lineno int, c_standard varchar(500), c_unit varchar(50), c_remark varchar(2000),
+	c_clsnam varchar(200), c_preservation datetime, c_manunum varchar(100), c_pic varchar(2000), c_pic_path varchar(2000), c_filename varchar(1000),
+	c_filename_path varchar(1000), c_picmark varchar(1000), c_picmarkc varchar(1000), c_personpic1 varchar(1000), c_personpic2 varchar(1000)
+);
 -- issue 18: warehouse outbound and the stock ledger (stockmanager.*). Bill status: 0 void, 1 entered, 2 confirmed;
 -- sales out for customers (c_billtype C) and of imports (I): 3 approved, approval flow SaleOut.
 --
@@ -653,8 +858,9 @@ create table if not exists tbt_billtrack (
 -- that has rows is not posted again. stockmanager.StockDB.post(db, billtype, billnum, dat, lines) and
 -- StockDB.unpost(db, billtype, billnum) do this inside the caller's transaction (lines: {wahnum, goonum, qty, disqty, price}).
 -- Bill types so far: STOCKOUT other out, DRAWOUT material drawn (draw bills I), COORDOUT transfer out, SELLOUT sales out,
--- SELLBACK sales return in, STOCKDEL losses, INVENTORY stocktaking differences; direct issues with no bill (updSellOutForStock)
--- take their type argument and an empty c_billnum; the stock import and settings screen writes tbs_stock alone.
+-- SELLBACK sales return in, STOCKDEL losses, INVENTORY stocktaking differences; issues through updSellOutForStock go under the
+-- sales-out bill just saved, else (outsourcing draws) under their type argument with an empty c_billnum, which nothing takes back;
+-- the stock import and settings screen writes tbs_stock alone.
 create table if not exists tbs_stock (
 	c_wahnum varchar(50), c_goonum varchar(100), c_qty numeric(18,4), c_remark varchar(2000), c_disqty numeric(18,4),
 	c_minqty numeric(18,4), c_maxqty numeric(18,4), c_id int identity
@@ -733,6 +939,24 @@ create table if not exists tbs_inventoryd (
 	c_unit varchar(50), c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4),
 	c_fqty numeric(18,4), c_disfqty numeric(18,4), c_plqty numeric(18,4), c_plamt numeric(18,4), c_remark varchar(2000)
 );
+-- the grid columns of the outsourcing draw (Machout_edit) and sales-out (SaleOut_edit, Imout_edit) edit pages, which
+-- OutProOutStockAction.doUpdate and SelloutdepotCAction.doUpd read to find the goods and quantities they take out of stock
+insert into ts_moddspqry (c_modnum, c_colnum, c_coldftnam, c_colcurnam, c_ord, c_qryord, c_table) select m, c, n, n, o, o, t from (values
+	('Machout_edit', 'c_goonum', '物料编码', '1', 'tbs_drawoutd'), ('Machout_edit', 'c_goonam', '物料名称', '2', 'tbs_drawoutd'),
+	('Machout_edit', 'c_standard', '规格', '3', 'tbs_drawoutd'), ('Machout_edit', 'c_unit', '单位', '4', 'tbs_drawoutd'),
+	('Machout_edit', 'c_qty', '数量', '5', 'tbs_drawoutd'), ('Machout_edit', 'c_price', '单价', '6', 'tbs_drawoutd'),
+	('Machout_edit', 'c_amt', '金额', '7', 'tbs_drawoutd'), ('Machout_edit', 'c_remark', '备注', '8', 'tbs_drawoutd'),
+	('SaleOut_edit', 'c_goonum', '产品编码', '1', 'tbs_selloutdd'), ('SaleOut_edit', 'c_gooengname', '产品名称', '2', 'tbs_selloutdd'),
+	('SaleOut_edit', 'c_estandard', '规格', '3', 'tbs_selloutdd'), ('SaleOut_edit', 'c_otherunit', '单位', '4', 'tbs_selloutdd'),
+	('SaleOut_edit', 'c_otherqty', '数量', '5', 'tbs_selloutdd'), ('SaleOut_edit', 'c_otherprice', '单价', '6', 'tbs_selloutdd'),
+	('SaleOut_edit', 'c_amt', '金额', '7', 'tbs_selloutdd'), ('SaleOut_edit', 'c_remark', '备注', '8', 'tbs_selloutdd'),
+	('SaleOut_edit', 'c_orseqno', '出货计划行号', '9', 'tbs_selloutdd'),
+	('Imout_edit', 'c_goonum', '产品编码', '1', 'tbs_selloutdd'), ('Imout_edit', 'c_gooengname', '产品名称', '2', 'tbs_selloutdd'),
+	('Imout_edit', 'c_estandard', '规格', '3', 'tbs_selloutdd'), ('Imout_edit', 'c_otherunit', '单位', '4', 'tbs_selloutdd'),
+	('Imout_edit', 'c_otherqty', '数量', '5', 'tbs_selloutdd'), ('Imout_edit', 'c_otherprice', '单价', '6', 'tbs_selloutdd'),
+	('Imout_edit', 'c_amt', '金额', '7', 'tbs_selloutdd'), ('Imout_edit', 'c_remark', '备注', '8', 'tbs_selloutdd'),
+	('Imout_edit', 'c_orseqno', '提货单行号', '9', 'tbs_selloutdd')) v (m, c, n, o, t)
+where not exists (select 1 from ts_moddspqry where c_modnum in ('Machout_edit', 'SaleOut_edit', 'Imout_edit'));
 -- domestic sales orders (sell.SellOrderBean; detail c_spsign P promoted / L gift, c_oqty quantity shipped so far)
 create table if not exists tbt_saleindomestich (
 	c_saleindomesticnum varchar(100), c_subdate datetime, c_operatdate datetime, c_operatorcod varchar(50), c_stfnum varchar(50),
@@ -792,4 +1016,268 @@ create table if not exists tbr_salechance (
 -- stage changes of a sales chance (salechance.SaleChanceSesBean.getChanceHistory)
 create table if not exists tbr_salechancehis (
 	c_id int identity, c_chanceid int, c_oldstageid int, c_stageid int, c_user varchar(50), c_date datetime
+);
+-- M4: customers, contacts, staff in charge, track records, complaints, banks, customer goods (issue 4)
+
+-- customers (codset.CodSetSesBean, gesman.GesManSesBean; getOneGesCodforJSP reads the row by position: 0 gesnum .. 23 setgesdat,
+-- 34 conduty, 35 web, 39 gesother, 42 gesothereml, 47 gesprop, 48 splnum); public pool: c_lastdiscarddate set and no c_adoptusr,
+-- an adoption waiting for approval has c_adoptaud N
+create table if not exists tba_gescod (
+	c_gesnum varchar(50), c_gesnam varchar(200), c_reg varchar(50), c_add varchar(500), c_pos varchar(50),
+	c_tratel varchar(100), c_gesnamshort varchar(200), c_conmbl varchar(100), c_concerns varchar(2000), c_gestel varchar(100),
+	c_eml varchar(200), c_ecopro varchar(2000), c_bnkacc varchar(100), c_opnbnk varchar(200), c_taxnum varchar(100),
+	c_hlpmrk varchar(200), c_oth varchar(4000), c_gestyp varchar(50), c_geslev varchar(50), c_gessrc varchar(50),
+	c_gesind varchar(50), c_gestrkdft varchar(20), c_gestrk varchar(20), c_setgesdat datetime, c_credit varchar(100),
+	c_cursys varchar(50), c_paymode varchar(200), c_priceterms varchar(200), c_tranmode varchar(200), c_destport varchar(200),
+	c_coid varchar(100), c_searchkeywords varchar(2000), c_firsttransactionamt varchar(50), c_firsttransactiontime varchar(30), c_conduty varchar(200),
+	c_web varchar(200), c_laststfnums varchar(2000), c_audflg varchar(10), c_adoptusr varchar(50), c_gesother varchar(4000),
+	c_lastdiscarddate datetime, c_lasttrkdat datetime, c_gesothereml varchar(2000), c_edmdate datetime, c_hotges varchar(10),
+	c_modifier varchar(50), c_moddat datetime, c_gesprop varchar(10), c_splnum varchar(50), c_nexttrkdat datetime,
+	c_setgesusr varchar(50), c_mailauth varchar(10), c_pubreason varchar(2000), c_adoptdat datetime, c_adoptaud varchar(10),
+	c_hscode varchar(4000), c_hsnam varchar(500), c_hscountry varchar(100), c_sinosure varchar(4000), c_appid varchar(100),
+	c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500), c_ex4 varchar(500), c_ex5 varchar(500), c_ex6 varchar(500),
+	c_ex7 varchar(500), c_ex8 varchar(500), c_ex9 varchar(500), c_ex10 varchar(500), c_ex11 varchar(500), c_ex12 varchar(500),
+	c_ex13 varchar(500), c_ex14 varchar(500), c_ex15 varchar(500), c_ex16 varchar(500), c_ex17 varchar(500), c_ex18 varchar(500),
+	c_ex19 varchar(500), c_ex20 varchar(500), c_ex21 varchar(500), c_ex22 varchar(500), c_ex23 varchar(500), c_ex24 varchar(500),
+	c_ex25 varchar(500), c_ex26 varchar(500), c_ex27 varchar(500), c_ex28 varchar(500), c_ex29 varchar(500), c_ex30 varchar(500),
+	c_ex31 varchar(500), c_ex32 varchar(500), c_affix varchar(100000), c_othereml varchar(2000)
+);
+-- contacts of a customer (read by position: 1 connam, 5 offtel, 6 fax, 8 movtel, 11 eml, 14 duty, 19 photo, 30 othereml;
+-- MsnComAction finds the contact by c_ex2, the MSN address)
+create table if not exists tba_gesconman (
+	c_gesnum varchar(50), c_connam varchar(100), c_sex varchar(10), c_dpt varchar(100), c_hometel varchar(100),
+	c_offtel varchar(100), c_fax varchar(100), c_bp varchar(100), c_movtel varchar(100), c_add varchar(500),
+	c_pos varchar(50), c_eml varchar(200), c_msn varchar(200), c_qq varchar(100), c_duty varchar(200),
+	c_birthday varchar(30), c_hobby varchar(500), c_rmk varchar(2000), c_skype varchar(200), c_photo varchar(500),
+	c_primrk varchar(10), c_aliww varchar(200), c_wechat varchar(200), c_linkedin varchar(200), c_facebook varchar(200),
+	c_twitter varchar(200), c_whatsapp varchar(200), c_ex1 varchar(500), c_ex2 varchar(200), c_ex3 varchar(500),
+	c_othereml varchar(2000), c_usrid varchar(50), c_setdat datetime, c_ex4 varchar(500), c_ex5 varchar(500)
+);
+-- staff in charge of a customer: c_hismrk Y = now in charge, N = was in charge
+create table if not exists tba_usrges (c_gesnum varchar(50), c_stfnum varchar(50), c_hismrk varchar(10), c_setdat datetime, c_usrid varchar(50));
+-- track records (GesManSesBean.getOneTrk / getAllByOneGesandStftrkmtd read them by position; c_mailadd = address/mail id)
+create table if not exists tbr_gestrk (
+	c_id int identity, c_gesnum varchar(50), c_gesnam varchar(200), c_conman varchar(100), c_usrid varchar(50),
+	c_stfnum varchar(50), c_dptnum varchar(50), c_stfnam varchar(100), c_trkdat datetime, c_trkmtd varchar(50),
+	c_trksta varchar(10), c_trkeml varchar(200), c_trkflag varchar(10), c_subject varchar(1000), c_body varchar(1000000),
+	c_remark varchar(4000), c_trktyp varchar(50), c_filename varchar(4000), c_mailadd varchar(500), c_readflg varchar(10),
+	c_purpos varchar(200), c_direct varchar(20), c_direction varchar(50), c_ygfk varchar(50), c_nexttrk varchar(20),
+	c_comdir varchar(200), c_gesgoo varchar(2000), c_copycc varchar(2000), c_priority varchar(10), c_tasknum varchar(50),
+	c_updusr varchar(100), c_folder varchar(200), c_upddat datetime, c_status varchar(10), c_salechanceid int
+);
+-- customer complaints and feedback (CrmBasicAction r0581, GesComplain): c_type 1 complaint 2 feedback, c_state 0/1/2 untreated/treating/treated,
+-- c_status 1 new, 2 in approval (flow Complaint), 3 approved, 4 returned
+create table if not exists tba_gescomplaint (
+	c_id varchar(50), c_gesnum varchar(50), c_gesnam varchar(200), c_connectman varchar(100), c_type varchar(10),
+	c_shipmentnum varchar(100), c_contractnum varchar(100), c_exportdate datetime, c_amt numeric(18,4), c_recorduser varchar(50),
+	c_recordusernam varchar(100), c_recorddate datetime, c_stfnum varchar(50), c_claimamt numeric(18,4), c_state varchar(10),
+	c_payouts varchar(500), c_detail varchar(100000), c_cursys varchar(20), c_status varchar(10), c_subject varchar(500),
+	c_contactphone varchar(100), c_modifydate datetime, c_dealcontent varchar(100000), c_docnam varchar(2000), c_guid varchar(100)
+);
+-- documents attached to a complaint (grid1: its cells, then pic_path and pic)
+create table if not exists tba_gescomplaintd (c_id varchar(50), c_seqno int, c_docnam varchar(500), c_remark varchar(2000), c_pic_path varchar(1000), c_pic varchar(500));
+-- bank accounts of a customer (c_ismajor Y = the one shown on the customer)
+create table if not exists tba_gescodbank (c_id int identity, c_gescod varchar(50), c_bankname varchar(200), c_cardnumber varchar(100), c_code varchar(100), c_ismajor varchar(10));
+-- goods kept for a customer (A0312 toUpdForGoodGes/doUpdForGoodGes grid: pic, then the cells)
+create table if not exists tba_gesgoo (
+	c_gesnum varchar(50), c_seqno int, c_pic varchar(500), c_goonum varchar(100), c_goonam varchar(500),
+	c_standard varchar(500), c_unit varchar(50), c_qty numeric(18,4), c_price numeric(18,4), c_remark varchar(2000)
+);
+-- a user's automatic mail reply (MailAutoReplyAction)
+create table if not exists ts_mailautoreply (c_usrid varchar(50), c_onflg varchar(10), c_body varchar(100000));
+-- phrases in common use of a user (CrmBasicAction getOption): c_typ U user's own
+create table if not exists ts_incomuse (c_usrid varchar(50), c_nam varchar(200), c_txt varchar(100000), c_typ varchar(10), c_usetimes int);
+-- addresses (or @domains) that may not be filed as a customer's mail (GesManSesBean.getLmtGesEmlSet)
+create table if not exists tba_lmtgeseml (c_eml varchar(200));
+-- WhatsApp conversations between a customer's number and a staff member's number (GesManSesBean, A0312 WhatsApp screens): c_direct S sent, R received
+create table if not exists tbr_whatsappmsg (c_id int identity, c_gesaccount varchar(100), c_stfaccount varchar(100), c_direct varchar(10), c_content varchar(100000), c_time datetime);
+-- suppliers (00-base columns, plus for StatisticsForSpl / CodSetSesFBean.getStaticsInfoByGivenCol: industry, source, rating, filing date)
+create table if not exists tba_splcod (
+	c_splnum varchar(50), c_splnam varchar(200), c_gesnum varchar(50), c_contel varchar(100),
+	c_tratel varchar(100), c_eml varchar(200), c_othereml varchar(2000), c_usrspl varchar(2000),
+	c_splind varchar(50), c_splsrc varchar(50), c_spllev varchar(50), c_setspldat datetime
+);
+-- issue 5: mail, e-mail marketing, fax, messaging, calls and schedule.
+-- ts_groupmail.c_status: 1 new, 2 sent, 3 in approval, 4 approved, 5 waiting to be sent (EDM, delayed), 6 returned, 7 EDM refused, 8 handed to EDM.
+-- ts_mail.c_sendstatus: 1 waiting, 2 sent, 3 failed, 4 deleted.
+
+-- group mail and EDM tasks (DocInfSesBean, EmailMarketingBean; c_type E = EDM task, c_usrnum the user who made it, c_trkflg Y = track opens)
+create table if not exists ts_groupmail (
+	c_tasknum varchar(50), c_tasknam varchar(200), c_type varchar(10), c_status varchar(10),
+	c_subject varchar(1000), c_bodyid varchar(50), c_direction varchar(200), c_sendername varchar(200),
+	c_from varchar(200), c_to varchar(1000000), c_filename varchar(4000), c_senddate datetime,
+	c_updatedate datetime, c_finishdate datetime, c_usrnum varchar(50), c_trkflg varchar(10), c_flownum varchar(50)
+);
+-- counts per group mail / EDM task (EmailMarketingBean reads t.* with c_id and c_subject)
+create table if not exists ts_groupmailtrack (
+	c_id int identity, c_tasknum varchar(50), c_type varchar(10), c_user varchar(50), c_senddate datetime, c_subject varchar(1000),
+	c_total int, c_sent int, c_unablesend int, c_bounce int, c_read int, c_reply int
+);
+-- mails (c_mailadd the other side: sender of an IN mail, recipients of an OUT mail; c_from the own mailbox; DocInfSesBean.getOneDetail,
+-- MailInfSesBean, mail history, SeekPurchaseBean); c_readflg 0 read / 1 unread, c_delflg 2 = to be removed, c_msgremind N = open already told
+create table if not exists ts_mail (
+	c_id int identity, c_bodyid varchar(50), c_tasknum varchar(50), c_user varchar(50), c_gesnum varchar(50),
+	c_from varchar(200), c_mailadd varchar(4000), c_direct varchar(10), c_filenam varchar(4000), c_senddate datetime,
+	c_cc varchar(4000), c_bcc varchar(4000), c_subject varchar(1000), c_folder varchar(200), c_size int, c_readflg varchar(10),
+	c_delflg varchar(10), c_receiptflg varchar(10), c_priority varchar(10), c_sendstatus varchar(10), c_bounceflg varchar(10),
+	c_replyflg varchar(10), c_msgremind varchar(10), c_opentime datetime, c_recdate datetime
+);
+-- mail bodies by body id (DocInfSesBean, entCrm.Mailbody)
+create table if not exists ts_mailbody (c_bodyid varchar(50), c_body varchar(10000000));
+-- opens of tracked mails (EtAction te/mailTraceMethod)
+create table if not exists ts_mailtrace (
+	c_id int identity, c_tasknum varchar(50), c_mailid int, c_ip varchar(100), c_opentime datetime, c_closetime datetime,
+	c_equipment varchar(50)
+);
+-- mail templates (c_type 0 group mail, 4 reply/forward; c_ex3 1 everywhere, 2 console only, 3 mail only)
+create table if not exists ts_mailmodule (
+	c_id int identity, c_usr varchar(50), c_modulenam varchar(500), c_moduletext varchar(10000000), c_type int,
+	c_ex2 varchar(200), c_ex3 varchar(10), c_bodyid varchar(50), c_time datetime
+);
+-- addresses a user refuses mail from (CrmBasicAction getRefuseMail/operRefuseMail)
+create table if not exists ts_mailrefuse (c_id int identity, c_usr varchar(50), c_email varchar(200), c_time datetime);
+-- mail signatures of a user, per mailbox (c_flg: the kind the screen asks for)
+create table if not exists ts_mailsign (c_id int identity, c_usr varchar(50), c_flg int, c_mailadd varchar(200), c_text varchar(100000));
+-- mail files to import (CrmBasicAction zipFileUpload/emlImport: .eml or .zip of .eml in folder c_path of Entsoft/<tenant>.war/dao/<user>/;
+-- c_direct 1 sent mails; c_status 0 waiting, 1 imported, 2 failed)
+create table if not exists ts_mailimport (
+	c_id int identity, c_usrid varchar(50), c_filname varchar(500), c_path varchar(1000), c_direct varchar(10), c_status varchar(10),
+	c_uptime datetime
+);
+-- faxes sent and received (fax history)
+create table if not exists ts_fax (
+	c_id int identity, c_stfnum varchar(50), c_faxno varchar(100), c_from varchar(100), c_subject varchar(1000),
+	c_filename varchar(500), c_size int, c_senddate datetime, c_recdate datetime, c_direct varchar(10)
+);
+-- fax servers and accounts (CoFaxAction)
+create table if not exists ts_cofaxparam (c_faxno varchar(100), c_server varchar(200), c_user varchar(100), c_password varchar(100));
+-- calls and SMS sent through the phone gateway (EntCommCall; c_type P call, S SMS)
+create table if not exists ts_commtrack (
+	c_id int identity, c_account varchar(50), c_type varchar(10), c_phone1 varchar(50), c_phone2 varchar(50),
+	c_content varchar(4000), c_result varchar(10), c_time datetime
+);
+-- schedules and tasks (DocInfSesBean add/get/del, ScheduleAction, TradeDocumentsPlan; rows are read by position:
+-- 0 number, 2 type, 3 first day, 4-5 hour and minute, 15 title, 20 outcome, 23 status)
+create table if not exists ts_plandefine (
+	c_sernum int identity, c_usr varchar(50), c_type varchar(10), c_bday varchar(30), c_bhour varchar(10), c_bmin varchar(10),
+	c_eday varchar(30), c_ehour varchar(10), c_emin varchar(10), c_allday varchar(10), c_priority varchar(50), c_remind varchar(10),
+	c_remindhour varchar(10), c_remindmin varchar(10), c_place varchar(500), c_title varchar(1000), c_body varchar(100000),
+	c_gesnum varchar(50), c_gesnam varchar(200), c_connam varchar(200), c_result varchar(4000), c_remark varchar(4000),
+	c_rate varchar(10), c_status varchar(10), c_share varchar(10), c_dptcod varchar(50), c_stfnum varchar(50), c_relnum varchar(100),
+	c_reltyp varchar(50), c_attach varchar(4000), c_repeat varchar(10), c_repeattyp varchar(10), c_repeatend varchar(30),
+	c_url varchar(1000), c_creator varchar(50), c_crtdate datetime, c_upddate datetime, c_finishdate datetime, c_updman varchar(50),
+	c_ex1 varchar(200), c_ex2 varchar(200), c_ex3 varchar(200), c_ex4 varchar(10), c_ex5 varchar(10), c_sdate varchar(30),
+	c_edate varchar(30), c_ex6 varchar(10)
+);
+-- M9: sales contracts (salecontract.*), advance receipts (trade.earnest.*), order tracking, receipt verification.
+-- Contract status c_status: 1 saved, 3 in approval (contractflow), 2 approved, 6 executed, 7 not performed, 0 cancelled.
+-- Grids are stored under the column names of their module's open columns (ts_moddspqry, e.g. T0105_edit).
+
+-- sales contract header (SaleConSesBean; others read c_status, c_gesnum, c_subdate, c_rmbamt, c_retamt, c_compnum)
+create table if not exists tbt_salecontracth (
+	c_contractnum varchar(100), c_status varchar(10), c_gesnum varchar(50), c_compnum varchar(50), c_subdate datetime, c_retamt numeric(18,4),
+	c_rmbamt numeric(18,4), c_gesnam varchar(200), c_connam varchar(100), c_gesord varchar(100), c_clsnum varchar(50), c_quotnum varchar(100),
+	c_sampordernum varchar(100), c_cursys varchar(20), c_exchangerate numeric(18,6), c_amt numeric(18,4), c_stfnum varchar(50), c_stfnam varchar(100),
+	c_dptnum varchar(50), c_usr_id varchar(50), c_createdate datetime, c_subadd varchar(500), c_shipport varchar(200), c_aimport varchar(200),
+	c_shipdate datetime, c_priceterms varchar(200), c_packterms varchar(4000), c_checkterms varchar(4000), c_inseterms varchar(4000),
+	c_tranterms varchar(4000), c_payterms varchar(4000), c_claimterms varchar(4000), c_qualityterms varchar(4000), c_consiterms varchar(4000),
+	c_exprterms varchar(4000), c_customterms1 varchar(4000), c_customterms2 varchar(4000), c_customterms3 varchar(4000), c_customterms4 varchar(4000),
+	c_customterms5 varchar(4000), c_shipfee numeric(18,4), c_insurefee numeric(18,4), c_otherfee numeric(18,4), c_customfees1 numeric(18,4),
+	c_customfees2 numeric(18,4), c_customfees3 numeric(18,4), c_customfees4 numeric(18,4), c_customfees5 numeric(18,4), c_sidemark varchar(4000),
+	c_mark varchar(4000), c_remark varchar(4000), c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500), c_ex4 varchar(500), c_ex5 varchar(500),
+	c_filename varchar(4000), c_flownum varchar(50), c_tacheseqno int, c_contemp varchar(50), c_enddate datetime, c_coid varchar(100),
+	c_tongbuflag varchar(10), c_trkstfnam varchar(100), c_trkseq varchar(50), c_trkdate datetime
+);
+-- goods lines of a contract: tbt_salecontractd is defined in M16.sql; the columns the contract grid needs besides its own
+alter table tbt_salecontractd add column if not exists c_gooengname varchar(500);
+alter table tbt_salecontractd add column if not exists c_amt numeric(18,4);
+alter table tbt_salecontractd add column if not exists c_splnum varchar(50);
+alter table tbt_salecontractd add column if not exists c_splnam varchar(200);
+alter table tbt_salecontractd add column if not exists c_splgoonum varchar(100);
+alter table tbt_salecontractd add column if not exists c_gesgoonum varchar(100);
+alter table tbt_salecontractd add column if not exists c_clsnum varchar(50);
+alter table tbt_salecontractd add column if not exists c_packmode varchar(200);
+alter table tbt_salecontractd add column if not exists c_packqty numeric(18,4);
+alter table tbt_salecontractd add column if not exists c_boxqty numeric(18,4);
+alter table tbt_salecontractd add column if not exists c_netweight numeric(18,4);
+alter table tbt_salecontractd add column if not exists c_grossweight numeric(18,4);
+alter table tbt_salecontractd add column if not exists c_cubage numeric(18,4);
+alter table tbt_salecontractd add column if not exists c_purprice numeric(18,4);
+alter table tbt_salecontractd add column if not exists c_hscod varchar(100);
+alter table tbt_salecontractd add column if not exists c_quotnum varchar(100);
+alter table tbt_salecontractd add column if not exists c_pic varchar(2000);
+alter table tbt_salecontractd add column if not exists c_pic_path varchar(100);
+alter table tbt_salecontractd add column if not exists c_packpic varchar(2000);
+alter table tbt_salecontractd add column if not exists c_filename varchar(2000);
+alter table tbt_salecontractd add column if not exists c_filename_path varchar(2000);
+alter table tbt_salecontractd add column if not exists c_picmark varchar(2000);
+alter table tbt_salecontractd add column if not exists c_picmarkc varchar(2000);
+alter table tbt_salecontractd add column if not exists c_ex1 varchar(500);
+alter table tbt_salecontractd add column if not exists c_ex2 varchar(500);
+alter table tbt_salecontractd add column if not exists c_ex3 varchar(500);
+-- parts (BOM) of contract lines (grid3, module T0105_edit_songoo): c_faseqno the line of goods c_fagoonum
+create table if not exists tbt_salecontractbom (
+	c_contractnum varchar(100), c_faseqno int, c_fagoonum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500),
+	c_standard varchar(500), c_unit varchar(50), c_unitqty numeric(18,4), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4),
+	c_splnum varchar(50), c_splnam varchar(200), c_remark varchar(2000), c_pic varchar(2000), c_pic_path varchar(100)
+);
+-- extra fees c_ex6..c_ex35 of a contract (c_type C) or shipment (S) (updSaleConFee, fee grid5 rows)
+create table if not exists tbt_salecontracthfee (
+	c_billno varchar(100), c_type varchar(10), c_ex6 numeric(18,4), c_ex7 numeric(18,4), c_ex8 numeric(18,4), c_ex9 numeric(18,4), c_ex10 numeric(18,4),
+	c_ex11 numeric(18,4), c_ex12 numeric(18,4), c_ex13 numeric(18,4), c_ex14 numeric(18,4), c_ex15 numeric(18,4), c_ex16 numeric(18,4), c_ex17 numeric(18,4),
+	c_ex18 numeric(18,4), c_ex19 numeric(18,4), c_ex20 numeric(18,4), c_ex21 numeric(18,4), c_ex22 numeric(18,4), c_ex23 numeric(18,4), c_ex24 numeric(18,4),
+	c_ex25 numeric(18,4), c_ex26 numeric(18,4), c_ex27 numeric(18,4), c_ex28 numeric(18,4), c_ex29 numeric(18,4), c_ex30 numeric(18,4), c_ex31 numeric(18,4),
+	c_ex32 numeric(18,4), c_ex33 numeric(18,4), c_ex34 numeric(18,4), c_ex35 numeric(18,4)
+);
+-- cost calculation (cost-form) and budget figures (pre-contract) of a contract (c_type C) or shipment (S)
+create table if not exists tbt_salecostcalculator (
+	c_billno varchar(100), c_type varchar(10), c_agioamt numeric(18,4), c_agiorate numeric(18,4), c_allcostamt numeric(18,4), c_allfeefamt numeric(18,4),
+	c_allfeefrate numeric(18,4), c_allfeesamt numeric(18,4), c_allfeesrate numeric(18,4), c_allsellamt numeric(18,4), c_bankfeeamt numeric(18,4),
+	c_bankfeerate numeric(18,4), c_commisionamt numeric(18,4), c_commisionrate numeric(18,4), c_exchangerate numeric(18,6), c_fee1amt numeric(18,4),
+	c_fee2amt numeric(18,4), c_fee3amt numeric(18,4), c_fee4amt numeric(18,4), c_gainrmbamt numeric(18,4), c_gainusdamt numeric(18,4), c_gainrate numeric(18,4),
+	c_insurefeeamt numeric(18,4), c_insurefeerate numeric(18,4), c_managefeeamt numeric(18,4), c_otherfeefamt numeric(18,4), c_otherfeesamt numeric(18,4),
+	c_remarkf varchar(2000), c_remarks varchar(2000), c_shipfeeamt numeric(18,4), c_sinosurefeeamt numeric(18,4), c_untreadtaxamt numeric(18,4),
+	c_untreadtaxrate numeric(18,4), c_vataxamt numeric(18,4), c_vataxrate numeric(18,4), c_caigoucost numeric(18,4), c_allfeefamty numeric(18,4),
+	c_untreadtaxamty numeric(18,4), c_profit numeric(18,4), c_sprofit numeric(18,4), c_gainfamt numeric(18,4), c_scaigoucost numeric(18,4),
+	c_sallfeefamt numeric(18,4), c_suntreadtaxamt numeric(18,4), c_gainramt numeric(18,4), c_famt numeric(18,4), c_ramt numeric(18,4),
+	c_usr_id varchar(50), c_upddate datetime
+);
+-- budget lines of a pre-contract (Tconsz grid1)
+create table if not exists tbt_precontractd (
+	c_billno varchar(100), c_type varchar(10), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_qty numeric(18,4), c_price numeric(18,4),
+	c_amt numeric(18,4), c_purprice numeric(18,4), c_puramt numeric(18,4)
+);
+-- receipt plan of a contract (grid2; T0189): c_status Y once the receipt is confirmed
+create table if not exists tbt_plangather (
+	c_contractnum varchar(100), c_seqno int, c_gathertype varchar(50), c_plandate datetime, c_planamt numeric(18,4), c_remark varchar(2000),
+	c_remindstatus varchar(10), c_status varchar(10), c_realdate datetime
+);
+-- other grids of a contract: grid6 (c_grid 6, c_type C) and grid7 (c_grid 7), cells in c_ex1..
+create table if not exists tbt_salecontractgrid (
+	c_billno varchar(100), c_grid varchar(10), c_seqno int, c_type varchar(10), c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500),
+	c_ex4 varchar(500), c_ex5 varchar(500), c_ex6 varchar(500), c_ex7 varchar(500), c_ex8 varchar(500), c_ex9 varchar(500), c_ex10 varchar(500)
+);
+-- purchase invoice notices ("进项", T0105 ...In): status 1 saved, 2 approved, 0 abolished
+create table if not exists tbt_notificationh (
+	c_notificationnum varchar(100), c_billdate datetime, c_invoicedate datetime, c_operator varchar(100), c_informdate datetime, c_splnum varchar(50),
+	c_addedtaxinvoice varchar(100), c_remark varchar(2000), c_amt numeric(18,4), c_status varchar(10), c_usr_id varchar(50)
+);
+-- its shipment lines (c_grid 1) and goods lines (c_grid 2): the grid's cells from the third on
+create table if not exists tbt_notificationd (
+	c_notificationnum varchar(100), c_grid varchar(10), c_seqno int, c_rowid varchar(100), c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500),
+	c_ex4 varchar(500), c_ex5 varchar(500), c_ex6 varchar(500), c_ex7 varchar(500), c_ex8 varchar(500), c_ex9 varchar(500), c_ex10 varchar(500)
+);
+-- order tracking nodes chosen from the module OrdTrack's columns (OrderTrack custom links; getCustomLink reads the 12 columns by position)
+create table if not exists tbt_ordertracklink (
+	c_colnum varchar(100), c_ord int, c_colnam varchar(200), c_days int, c_warndays int, c_stfnum varchar(50), c_remark varchar(2000),
+	c_sysflag varchar(10), c_usr_id varchar(50), c_credate datetime, c_status varchar(10), c_colenam varchar(200)
+);
+-- progress and messages of a contract at a node (saveCustomContent, sendAndSaveMsg)
+create table if not exists tbt_ordertrackcontent (
+	c_id int identity, c_contractnum varchar(100), c_colnum varchar(100), c_percentage varchar(20), c_time varchar(30), c_content varchar(4000),
+	c_usr_id varchar(50), c_date datetime
+);
+-- tracked dates/values of a contract, its purchase order or line (c_seqno) at a node (doUpdByKey, doUpdByTrade)
+create table if not exists tbt_ordertrack (
+	c_contractnum varchar(100), c_manunum varchar(100), c_seqno varchar(50), c_colnum varchar(100), c_value varchar(2000)
 );

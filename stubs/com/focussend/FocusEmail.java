@@ -2,8 +2,8 @@
 package com.focussend;
 
 public class FocusEmail {
-	private String body;
-	private boolean isBodyHtml;
+	String body;
+	boolean isBodyHtml;
 
 	public void setBody(String body) {
 		this.body = body;

@@ -2,8 +2,8 @@
 package com.focussend;
 
 public class FocusReceiver {
-	private String email;
-	private String fullName;
+	String email;
+	String fullName;
 
 	public void setEmail(String email) {
 		this.email = email;

@@ -3,13 +3,13 @@
 package com.focussend;
 
 public class FocusReceiverAction {
-	private String email;
-	private String ip;
-	private String browser;
-	private String address;
-	private String os;
-	private String actionDate;
-	private String description;
+	String email;
+	String ip;
+	String browser;
+	String address;
+	String os;
+	String actionDate;
+	String description;
 
 	public String getEmail() {
 		return email;

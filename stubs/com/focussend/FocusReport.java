@@ -1,20 +1,20 @@
 // Stand-in for the FocusSend e-mail marketing web service client (not served by Maven Central): only the members this program calls.
-// A report comes only from the FocusSend service; one made here holds no figures.
+// A report comes only from the FocusSend service (FocusSendWebServiceSoapProxy fills it in).
 package com.focussend;
 
 import java.util.Calendar;
 
 public class FocusReport {
-	private String taskName;
-	private String subject;
-	private Calendar sendDate;
-	private Calendar finishDate;
-	private int total;
-	private int sent;
-	private int hardBounce;
-	private int softBounce;
-	private int openCount;
-	private int uniqueOpenCount;
+	String taskName;
+	String subject;
+	Calendar sendDate;
+	Calendar finishDate;
+	int total;
+	int sent;
+	int hardBounce;
+	int softBounce;
+	int openCount;
+	int uniqueOpenCount;
 
 	public String getTaskName() {
 		return taskName;

@@ -4,12 +4,12 @@ package com.focussend;
 import java.util.Calendar;
 
 public class FocusTask {
-	private String subject;
-	private String taskName;
-	private String replyEmail;
-	private String senderName;
-	private String senderEmail;
-	private Calendar sendDate;
+	String subject;
+	String taskName;
+	String replyEmail;
+	String senderName;
+	String senderEmail;
+	Calendar sendDate;
 
 	public void setSubject(String subject) {
 		this.subject = subject;

@@ -2,8 +2,8 @@
 package com.focussend;
 
 public class FocusUser {
-	private String email;
-	private String password;
+	String email;
+	String password;
 
 	public void setEmail(String email) {
 		this.email = email;

@@ -19,7 +19,8 @@ public class AnalysisEJBBean {
 			+ " left join ta_stfcod st on st.c_stfnum=h.c_stfnum left join tba_goocod g on g.c_goonum=d.c_goonum where isnull(h.c_status,'')<>'0'";
 
 	//订单已收款
-	static final String RECEIVED = "isnull((select sum(o.c_amt) from tbt_sellgatheringo o where o.c_selloutdnum=h.c_saleindomesticnum),0)";
+	static final String RECEIVED = "isnull((select sum(o.c_amt) from tbt_sellgatheringo o join tbt_sellgathering s on s.c_gatheringnum=o.c_gatheringnum"
+			+ " where o.c_selloutdnum=h.c_saleindomesticnum and s.c_status<>'7'),0)";
 
 	//查询条件：参数名、条件
 	static final String[][] FILTERS = { { "bdate", " and h.c_subdate>=?" }, { "edate", " and h.c_subdate<=?" }, { "deptnum", " and st.c_dptnum=?" },

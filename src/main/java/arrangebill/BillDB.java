@@ -57,14 +57,27 @@ class BillDB {
 		return rows(cls, method, sql, 1, values).size() > 0;
 	}
 
-	//把单据状态改为status；单据不存在时返回false
-	static boolean setStatus(String cls, String method, String table, String keyColumn, String num, String status) {
+	//把单据的column列改为value；单据不存在时返回false
+	static boolean set(String cls, String method, String table, String keyColumn, String num, String column, String value) {
 		return run(cls, method, false, db -> {
 			if (db.execSQL("select 1 from " + table + " where " + keyColumn + " = ?", 1, num).size() == 0) {
 				return false;
 			}
-			db.execUpdate("update " + table + " set c_status = ? where " + keyColumn + " = ?", status, num);
-			return true;
+			return db.execUpdate("update " + table + " set " + column + " = ? where " + keyColumn + " = ?", value, num);
+		});
+	}
+
+	static boolean setStatus(String cls, String method, String table, String keyColumn, String num, String status) {
+		return set(cls, method, table, keyColumn, num, "c_status", status);
+	}
+
+	//删去一行；不存在时返回false
+	static boolean delete(String cls, String method, String table, String keyColumn, String num) {
+		return run(cls, method, false, db -> {
+			if (db.execSQL("select 1 from " + table + " where " + keyColumn + " = ?", 1, num).size() == 0) {
+				return false;
+			}
+			return db.execUpdate("delete from " + table + " where " + keyColumn + " = ?", num);
 		});
 	}
 

@@ -14,10 +14,6 @@ public class DrawApplyhBean {
 		return drawtype;
 	}
 
-	public String getDrawapplynum() {
-		return drawapplynum;
-	}
-
 	public String getManufactureordnum() {
 		return manufactureordnum;
 	}

@@ -7,10 +7,6 @@ public class ManufacturePlanhBean {
 	private String plantcod;
 	private String remark;
 
-	public String getManufactureplannum() {
-		return manufactureplannum;
-	}
-
 	public String getOperatdate() {
 		return operatdate;
 	}

@@ -30,10 +30,12 @@ public class OutsideProcessBean {
 	private static final String INQTY = "isnull((select sum(id.c_otherqty) from tbt_instockd id join tbt_instockh ih on ih.c_instocknum = id.c_instocknum"
 			+ " where ih.c_manunum = d.c_machordernum and id.c_goonum = d.c_goonum),0)";
 
+	//合同明细d中未下外加工任务(未作废)的数量
+	private static final String TODO = "d.c_qty - isnull((select sum(md.c_qty) from tbn_machordd md join tbn_machordh mh"
+			+ " on mh.c_machordernum = md.c_machordernum where mh.c_status <> '0' and md.c_contractnum = d.c_contractnum and md.c_seqno = d.c_seqno),0)";
+
 	//合同明细：0序号 1货品编码 2名称 3规格 4单位 5未下外加工任务的数量 6单价 7合同数量 8备注 9组合否(Y有BOM) 10默认供应商
-	private static final String CONLINES = "select d.c_seqno, d.c_goonum, d.c_goonam, d.c_standard, d.c_unit, d.c_qty - isnull((select sum(md.c_qty)"
-			+ " from tbn_machordd md join tbn_machordh mh on mh.c_machordernum = md.c_machordernum where mh.c_status <> '0'"
-			+ " and md.c_contractnum = d.c_contractnum and md.c_seqno = d.c_seqno),0), isnull(d.c_price,0), d.c_qty, d.c_remark,"
+	private static final String CONLINES = "select d.c_seqno, d.c_goonum, d.c_goonam, d.c_standard, d.c_unit, " + TODO + ", isnull(d.c_price,0), d.c_qty, d.c_remark,"
 			+ " case when exists (select 1 from tbn_matdemmar b where b.c_motgoocod = d.c_goonum) then 'Y' else 'N' end, g.c_splnum"
 			+ " from tbt_salecontractd d left join tba_goocod g on g.c_goonum = d.c_goonum where d.c_contractnum = ?";
 
@@ -96,18 +98,14 @@ public class OutsideProcessBean {
 					db.execUpdate("insert into tbn_machordh (c_machordernum, c_operatdate, c_operator, c_operatorman, c_splnum, c_orddate, c_contractnum,"
 							+ " c_status) values (?, ?, ?, ?, ?, ?, ?, '1')", num, today, hm.get("usr_id"), hm.get("usrnam"), splnums[i], today, contractnum);
 				}
-				String seqno = unquote(seqnos[i]);
-				ArrayList lines = db.execSQL(CONLINES + (seqno.equals("") ? " and d.c_goonum = ?" : " and d.c_seqno = ?"), 11, contractnum,
-						seqno.equals("") ? goonums[i] : seqno);
-				ArrayList line = lines.size() == 0 ? null : (ArrayList) lines.get(0);
-				ArrayList cost = db.execSQL("select isnull((select top 1 c_price from tba_splgoocod where c_splcod = ? and c_goonum = ?),0)", 1,
-						splnums[i], goonums[i]);
-				String price = BillDB.str((ArrayList) cost.get(0), 0);
+				//合同中该货品的名称、规格、单位，供应商的报价
+				ArrayList info = (ArrayList) db.execSQL("select max(c_goonam), max(c_standard), max(c_unit), isnull((select top 1 c_price"
+						+ " from tba_splgoocod where c_splcod = ? and c_goonum = ?),0) from tbt_salecontractd where c_contractnum = ? and c_goonum = ?", 4,
+						splnums[i], goonums[i], contractnum, goonums[i]).get(0);
 				db.execUpdate("insert into tbn_machordd (c_machordernum, c_lineno, c_seqno, c_goonum, c_goonam, c_standard, c_unit, c_qty, c_cost,"
 						+ " c_costamt, c_contractnum) values (?, (select count(*) + 1 from tbn_machordd where c_machordernum = ?), ?, ?, ?, ?, ?, ?, ?,"
-						+ " cast(? as numeric(18,4)) * cast(? as numeric(18,4)), ?)", num, num, BillDB.val(seqno), goonums[i],
-						line == null ? "" : line.get(2), line == null ? "" : line.get(3), line == null ? "" : line.get(4), BillDB.val(otherqtys[i]), price,
-						BillDB.val(otherqtys[i]), price, contractnum);
+						+ " cast(? as numeric(18,4)) * cast(? as numeric(18,4)), ?)", num, num, BillDB.val(unquote(seqnos[i])), goonums[i], info.get(0),
+						info.get(1), info.get(2), BillDB.val(otherqtys[i]), info.get(3), BillDB.val(otherqtys[i]), info.get(3), contractnum);
 				if ("Y".equals(unquote(goonumflgs[i]))) {
 					for (Object b : db.execSQL(BOM, 8, BillDB.val(otherqtys[i]), goonums[i])) {
 						insertBom(db, num, (ArrayList) b, "");
@@ -219,8 +217,7 @@ public class OutsideProcessBean {
 	public StringBuffer getListMachordContractGoodsForXML(String tenantID, String usrid, String stfcod, String modNum, int pageCount, int pageIndex,
 			String colid, String sort, String column, String search) {
 		ArrayList rows = BillDB.rows(CLS, "getListMachordContractGoodsForXML", "select h.c_contractnum, d.c_seqno, d.c_goonum, d.c_goonam, d.c_standard,"
-				+ " d.c_unit, d.c_qty, d.c_qty - isnull((select sum(md.c_qty) from tbn_machordd md join tbn_machordh mh on mh.c_machordernum = md.c_machordernum"
-				+ " where mh.c_status <> '0' and md.c_contractnum = d.c_contractnum and md.c_seqno = d.c_seqno),0) from tbt_salecontracth h"
+				+ " d.c_unit, d.c_qty, " + TODO + " from tbt_salecontracth h"
 				+ " join tbt_salecontractd d on d.c_contractnum = h.c_contractnum where h.c_status = '2'" + (BillDB.val(search) == null ? ""
 				: " and (h.c_contractnum like ? or d.c_goonum like ? or d.c_goonam like ?)") + " order by h.c_contractnum " + order(sort)
 				+ ", d.c_seqno", 8, likes(search, 3));

@@ -179,12 +179,7 @@ public class StockOrderBean {
 
 	//采购计划已采购完成
 	public boolean setStockPlanStatus(String stockplannum) {
-		return BillDB.run(CLS, "setStockPlanStatus", false, db -> {
-			if (db.execSQL("select 1 from tbm_stockplanh where c_stockplannum = ?", 1, stockplannum).size() == 0) {
-				return false;
-			}
-			return db.execUpdate("update tbm_stockplanh set c_ordflg = 'Y' where c_stockplannum = ?", stockplannum);
-		});
+		return BillDB.set(CLS, "setStockPlanStatus", "tbm_stockplanh", "c_stockplannum", stockplannum, "c_ordflg", "Y");
 	}
 
 	//提交审批：从第tacheseqno环节之后开始

@@ -48,10 +48,6 @@ public class StockOrderhBean {
 		return remark;
 	}
 
-	public String getStockordernum() {
-		return stockordernum;
-	}
-
 	public void setConstdate(String constdate) {
 		this.constdate = constdate;
 	}

@@ -27,9 +27,9 @@ public class StockPlanBean {
 	//Record的行：0单号 1日期 2仓库 3仓库名称 4申请人 5状态 6数量合计 7类型 8需求日期 9备注
 	public HashMap getAllStockPlanh(String bdate, String edate, int pageCount, int pageIndex, String wahnum, String stockplannum, String status,
 			String helpmark, String strwhere) {
-		StringBuilder sql = new StringBuilder("select h.c_stockplannum, dateformat(h.c_operatdate,'YYYY-MM-DD'), h.c_wahnum, h.c_wahnum,"
+		StringBuilder sql = new StringBuilder("select h.c_stockplannum, dateformat(h.c_operatdate,'YYYY-MM-DD'), h.c_wahnum, w.c_wahnam,"
 				+ " h.c_operatorman, h.c_status, (select sum(d.c_qty) from tbm_stockpland d where d.c_stockplannum = h.c_stockplannum), h.c_plantype,"
-				+ " dateformat(h.c_needdate,'YYYY-MM-DD'), h.c_remark from tbm_stockplanh h where 1 = 1");
+				+ " dateformat(h.c_needdate,'YYYY-MM-DD'), h.c_remark from tbm_stockplanh h left join tbs_wahset w on w.c_wahnum = h.c_wahnum where 1 = 1");
 		ArrayList values = new ArrayList();
 		BillDB.and(sql, values, "h.c_operatdate >= ?", bdate);
 		BillDB.and(sql, values, "h.c_operatdate <= ?", edate);
@@ -96,12 +96,7 @@ public class StockPlanBean {
 
 	//生产指令已导入采购计划
 	public boolean setManuOrdStatus(String manufactureordnum) {
-		return BillDB.run(CLS, "setManuOrdStatus", false, db -> {
-			if (db.execSQL("select 1 from tbn_manuordh where c_manufactureordnum = ?", 1, manufactureordnum).size() == 0) {
-				return false;
-			}
-			return db.execUpdate("update tbn_manuordh set c_planflg = 'Y' where c_manufactureordnum = ?", manufactureordnum);
-		});
+		return BillDB.set(CLS, "setManuOrdStatus", "tbn_manuordh", "c_manufactureordnum", manufactureordnum, "c_planflg", "Y");
 	}
 
 	public boolean setStockPlanStatus(String stockplannum, String status) {

@@ -39,10 +39,6 @@ public class StockPlanhBean {
 		return status;
 	}
 
-	public String getStockplannum() {
-		return stockplannum;
-	}
-
 	public String getWahnum() {
 		return wahnum;
 	}

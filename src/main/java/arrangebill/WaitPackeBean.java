@@ -22,12 +22,7 @@ public class WaitPackeBean {
 	}
 
 	public boolean delOnePacke(String packingnum) {
-		return BillDB.run(CLS, "delOnePacke", false, db -> {
-			if (db.execSQL("select 1 from tbn_wfpacking where c_packingnum = ?", 1, packingnum).size() == 0) {
-				return false;
-			}
-			return db.execUpdate("delete from tbn_wfpacking where c_packingnum = ?", packingnum);
-		});
+		return BillDB.delete(CLS, "delOnePacke", "tbn_wfpacking", "c_packingnum", packingnum);
 	}
 
 	//Record：WfpackingBean的列表，按包装单号

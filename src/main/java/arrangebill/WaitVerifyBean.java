@@ -23,12 +23,7 @@ public class WaitVerifyBean {
 	}
 
 	public boolean delOneVerify(String verifynum) {
-		return BillDB.run(CLS, "delOneVerify", false, db -> {
-			if (db.execSQL("select 1 from tbn_wfverify where c_verifynum = ?", 1, verifynum).size() == 0) {
-				return false;
-			}
-			return db.execUpdate("delete from tbn_wfverify where c_verifynum = ?", verifynum);
-		});
+		return BillDB.delete(CLS, "delOneVerify", "tbn_wfverify", "c_verifynum", verifynum);
 	}
 
 	//Record：WfverifyBean的列表，按检验单号

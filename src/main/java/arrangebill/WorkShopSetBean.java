@@ -23,12 +23,7 @@ public class WorkShopSetBean {
 	}
 
 	public boolean delWorkshop(String plantcod) {
-		return BillDB.run(CLS, "delWorkshop", false, db -> {
-			if (db.execSQL("select 1 from tbn_plant where c_plantcod = ?", 1, plantcod).size() == 0) {
-				return false;
-			}
-			return db.execUpdate("delete from tbn_plant where c_plantcod = ?", plantcod);
-		});
+		return BillDB.delete(CLS, "delWorkshop", "tbn_plant", "c_plantcod", plantcod);
 	}
 
 	public Vector getAllWorkshop() {

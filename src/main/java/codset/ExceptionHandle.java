@@ -1,7 +1,12 @@
 package codset;
 
+/**
+ * The text of the EJBException a bean throws on a failure: time;0type;kind;message.
+ */
 public class ExceptionHandle {
-	public static String exceptionHandle(int arg0, String arg1) {
-		throw new UnsupportedOperationException("not yet written");
+	private static final String[] KINDS = { "内部错误", "参数错误", "数据不存在", "数据库错误" };
+
+	public static String exceptionHandle(int type, String message) {
+		return new java.util.Date() + ";0" + type + ";" + KINDS[type >= 0 && type < KINDS.length ? type : 0] + ";" + message;
 	}
 }

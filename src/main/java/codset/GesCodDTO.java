@@ -426,4 +426,24 @@ public class GesCodDTO {
 	public void setTenantID(String tenantID) {
 		this.tenantID = tenantID;
 	}
+
+	public String getC_add() {
+		return c_add;
+	}
+
+	public String getC_eml() {
+		return c_eml;
+	}
+
+	public String getC_gesnam() {
+		return c_gesnam;
+	}
+
+	public String getC_gesnum() {
+		return c_gesnum;
+	}
+
+	public String getC_tratel() {
+		return c_tratel;
+	}
 }

@@ -68,8 +68,41 @@ public class CodSetSesFBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public static String formUpload(String arg0, java.util.Map<java.lang.String,java.lang.String> arg1, java.util.Map<java.lang.String,java.lang.String> arg2, String arg3) {
-		throw new UnsupportedOperationException("not yet written");
+	//以multipart/form-data把textMap各值与fileMap各文件(键为表单项名，值为文件路径，contentType为空时为application/octet-stream)POST到url，返回应答内容
+	public static String formUpload(String url, java.util.Map<java.lang.String,java.lang.String> textMap, java.util.Map<java.lang.String,java.lang.String> fileMap, String contentType) {
+		String boundary = "----" + java.util.UUID.randomUUID();
+		try {
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			for (java.util.Map.Entry<String, String> e : textMap.entrySet()) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + (e.getValue() == null ? "" : e.getValue())
+						+ "\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			}
+			for (java.util.Map.Entry<String, String> e : fileMap.entrySet()) {
+				java.io.File file = new java.io.File(e.getValue());
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\"" + file.getName()
+						+ "\"\r\nContent-Type: " + (contentType == null || contentType.equals("") ? "application/octet-stream" : contentType) + "\r\n\r\n")
+						.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				body.write(java.nio.file.Files.readAllBytes(file.toPath()));
+				body.write("\r\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			try {
+				conn.setDoOutput(true);
+				conn.setConnectTimeout(30000);
+				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+				try (java.io.OutputStream out = conn.getOutputStream()) {
+					out.write(body.toByteArray());
+				}
+				try (java.io.InputStream in = conn.getInputStream()) {
+					return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+				}
+			} finally {
+				conn.disconnect();
+			}
+		} catch (java.io.IOException e) {
+			throw new javax.ejb.EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
+		}
 	}
 
 	public java.util.Map<java.lang.String,java.lang.Object> generateGoodQrcode(java.util.Map<java.lang.String,java.lang.Object> arg0) {
@@ -136,8 +169,9 @@ public class CodSetSesFBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public String getGooimgPathSign(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//商品图片的存放标识(D为文档服务器)
+	public String getGooimgPathSign(String goonum) {
+		return payment.PayDb.one(null, "select c_imgpathsign from tba_goocod where c_goonum=?", goonum);
 	}
 
 	public StringBuffer getListForFavoriteProductXML(java.util.Map<java.lang.String,java.lang.Object> arg0) {
@@ -160,8 +194,9 @@ public class CodSetSesFBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public String getOneGooImg(String arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	//商品的图片文件名(分号分隔，第一个为缺省图片)，没有时为""
+	public String getOneGooImg(String goonum) {
+		return payment.PayDb.one(null, "select c_gooimg from tba_goocod where c_goonum=?", goonum);
 	}
 
 	public StringBuffer getOneGooToAdd(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6) {
@@ -204,8 +239,15 @@ public class CodSetSesFBean {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public java.util.Map<java.lang.String,java.lang.String> getStaticsInfoByGivenCol(String arg0, String arg1, String arg2, String arg3, String arg4) {
-		throw new UnsupportedOperationException("not yet written");
+	//建档日期在[start, end]内的供应商按栏位col(splind行业、splsrc来源、spllev等级)分组的个数
+	public java.util.Map<java.lang.String,java.lang.String> getStaticsInfoByGivenCol(String tenantID, String usr_id, String col, String start, String end) {
+		if (!java.util.Arrays.asList("splind", "splsrc", "spllev").contains(col))
+			throw new javax.ejb.EJBException("unknown statistics column: " + col);
+		java.util.Map<String, String> m = new java.util.LinkedHashMap<String, String>();
+		for (Object o : codset.CodSetSesBean.rows(tenantID, "select isnull(c_" + col + ",''), count(*) from tba_splcod where isnull(c_setspldat, getdate())"
+				+ " >= ? and isnull(c_setspldat, getdate()) < dateadd(day, 1, cast(? as datetime)) group by isnull(c_" + col + ",'') order by 2 desc", 2, start, end))
+			m.put((String) ((java.util.ArrayList) o).get(0), (String) ((java.util.ArrayList) o).get(1));
+		return m;
 	}
 
 	public String getfgstfnum(String arg0) {

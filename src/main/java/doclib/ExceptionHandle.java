@@ -1,7 +1,8 @@
 package doclib;
 
 public class ExceptionHandle {
-	public static String exceptionHandle(int arg0, String arg1) {
-		throw new UnsupportedOperationException("not yet written");
+	//异常信息：时间;0类型;内部错误;原信息
+	public static String exceptionHandle(int type, String message) {
+		return new java.util.Date() + ";" + "0" + type + ";" + "内部错误;" + message;
 	}
 }

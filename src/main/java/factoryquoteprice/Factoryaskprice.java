@@ -13,8 +13,34 @@ public class Factoryaskprice {
 		throw new UnsupportedOperationException("not yet written");
 	}
 
-	public java.util.ArrayList dataT0135Input(String arg0, String arg1, String arg2, String arg3, String arg4) {
-		throw new UnsupportedOperationException("not yet written");
+	//导入的Excel(文档目录DOCINFFILSYSDFTPTH下的fileName1)第一张表标题行以下的各行，每行为各单元格的文本；文件不在该目录下时为空
+	public java.util.ArrayList dataT0135Input(String usr_id, String tenantID, String fileName, String fileName1, String stfnam) {
+		java.util.ArrayList all = new java.util.ArrayList();
+		String dir = common.utils.Utils.nullToSpace(new enterepknl.OptSesEJBBean().getOptVal(tenantID, "DOCINFFILSYSDFTPTH"));
+		jxl.Workbook wb = null;
+		try {
+			java.io.File f = new java.io.File(dir, fileName1);
+			if (dir.equals("") || !f.getCanonicalPath().startsWith(new java.io.File(dir).getCanonicalPath() + java.io.File.separator) || !f.isFile()) {
+				return all;
+			}
+			wb = jxl.Workbook.getWorkbook(f);
+			jxl.Sheet sheet = wb.getSheet(0);
+			for (int i = 1; i < sheet.getRows(); i++) {
+				java.util.ArrayList row = new java.util.ArrayList();
+				for (jxl.Cell c : sheet.getRow(i)) {
+					row.add(c.getContents().trim());
+				}
+				all.add(row);
+			}
+			return all;
+		} catch (Exception e) {
+			new common.log.Logger().writeLog("ERROR", "", usr_id, "Factoryaskprice", "dataT0135Input", fileName1);
+			throw new javax.ejb.EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
+		} finally {
+			if (wb != null) {
+				wb.close();
+			}
+		}
 	}
 
 	public void delFactoryaskprice(String arg0) {

@@ -111,4 +111,92 @@ public class InstockhBean {
 	public void setStrwahnum(String strwahnum) {
 		this.strwahnum = strwahnum;
 	}
+
+	public String getAmt() {
+		return amt;
+	}
+
+	public String getBaladate() {
+		return baladate;
+	}
+
+	public String getBalastatus() {
+		return balastatus;
+	}
+
+	public String getBilldate() {
+		return billdate;
+	}
+
+	public String getBilltype() {
+		return billtype;
+	}
+
+	public String getClsnum() {
+		return clsnum;
+	}
+
+	public String getCompnum() {
+		return compnum;
+	}
+
+	public String getContractnum() {
+		return contractnum;
+	}
+
+	public String getCreatdate() {
+		return creatdate;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getInstocknum() {
+		return instocknum;
+	}
+
+	public String getManunum() {
+		return manunum;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRealbilldates() {
+		return realbilldates;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getShipmentnum() {
+		return shipmentnum;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getStrcursys() {
+		return strcursys;
+	}
+
+	public String getStrexrate() {
+		return strexrate;
+	}
+
+	public String getStrrmbamt() {
+		return strrmbamt;
+	}
+
+	public String getStrwahnum() {
+		return strwahnum;
+	}
 }

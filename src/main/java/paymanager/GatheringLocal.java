@@ -48,7 +48,7 @@ public class GatheringLocal {
 	public HashMap getGatheringStat(String bdate, String edate, String gesnam, int pageCount, int pageIndex) {
 		return PayDb.record(PayDb.rows(null, "select o.c_gesnum,max(o.c_gesnam),count(distinct g.c_gatheringnum),sum(isnull(o.c_billamt,0)),sum(isnull(o.c_amt,0)),"
 				+ "sum(isnull(o.c_billamt,0)-isnull(o.c_paidamt,0)-isnull(o.c_amt,0)),max(cast(g.c_gadate as date)) from tbt_sellgatheringo o join tbt_sellgathering g"
-				+ " on g.c_gatheringnum=o.c_gatheringnum where g.c_gadate between ? and ? and isnull(o.c_gesnam,'') like ? group by o.c_gesnum order by o.c_gesnum", 7,
+				+ " on g.c_gatheringnum=o.c_gatheringnum where g.c_status<>'7' and g.c_gadate between ? and ? and isnull(o.c_gesnam,'') like ? group by o.c_gesnum order by o.c_gesnum", 7,
 				PayDb.v(bdate) == null ? "1900-01-01" : bdate, (PayDb.v(edate) == null ? "9999-12-31" : edate) + " 23:59:59", "%" + gesnam + "%"), pageCount, pageIndex);
 	}
 

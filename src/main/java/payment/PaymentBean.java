@@ -112,10 +112,10 @@ public class PaymentBean {
 		return true;
 	}
 
-	//合同已收款：已审核的合同、发票分摊之和
-	private static void retamt(String tenantID, String listno) {
+	//合同已收款：已审核的合同、发票收款之和；重算tbt_gathering中col为value的各行所属合同
+	public static void retamt(String tenantID, String col, Object value) {
 		PayDb.exec(tenantID, "update tbt_salecontracth set c_retamt=isnull((select sum(g.c_amt) from tbt_gathering g where g.c_contractnum=tbt_salecontracth.c_contractnum"
-				+ " and g.c_type in ('P','G') and g.c_status='2'),0) where c_contractnum in (select c_contractnum from tbt_gathering where c_listno=?)", listno);
+				+ " and g.c_type in ('P','G') and g.c_status='2'),0) where c_contractnum in (select c_contractnum from tbt_gathering where " + col + "=?)", value);
 	}
 
 	//保存分摊：vs(grid1)为 费用号,客户,币种,金额；v(grid2)为 id,合同号,发票号,币种,应收,金额；vo(grid3)为 样品单号,客户,币种,金额
@@ -164,7 +164,7 @@ public class PaymentBean {
 			return judge;
 		PayDb.exec(tenantID, "update tbt_gathering_m set c_status='5' where c_listno=?", listno);
 		PayDb.exec(tenantID, "update tbt_gathering set c_status='2' where c_listno=?", listno);
-		retamt(tenantID, listno);
+		retamt(tenantID, "c_listno", listno);
 		return "1";
 	}
 
@@ -174,7 +174,7 @@ public class PaymentBean {
 			return "0";
 		PayDb.exec(tenantID, "update tbt_gathering_m set c_status='1' where c_listno=?", listno);
 		PayDb.exec(tenantID, "update tbt_gathering set c_status='1' where c_listno=?", listno);
-		retamt(tenantID, listno);
+		retamt(tenantID, "c_listno", listno);
 		return "1";
 	}
 

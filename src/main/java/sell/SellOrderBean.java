@@ -107,8 +107,8 @@ public class SellOrderBean {
 	public Vector GetOneSaleindd(String saleindomesticnum, boolean stored) {
 		DBManipulation1 dbManipulation = null;
 		String strSql = "select d.c_goonum,d.c_gooname,d.c_standard,d.c_unit,d.c_qty,"
-				+ (stored ? "d.c_stockqty" : "(select sum(c_qty) from tbs_stock where c_goonum=d.c_goonum)")
-				+ ",d.c_consqty,d.c_price,d.c_amt,d.c_remark,d.c_spsign,d.c_oqty"
+				+ (stored ? "isnull(d.c_stockqty,0)" : "isnull((select sum(c_qty) from tbs_stock where c_goonum=d.c_goonum),0)")
+				+ ",d.c_consqty,d.c_price,d.c_amt,d.c_remark,d.c_spsign,isnull(d.c_oqty,0)"
 				+ " from tbt_saleindomesticd d where d.c_saleindomesticnum=? order by d.c_seqno";
 		try {
 			dbManipulation = new DBManipulation1("usr");

@@ -10,6 +10,7 @@ public class InstockdBean {
 	private String remark;
 	private String standard;
 	private String unit;
+	private String seqno;
 
 	public String getAmt() {
 		return amt;
@@ -40,7 +41,7 @@ public class InstockdBean {
 	}
 
 	public String getSeqno() {
-		throw new UnsupportedOperationException("not yet written");
+		return seqno;
 	}
 
 	public String getStandard() {
@@ -85,5 +86,9 @@ public class InstockdBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public void setSeqno(String seqno) {
+		this.seqno = seqno;
 	}
 }

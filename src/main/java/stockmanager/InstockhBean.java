@@ -61,4 +61,52 @@ public class InstockhBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getStockinnum() {
+		return stockinnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getRecdat() {
+		return recdat;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getStockintype() {
+		return stockintype;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getCheckman() {
+		return checkman;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
+
+	public String getWahman() {
+		return wahman;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getPlantcod() {
+		return plantcod;
+	}
+
+	public String getOthertype() {
+		return othertype;
+	}
 }

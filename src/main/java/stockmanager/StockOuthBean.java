@@ -61,4 +61,52 @@ public class StockOuthBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getGesnum() {
+		return gesnum;
+	}
+
+	public String getHandle() {
+		return handle;
+	}
+
+	public String getIssdat() {
+		return issdat;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getOthertype() {
+		return othertype;
+	}
+
+	public String getPlantcod() {
+		return plantcod;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStockoutnum() {
+		return stockoutnum;
+	}
+
+	public String getStockouttype() {
+		return stockouttype;
+	}
+
+	public String getWahman() {
+		return wahman;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
 }

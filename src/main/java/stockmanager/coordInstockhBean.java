@@ -11,6 +11,7 @@ public class coordInstockhBean {
 	private String status;
 	private String wahman;
 	private String wahnum;
+	private String canniindnum;
 
 	public void setCannibalize(String cannibalize) {
 		this.cannibalize = cannibalize;
@@ -50,5 +51,53 @@ public class coordInstockhBean {
 
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
+	}
+
+	public String getCanniindnum() {
+		return canniindnum;
+	}
+
+	public void setCanniindnum(String canniindnum) {
+		this.canniindnum = canniindnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRecdat() {
+		return recdat;
+	}
+
+	public String getCannioutdnum() {
+		return cannioutdnum;
+	}
+
+	public String getCannibalize() {
+		return cannibalize;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
+
+	public String getWahman() {
+		return wahman;
+	}
+
+	public String getOutwahnum() {
+		return outwahnum;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStatus() {
+		return status;
 	}
 }

@@ -56,4 +56,48 @@ public class coordOutstockhBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getCannibalize() {
+		return cannibalize;
+	}
+
+	public String getCannioutdnum() {
+		return cannioutdnum;
+	}
+
+	public String getInwahnum() {
+		return inwahnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getOperatorman() {
+		return operatorman;
+	}
+
+	public String getRecdat() {
+		return recdat;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getWahman() {
+		return wahman;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
 }

@@ -92,4 +92,12 @@ public class drawOutstockdBean {
 	public void setUnit(String unit) {
 		this.unit = unit;
 	}
+
+	public String getDrawdisqty() {
+		return drawdisqty;
+	}
+
+	public String getDrawqty() {
+		return drawqty;
+	}
 }

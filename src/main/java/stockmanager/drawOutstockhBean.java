@@ -76,4 +76,64 @@ public class drawOutstockhBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getDrawapplynum() {
+		return drawapplynum;
+	}
+
+	public String getDrawkind() {
+		return drawkind;
+	}
+
+	public String getDrawnam() {
+		return drawnam;
+	}
+
+	public String getDrawoutindnum() {
+		return drawoutindnum;
+	}
+
+	public String getMachtype() {
+		return machtype;
+	}
+
+	public String getManuordnum() {
+		return manuordnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getOperatorman() {
+		return operatorman;
+	}
+
+	public String getRecdat() {
+		return recdat;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getSplnam() {
+		return splnam;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getWahman() {
+		return wahman;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
 }

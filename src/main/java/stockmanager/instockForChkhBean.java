@@ -41,4 +41,36 @@ public class instockForChkhBean {
 	public void setStockinverifynum(String stockinverifynum) {
 		this.stockinverifynum = stockinverifynum;
 	}
+
+	public String getStockinverifynum() {
+		return stockinverifynum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOrdernum() {
+		return ordernum;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public String getStockintype() {
+		return stockintype;
+	}
+
+	public String getSplnum() {
+		return splnum;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getSendverifyman() {
+		return sendverifyman;
+	}
 }

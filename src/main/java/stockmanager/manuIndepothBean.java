@@ -56,4 +56,48 @@ public class manuIndepothBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getManuindnum() {
+		return manuindnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRecdat() {
+		return recdat;
+	}
+
+	public String getManuordnum() {
+		return manuordnum;
+	}
+
+	public String getDptcod() {
+		return dptcod;
+	}
+
+	public String getCheckman() {
+		return checkman;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
+
+	public String getWahman() {
+		return wahman;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getInstocktype() {
+		return instocktype;
+	}
 }

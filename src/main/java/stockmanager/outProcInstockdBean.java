@@ -15,6 +15,7 @@ public class outProcInstockdBean {
 	private String stockinqty;
 	private String stockqty;
 	private String unit;
+	private String seqno;
 
 	public String getAmt() {
 		return amt;
@@ -53,7 +54,7 @@ public class outProcInstockdBean {
 	}
 
 	public String getSeqno() {
-		throw new UnsupportedOperationException("not yet written");
+		return seqno;
 	}
 
 	public String getStandard() {
@@ -118,5 +119,9 @@ public class outProcInstockdBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public void setSeqno(String seqno) {
+		this.seqno = seqno;
 	}
 }

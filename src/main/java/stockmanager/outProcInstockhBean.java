@@ -69,4 +69,44 @@ public class outProcInstockhBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getMachindnum() {
+		return machindnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRecdat() {
+		return recdat;
+	}
+
+	public String getCheckman() {
+		return checkman;
+	}
+
+	public String getStockinverifynum() {
+		return stockinverifynum;
+	}
+
+	public String getPlantcod() {
+		return plantcod;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getContractnum() {
+		return contractnum;
+	}
 }

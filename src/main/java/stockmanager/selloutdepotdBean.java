@@ -14,6 +14,8 @@ public class selloutdepotdBean {
 	private String spsign;
 	private String standard;
 	private String unit;
+	private String ex1;
+	private String ex2;
 
 	public String getAmt() {
 		return amt;
@@ -27,13 +29,7 @@ public class selloutdepotdBean {
 		return disqty;
 	}
 
-	public String getEx1() {
-		throw new UnsupportedOperationException("not yet written");
-	}
 
-	public String getEx2() {
-		throw new UnsupportedOperationException("not yet written");
-	}
 
 	public String getGoonam() {
 		return goonam;
@@ -121,5 +117,25 @@ public class selloutdepotdBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public String getEx1() {
+		return ex1;
+	}
+
+	public void setEx1(String ex1) {
+		this.ex1 = ex1;
+	}
+
+	public String getEx2() {
+		return ex2;
+	}
+
+	public void setEx2(String ex2) {
+		this.ex2 = ex2;
+	}
+
+	public String getFittflg() {
+		return fittflg;
 	}
 }

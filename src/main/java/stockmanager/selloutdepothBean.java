@@ -115,4 +115,88 @@ public class selloutdepothBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getAmt() {
+		return amt;
+	}
+
+	public String getBalastatus() {
+		return balastatus;
+	}
+
+	public String getBilltype() {
+		return billtype;
+	}
+
+	public String getCompnum() {
+		return compnum;
+	}
+
+	public String getContractnum() {
+		return contractnum;
+	}
+
+	public String getCursys() {
+		return cursys;
+	}
+
+	public String getExrate() {
+		return exrate;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getGesnum() {
+		return gesnum;
+	}
+
+	public String getIssdat() {
+		return issdat;
+	}
+
+	public String getMakdat() {
+		return makdat;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRectype() {
+		return rectype;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getRmbamt() {
+		return rmbamt;
+	}
+
+	public String getSalesperson() {
+		return salesperson;
+	}
+
+	public String getSelloutdnum() {
+		return selloutdnum;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getStfnam() {
+		return stfnam;
+	}
+
+	public String getWahman() {
+		return wahman;
+	}
 }

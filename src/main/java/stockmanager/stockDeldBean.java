@@ -9,6 +9,7 @@ public class stockDeldBean {
 	private String qty;
 	private String standard;
 	private String unit;
+	private String remark;
 
 	public String getAmt() {
 		return amt;
@@ -34,9 +35,6 @@ public class stockDeldBean {
 		return qty;
 	}
 
-	public String getRemark() {
-		throw new UnsupportedOperationException("not yet written");
-	}
 
 	public String getStandard() {
 		return standard;
@@ -76,5 +74,13 @@ public class stockDeldBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 }

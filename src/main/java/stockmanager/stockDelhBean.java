@@ -26,4 +26,24 @@ public class stockDelhBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getInvdat() {
+		return invdat;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStockdelnum() {
+		return stockdelnum;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
 }

@@ -13,6 +13,7 @@ public class stockInventorydBean {
 	private String qty;
 	private String standard;
 	private String unit;
+	private String remark;
 
 	public String getAmt() {
 		return amt;
@@ -54,9 +55,6 @@ public class stockInventorydBean {
 		return qty;
 	}
 
-	public String getRemark() {
-		throw new UnsupportedOperationException("not yet written");
-	}
 
 	public String getStandard() {
 		return standard;
@@ -112,5 +110,13 @@ public class stockInventorydBean {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 }

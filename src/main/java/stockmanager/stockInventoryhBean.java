@@ -26,4 +26,24 @@ public class stockInventoryhBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getInvdat() {
+		return invdat;
+	}
+
+	public String getInventorynum() {
+		return inventorynum;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
 }

@@ -64,4 +64,40 @@ public class stockindepothBean {
 	public void setWahnum(String wahnum) {
 		this.wahnum = wahnum;
 	}
+
+	public String getStockindnum() {
+		return stockindnum;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public String getRecdat() {
+		return recdat;
+	}
+
+	public String getCheckman() {
+		return checkman;
+	}
+
+	public String getStockinverifynum() {
+		return stockinverifynum;
+	}
+
+	public String getWahnum() {
+		return wahnum;
+	}
+
+	public String getWahman() {
+		return wahman;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
 }

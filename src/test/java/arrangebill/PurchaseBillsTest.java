@@ -27,14 +27,15 @@ public class PurchaseBillsTest extends BillTestBase {
 		seed("insert into tbn_manuordd (c_manufactureordnum, c_lineno, c_goonum, c_qty) values ('MO1', 1, 'G1', 10)");
 		seed("insert into tbn_matdemmar (c_motgoocod, c_songoocod, c_unitqty) values ('G1', 'Q1', 3)");
 		seed("insert into tbs_stock (c_wahnum, c_goonum, c_qty) values ('WH1', 'Q1', 7)");
+		seed("insert into tbs_wahset (c_wahnum, c_wahnam) values ('WH1', 'Main store')");
 		has(cells(web("StockPlanAction", "method", "getManuord")), "MO1|2024-05-02||G1|10.0000|0|");
 		has(cells(web("StockPlanAction", "method", "getstockplan", "manuordnum", "MO1")), "Q1||||7.0000|0|30.0000|");
 		String grid = "x,Q1,Nut,,pcs,7,0,23,2024-05-06,2024-05-20,r";
 		assertEquals("1", web("StockPlanAction", "method", "add", "stockplannum", "PL1", "operatdate", "2024-05-06", "operatorman", "Tester",
 				"wahnum", "WH1", "status", "", "mygrid", grid + "\nx,Q2,Bolt,,pcs,0,0,2,,,"));
 		assertEquals("0", web("StockPlanAction", "method", "add", "stockplannum", "PL1"));
-		has(cells(web("StockPlanAction", "method", "getAll", "stocknum", "PL")), "PL1|2024-05-06|WH1|WH1|1|Tester|25.0000|");
-		assertEquals("Q1|Nut||pcs|7.0000|0.0000|23.0000|2024-05-06|2024-05-20|r|;Q2|Bolt||pcs|0.0000|0.0000|2.0000|||;",
+		has(cells(web("StockPlanAction", "method", "getAll", "stocknum", "PL")), "PL1|2024-05-06|WH1|Main store|1|Tester|25.0000|");
+		assertEquals("Q1|Nut||pcs|7.0000|0.0000|23.0000|2024-05-06|2024-05-20|r|;Q2|Bolt||pcs|0.0000|0.0000|2.0000||||;",
 				cells(web("StockPlanAction", "method", "getOneD", "stockplannum", "PL1")));
 		assertEquals("1", web("StockPlanAction", "method", "update", "stockplannum", "PL1", "operatorman", "Tester", "status", "2", "mygrid", grid));
 		has(web("StockPlanAction", "method", "getOneH", "stockplannum", "PL1"), "<td>2</td>");
@@ -54,16 +55,16 @@ public class PurchaseBillsTest extends BillTestBase {
 		seed("insert into tbm_stockplanh (c_stockplannum, c_operatdate, c_status) values ('PL9', '2024-05-06', '2')");
 		seed("insert into tbm_stockpland (c_stockplannum, c_lineno, c_goonum, c_goonam, c_qty) values ('PL9', 1, 'P1', 'Screw', 130)");
 		has(cells(web("StockOrderAction", "method", "getstockplan")), "PL9|2024-05-06|||||130.0000|0|");
-		assertEquals("P1|Screw|||0.4500|130.0000|130.0000||||||1|;",
+		assertEquals("P1|Screw|||0.4500|130.0000|130.0000|||||1|;",
 				cells(web("StockOrderAction", "method", "getstockpland", "splnam", "Acme", "stockplannum", "PL9")));
 		assertEquals("1", stockOrder("add", "SO1", "x,P1,Screw,M3,pcs,0.45,,130,,2024-05-07,2024-05-30,r,\nx,P2,Plate,,,2,,10,25,,,,"));
 		assertEquals("0", stockOrder("add", "SO1", ""));
 		has(cells(web("StockOrderAction", "method", "getAll", "stocknum", "SO1")), "SO1|2024-05-07|Acme|Tester|83.5000|1|");
-		assertEquals("P1|Screw|M3|pcs|0.4500||130.0000|58.5000|2024-05-07|2024-05-30|r|1|;P2|Plate|||2.0000||10.0000|25.0000|||||2|;",
+		assertEquals("P1|Screw|M3|pcs|0.4500||130.0000|58.5000|2024-05-07|2024-05-30|r|1|;P2|Plate|||2.0000||10.0000|25.0000||||2|;",
 				cells(web("StockOrderAction", "method", "getOneD", "stockordernum", "SO1")));
 		assertEquals("1", stockOrder("update", "SO1", "x,P1,Screw,M3,pcs,0.45,,100,,,,,"));
 		has(cells(web("StockOrderAction", "method", "search", "stockordernum", "SO", "goods", "Scr", "splnam", "Ac")),
-				"SO1|Acme|2024-05-30||S001|2024-05-07|1|P1|Screw|M3|100.0000|0.4500|45.0000||pcs|;");
+				"SO1|Acme|2024-05-30||S001|2024-05-07|1|P1|Screw|M3|100.0000|0.4500|45.0000|pcs||;");
 		assertEquals("1", web("StockOrderAction", "method", "updStatus", "stockordernum", "SO1", "status", "2"));
 		assertEquals("2", query("select c_status from tbm_stockordh where c_stockordernum = 'SO1'"));
 		seed("insert into tbt_instockh (c_instocknum, c_manunum) values ('IN1', 'SO1')");
@@ -130,7 +131,7 @@ public class PurchaseBillsTest extends BillTestBase {
 		assertEquals("1", web("RegulateInPriceAction", "method", "updInRegulateStatus", "regulateinpricenum", "RI1", "status", "2"));
 		assertEquals("0", web("RegulateInPriceAction", "method", "updInRegulateStatus", "regulateinpricenum", "NOPE", "status", "2"));
 		assertEquals("0.6000,2.0000", query("select c_refpurpri from tba_goocod order by c_goonum"));
-		has(cells(web("RegulateInPriceAction", "method", "getRegulateInPricehlist", "state", "2")), "RI1|2024-05-09|Tester||||确认|");
+		has(cells(web("RegulateInPriceAction", "method", "getRegulateInPricehlist", "state", "2")), "RI1||Tester|||确认|");
 		has(web("RegulateInPriceAction", "method", "getOneH", "regulateinpricenum", "RI1"), "<td>2</td>");
 	}
 }

@@ -13,6 +13,10 @@ public class MsnContactList {
 		return groups.toArray(new MsnGroup[0]);
 	}
 
+	public MsnContact[] getContacts() {
+		return contacts.toArray(new MsnContact[0]);
+	}
+
 	public MsnGroup getGroup(String groupId) {
 		for (MsnGroup g : groups) {
 			if (g.getGroupId().equals(groupId)) {

@@ -1,5 +1,5 @@
 // Stand-in for the Java MSN Messenger Library (not served by Maven Central): only the members this program calls.
-// Changes to the contact list are made on an MSN server; none is reachable from here, so they fail.
+// Changes to the contact list and messages sent go through an MSN server; none is reachable from here, so they fail.
 package net.sf.jml;
 
 public class MsnMessenger {
@@ -11,6 +11,14 @@ public class MsnMessenger {
 
 	public MsnContactList getContactList() {
 		return contactList;
+	}
+
+	public void addGroup(String groupName) {
+		throw noServer();
+	}
+
+	public void sendText(Email email, String text) {
+		throw noServer();
 	}
 
 	public void addFriend(Email email, String friendlyName) {

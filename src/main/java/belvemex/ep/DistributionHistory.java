@@ -99,7 +99,7 @@ public class DistributionHistory extends EntCrmAction {
             if (pageIndex > pageTotal) {
             	pageIndex = pageTotal;
             	startRow = pageCount * (pageIndex - 1)+1;
-            	result = dao.queryAllMailHistory(tenantID, sortCol, sortSeq, startDate, endDate, subject, from, startRow, startRow + pageCount, stfnum, vctStfcod);
+            	result = dao.queryAllMailHistory(tenantID, sortCol, sortSeq, startDate, endDate, subject, from, startRow, pageCount, stfnum, vctStfcod);
             }
             else {
             	result = dao.queryAllMailHistory(tenantID, sortCol, sortSeq, startDate, endDate, subject, from, startRow, pageCount, stfnum, vctStfcod);

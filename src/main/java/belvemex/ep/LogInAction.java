@@ -201,6 +201,8 @@ public static final String LOG_IN_TEMPLATE = "<?xml version=\"1.0\" encoding=\"U
 			session.setAttribute("asp_cod",asp_cod);
 			session.setAttribute("CST_ID",asp_cod);
 			session.setAttribute("tenantID",asp_cod);
+			// the rest of this request already runs for the company just logged in to
+			common.db.DBConnectionManager.setTenant(asp_cod);
 			
 			/**
 			 * 查看是否激活

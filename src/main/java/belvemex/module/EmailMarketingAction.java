@@ -17,6 +17,7 @@ import entCrm.Regset;
 import enterbean.EntAsp;
 import enterbean.EntSys;
 import enterbean.RandomGUID;
+import enterbean.SystemConfig;
 
 import enterepknl.CdsSesEJBBean;
 import enterepknl.OptSesEJBBean;
@@ -1211,7 +1212,7 @@ public class EmailMarketingAction extends EmailMarkAction {
 			try {
 				// 远程查询剩余额度
 				CrmBasicAction crm=new CrmBasicAction();
-				data=crm.sendGet("http://token.crm.example:81/edm/getover",parameters);
+				data=crm.sendGet(SystemConfig.getValue("edm.url")+"edm/getover",parameters);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2348,7 +2349,7 @@ public class EmailMarketingAction extends EmailMarkAction {
 				}
 				Map<String, String> fileMap = new HashMap<String, String>();
 				fileMap.put(String.valueOf(i), fileName);
-				String basePath = "http://token.crm.example:81/";
+				String basePath = SystemConfig.getValue("edm.url");
 				String flg = CodSetSesFBean.formUpload(basePath+"good/generateMailMarkingPic", textMap, fileMap,"");
 				if(StringUtils.isNotBlank(flg) && flg.contains("Y")){
 					// 上传后的图片，重新组装路径

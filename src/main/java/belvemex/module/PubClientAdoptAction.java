@@ -469,7 +469,7 @@ public class PubClientAdoptAction extends EntCrmAction {
 			pagecontrol.setPageControlTable(asp_cod, usr_id,
 					"PubClientAdoptPageAud_inner.jsp", pageCount, pageIndex, pageTotal,
 					recordTotal,
-					"&action=getListAud&helpmark="
+					"&action=getAudList&helpmark="
 							+ java.net.URLEncoder.encode(helpmark,"utf-8")
 							+ "&c_region=" + c_region 
 							+ "&c_gessrc=" + c_gessrc 

@@ -1131,7 +1131,7 @@ public class CoordInstockAction extends WebAction{
 		  
 		  if(!canniindnum.equals("")){
 			  coordinstockh = new coordInstockhBean();
-			  coordinstockh.setCannioutdnum(canniindnum);
+			  coordinstockh.setCanniindnum(canniindnum);
 			  
 			  String operatdate = request.getParameter("operatdate");
 			  if(operatdate == null){

@@ -833,7 +833,7 @@ public class SellInStockAction extends WebAction
 					seldepotdf.setQty(rowOnef[5]);
 					seldepotdf.setPrice(rowOnef[6]);
 					seldepotdf.setAmt(rowOnef[7]);
-					seldepotdf.setRemark(rowOnef[6]);
+					seldepotdf.setRemark(rowOnef[8]);
                                         seldepotdf.setFittflg("Y");
 					vctf.add(seldepotdf);
 				    }

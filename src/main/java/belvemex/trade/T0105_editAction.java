@@ -2201,7 +2201,6 @@ public class T0105_editAction extends EntWebAction {
         }
       }
         if(!goonums.equals("")){
-      	goonums =goonums.substring(0,goonums.lastIndexOf(","));
       	strXML = saleConSes.getPrtGooGodSelForXMLByGoonums(tenantID, splnum, gesnum,goonums,flg);
        }
       response.setHeader("content-type", "text/xml;charset=UTF-8");

@@ -96,6 +96,16 @@ public class DBConnectionManager {
 			return;
 		}
 		try (Statement st = conn.createStatement()) {
+			//旧的同义词先去掉：表上有同义词时H2不能alter这张表
+			ArrayList<String> synonyms = new ArrayList<String>();
+			try (ResultSet rs = st.executeQuery("select synonym_schema, synonym_name from information_schema.synonyms")) {
+				while (rs.next()) {
+					synonyms.add("\"" + rs.getString(1) + "\".\"" + rs.getString(2) + "\"");
+				}
+			}
+			for (String synonym : synonyms) {
+				st.execute("drop synonym " + synonym);
+			}
 			st.execute("runscript from 'classpath:/schema.sql' charset 'UTF-8'");
 			ArrayList<String> tables = new ArrayList<String>();
 			try (ResultSet rs = st.executeQuery("select table_name from information_schema.tables where table_schema = 'PUBLIC'")) {

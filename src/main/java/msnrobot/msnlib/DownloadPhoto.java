@@ -1,13 +1,20 @@
 package msnrobot.msnlib;
 
-public class DownloadPhoto {
-	public boolean isCompleted;
+import java.io.OutputStream;
 
-	public DownloadPhoto(java.io.OutputStream arg0, javax.servlet.http.HttpSession arg1, msnrobot.msnlib.MsnClient arg2) {
-		throw new UnsupportedOperationException("not yet written");
+import javax.servlet.http.HttpSession;
+
+/**
+ * Writes a contact's display picture to the response; the MSN Messenger Library gives this program none, so nothing is
+ * written and the download is complete at once.
+ */
+public class DownloadPhoto extends Thread {
+	public volatile boolean isCompleted;
+
+	public DownloadPhoto(OutputStream out, HttpSession session, MsnClient client) {
 	}
 
-	public void start() {
-		throw new UnsupportedOperationException("not yet written");
+	public void run() {
+		isCompleted = true;
 	}
 }

@@ -7,6 +7,14 @@ public class LoginVO {
 	private String password;
 	private String status;
 
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
 	public void setEmailAddress(String emailAddress) {
 		this.emailAddress = emailAddress;
 	}

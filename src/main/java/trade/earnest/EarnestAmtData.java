@@ -17,6 +17,54 @@ public class EarnestAmtData {
 	private String realAmt;
 	private String subnam;
 
+	public String getAmt() {
+		return amt;
+	}
+
+	public String getBillno() {
+		return billno;
+	}
+
+	public String getContractNum() {
+		return contractNum;
+	}
+
+	public String getCurSys() {
+		return curSys;
+	}
+
+	public String getExRate() {
+		return exRate;
+	}
+
+	public String getGaDate() {
+		return gaDate;
+	}
+
+	public String getGesNam() {
+		return gesNam;
+	}
+
+	public String getGesNum() {
+		return gesNum;
+	}
+
+	public String getListNo() {
+		return listNo;
+	}
+
+	public String getReMark() {
+		return reMark;
+	}
+
+	public String getRealAmt() {
+		return realAmt;
+	}
+
+	public String getSubnam() {
+		return subnam;
+	}
+
 	public void setAmt(String amt) {
 		this.amt = amt;
 	}

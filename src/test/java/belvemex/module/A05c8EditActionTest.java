@@ -48,7 +48,7 @@ public class A05c8EditActionTest {
 		String t = server.tenant();
 		WebTestServer.update(t, "insert into tba_gescod (c_gesnum, c_gesnam, c_lasttrkdat) values ('G1', '甲公司', null),"
 				+ " ('G2', '乙公司', getdate()), ('G3', '丙公司', null)");
-		WebTestServer.update(t, "insert into tba_usrges (c_gesnum, c_stfnum, c_hismrk) values ('G1', ?, ''), ('G2', ?, ''), ('G3', ?, 'Y')",
+		WebTestServer.update(t, "insert into tba_usrges (c_gesnum, c_stfnum, c_hismrk) values ('G1', ?, 'Y'), ('G2', ?, 'Y'), ('G3', ?, 'N')",
 				WebTestServer.STAFF, WebTestServer.STAFF, WebTestServer.STAFF);
 		assertEquals(200, call("testThread"));
 		DBManipulation1 db = new DBManipulation1("usr", t);

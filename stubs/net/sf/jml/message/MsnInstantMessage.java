@@ -4,6 +4,10 @@ package net.sf.jml.message;
 public class MsnInstantMessage {
 	private String content;
 
+	public String getContent() {
+		return content;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}
