@@ -28,12 +28,6 @@ create table if not exists tba_forwarderinfo (
 	c_linkman varchar(100), c_sex varchar(10), c_linktel varchar(100), c_linkmobile varchar(100),
 	c_linkemail varchar(200), c_linkfax varchar(100), c_remark varchar(2000)
 );
-create table if not exists tba_shippingprice (
-	c_listno int identity, c_compnum varchar(50), c_shipport varchar(200), c_aimport varchar(200),
-	c_20gpfee numeric(18,4), c_40gpfee numeric(18,4), c_40hqfee numeric(18,4), c_otherfees varchar(500),
-	c_shipsession varchar(100), c_usedate datetime, c_searoute varchar(500), c_remark varchar(2000),
-	c_sggpfee numeric(18,4)
-);
 create table if not exists tbt_expressseting (
 	c_seqno int identity, c_expressname varchar(200), c_expressadd varchar(500), c_pos varchar(50),
 	c_conman varchar(100), c_conmbl varchar(100), c_contel varchar(100), c_tratel varchar(100),
@@ -47,12 +41,6 @@ create table if not exists tba_goopop (c_usr_id varchar(50), c_goodpop varchar(1
 create table if not exists tba_goocls (
 	c_clsnum varchar(50), c_clsnam varchar(200), c_clslbl varchar(200), c_clsmotnum varchar(50),
 	c_clsinnnum varchar(200), c_fgstfnum varchar(2000), c_shareflag varchar(10)
-);
-create table if not exists tba_goocod (
-	c_goonum varchar(100), c_goonam varchar(500), c_clsnum varchar(50), c_splnum varchar(50),
-	c_splnam varchar(200), c_splgoonum varchar(100), c_largeqprice numeric(18,4), c_splmoq numeric(18,4),
-	c_periods numeric(18,4), c_refpurpri numeric(18,4), c_gooimg varchar(2000), c_imgpathsign varchar(10),
-	c_mrk varchar(10), c_credat datetime, c_creman varchar(100), c_upddat datetime, c_updman varchar(100)
 );
 create table if not exists tba_splconman (c_splnum varchar(50), c_eml varchar(200), c_othereml varchar(2000));
 -- c_ex0..c_ex10 hold the configurable columns (c_ex30..c_ex39 and c_ex40 of the display settings)
@@ -90,7 +78,6 @@ create table if not exists tbt_tradedocuments_plan (
 	c_billno varchar(100), c_seqno varchar(20), c_billtype varchar(10), c_title varchar(500),
 	c_body varchar(100000), c_stfnum varchar(50), c_bday varchar(30), c_eday varchar(30), c_sernum varchar(20)
 );
-create table if not exists tbt_quotationh (c_quotnum varchar(100), c_status varchar(10));
 create table if not exists tbr_idvtrk (c_id varchar(50), c_shipmentnum varchar(100), c_recorddate datetime);
 
 -- tables a goods code is looked up in before the goods code is deleted (a0309_rgt)
@@ -243,8 +230,9 @@ insert into ts_opt select * from (values ('CATEGORYGROUPFLAG', '商品按大类�
 where not exists (select 1 from ts_opt);
 -- a user's own value of an option (getOptUsrSet/setOptUsrSet)
 create table if not exists ts_optusr (c_usr_id varchar(50), c_opt_id varchar(100), c_val varchar(100000));
--- users' mailboxes (getUsrMailParamInfo, getMailAddrByUsrid, chkMailParamInfo)
-create table if not exists ts_usrmail (c_usr_id varchar(50), c_mailadd varchar(200), c_acc varchar(200));
+-- users' mailboxes (getUsrMailParamInfo, getMailAddrByUsrid, chkMailParamInfo; MailInfSesBean.receiveMailByUID: c_id the mailboxId, POP3 server, port, password)
+create table if not exists ts_usrmail (c_usr_id varchar(50), c_mailadd varchar(200), c_acc varchar(200), c_id int identity, c_pop3 varchar(200),
+	c_pop3port int, c_pwd varchar(200));
 -- code lists and their entries (CdsSesEJBBean; c_slfdef: the entry's own value)
 create table if not exists ts_cdslst (c_id varchar(50), c_nam varchar(200));
 -- the lists the code reads by number (their entries ship empty); new lists are numbered after them
@@ -444,6 +432,27 @@ create table if not exists tbt_customsd_aptoc (
 );
 -- customs tariff codes (foreignbean.Hscod; T0135 lists those with c_stockflg Y as the HS code choices)
 create table if not exists tba_hscod (c_hscod varchar(50), c_hsnam varchar(500), c_unit varchar(50), c_stockflg varchar(10));
+-- issue 12: trade documents, freight, express settings and tax refunds
+-- shipping prices of a forwarder (FreiInfoBean; select * read by position): c_usedate stays text because the price grid
+-- sends an empty validity date as '' (kept as '', read back as ''), which a datetime column refuses
+create table if not exists tba_shippingprice (
+	c_listno int identity, c_compnum varchar(50), c_shipport varchar(200), c_aimport varchar(200),
+	c_20gpfee numeric(18,4), c_40gpfee numeric(18,4), c_40hqfee numeric(18,4), c_otherfees varchar(500),
+	c_shipsession varchar(100), c_usedate varchar(30), c_searoute varchar(500), c_remark varchar(2000),
+	c_sggpfee numeric(18,4)
+);
+-- documents uploaded to a bill (tradedoc.TradeDocBean.upload, document.DocumentSesBean): c_documentnum DOCyyyymmddnnn,
+-- c_billnum/c_modid the bill and its module, c_filename the name shown (T0140 changes it), c_path the stored file,
+-- c_flag Y when pulled by an entrusting customer
+create table if not exists tbt_tradedoc (
+	c_documentnum varchar(50), c_billnum varchar(200), c_modid varchar(100), c_goonum varchar(200), c_filename varchar(1000),
+	c_path varchar(4000), c_flag varchar(10), c_stfnum varchar(50), c_stfnam varchar(200), c_credat datetime
+);
+-- tax refund records of shipments (candrawback.CandbSesBean, T0174_editAction): c_cannum the record number
+create table if not exists tbt_candrawback (
+	c_cannum int identity, c_shipmentnum varchar(500), c_staus varchar(50), c_qualityterms varchar(4000), c_reportdate datetime,
+	c_predict_drawbackdate datetime, c_drawbackamt numeric(18,4), c_real_drawbackdate datetime
+);
 -- fee payment requests (payment.FeepaymentBean; TradeflowregBean reads c_shipmentnum, c_payamt, c_cursys); status 1 saved, 3 in approval,
 -- 2 approved, 5 paid, 6 refunded, 0 cancelled
 create table if not exists tbt_feepayment (
@@ -1169,6 +1178,195 @@ create table if not exists ts_plandefine (
 	c_ex1 varchar(200), c_ex2 varchar(200), c_ex3 varchar(200), c_ex4 varchar(10), c_ex5 varchar(10), c_sdate varchar(30),
 	c_edate varchar(30), c_ex6 varchar(10)
 );
+-- M7: goods, goods classes, suppliers' goods, currencies, price control and sale price adjustments (issue 7)
+
+-- goods (codsetf.CodSetSesFBean: the columns of the A0309 form and of a0309_rgt's addOneGooCod/updOneGooCod; c_mrk Y in use, N not;
+-- c_specs the picture description, c_qrcode what the goods' QR code holds, c_lowprice the floor price, c_aliid the Alibaba product id)
+create table if not exists tba_goocod (
+	c_goonum varchar(100), c_goonam varchar(500), c_clsnum varchar(50), c_splnum varchar(50),
+	c_splnam varchar(200), c_splgoonum varchar(100), c_largeqprice numeric(18,4), c_splmoq numeric(18,4),
+	c_periods numeric(18,4), c_refpurpri numeric(18,4), c_gooimg varchar(2000), c_imgpathsign varchar(10),
+	c_mrk varchar(10), c_credat datetime, c_creman varchar(100), c_upddat datetime, c_updman varchar(100),
+	c_goodes varchar(2000), c_egoodes varchar(2000), c_basunt varchar(50), c_othunt varchar(50), c_hlpmrk varchar(200),
+	c_goothncls varchar(50), c_lenrat numeric(18,4), c_refsalpri numeric(18,4), c_refsalpri3 numeric(18,4), c_drwnum varchar(100),
+	c_perwgh numeric(18,4), c_pervol numeric(18,4), c_wllthn numeric(18,4), c_pubdifmin numeric(18,4), c_pubdifmax numeric(18,4),
+	c_ratval numeric(18,4), c_qlyprt varchar(200), c_sampleprice numeric(18,4), c_moq numeric(18,4), c_moqprice numeric(18,4),
+	c_qty20 numeric(18,4), c_qty40 numeric(18,4), c_qty40h numeric(18,4), c_packmode varchar(200), c_epackmode varchar(200),
+	c_brand varchar(200), c_estandard varchar(500), c_cisampleprice numeric(18,4), c_wahnum varchar(50), c_splgoonam varchar(500),
+	c_splquotedate datetime, c_packqty numeric(18,4), c_barcod varchar(100), c_salpri1cursys varchar(20), c_salpri2cursys varchar(20),
+	c_salpri3cursys varchar(20), c_lowprice numeric(18,4), c_specs varchar(100000), c_qrcode varchar(1000), c_aliid varchar(100),
+	c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500), c_ex4 varchar(500), c_ex5 varchar(500), c_ex6 varchar(500),
+	c_ex7 varchar(500), c_ex8 varchar(500), c_ex9 varchar(500), c_ex10 varchar(500), c_ex11 varchar(500), c_ex12 varchar(500),
+	c_ex13 varchar(500), c_ex14 varchar(500), c_ex15 varchar(500), c_ex16 varchar(500), c_ex17 varchar(500), c_ex18 varchar(500),
+	c_ex19 varchar(500), c_ex20 varchar(500), c_ex21 varchar(500), c_ex22 varchar(500), c_ex23 varchar(500), c_ex24 varchar(500),
+	c_ex25 varchar(500), c_ex26 varchar(500), c_ex27 varchar(500), c_ex30 varchar(500), c_ex31 varchar(500), c_ex32 varchar(500),
+	c_ex33 varchar(500), c_ex34 varchar(500), c_ex35 varchar(500), c_ex36 varchar(500), c_ex37 varchar(500), c_ex38 varchar(500),
+	c_ex39 varchar(500)
+);
+-- suppliers (tba_splcod of M4.sql): the A0314 form's other columns; c_usrspl the staff in charge (comma separated)
+alter table tba_splcod add column if not exists c_reg varchar(50);
+alter table tba_splcod add column if not exists c_spltyp varchar(50);
+alter table tba_splcod add column if not exists c_add varchar(500);
+alter table tba_splcod add column if not exists c_fax varchar(100);
+alter table tba_splcod add column if not exists c_web varchar(200);
+alter table tba_splcod add column if not exists c_conman varchar(100);
+alter table tba_splcod add column if not exists c_conmbl varchar(100);
+alter table tba_splcod add column if not exists c_bnkacc varchar(100);
+alter table tba_splcod add column if not exists c_opnbnk varchar(200);
+alter table tba_splcod add column if not exists c_taxnum varchar(100);
+alter table tba_splcod add column if not exists c_hlpmrk varchar(200);
+alter table tba_splcod add column if not exists c_remark varchar(2000);
+alter table tba_splcod add column if not exists c_updman varchar(100);
+alter table tba_splcod add column if not exists c_upddat datetime;
+-- suppliers' goods (tba_splgoocod of 00-base.sql): the quotation date and currency of the A0309 supplier grid
+alter table tba_splgoocod add column if not exists c_splquotedate datetime;
+alter table tba_splgoocod add column if not exists c_cursys varchar(20);
+-- customers' goods numbers and prices of a goods (GoodSet: A0309 toUpdForGoodGes/doUpdForGoodGes/doUpdForGoodGesWithTrend)
+create table if not exists tba_gesgoocod (
+	c_goonum varchar(100), c_gesnum varchar(50), c_gesnam varchar(200), c_gesgoonum varchar(100), c_gesgoonam varchar(500),
+	c_price numeric(18,4), c_usefullife datetime, c_packmode varchar(200), c_standard varchar(500), c_length numeric(18,4),
+	c_width numeric(18,4), c_height numeric(18,4), c_grossweight numeric(18,4), c_netweight numeric(18,4), c_packsize numeric(18,4),
+	c_remark varchar(2000), c_targetprice numeric(18,4), c_gooimg varchar(1000), c_updman varchar(50), c_upddat datetime
+);
+-- factories' offers of a goods (GoodSet: doUpdForGoodGesWithTrendByMade, toUpdForGoodGes with customized=Y; c_helpmark the table's mark)
+create table if not exists tba_googesmade (
+	c_goonum varchar(100), c_helpmark varchar(100), c_gesnum varchar(50), c_gesnam varchar(200), c_goonam varchar(500),
+	c_api varchar(200), c_cas varchar(200), c_factory varchar(200), c_contact varchar(200), c_offer varchar(200),
+	c_updatetime varchar(30), c_remark varchar(2000), c_updman varchar(50)
+);
+-- tiered prices of a goods (GoodSet.updPriceGd/getQtyPrices: c_gesnum '' for every customer, c_maxqty 0 for no upper bound, c_openflg Y in use)
+create table if not exists tba_gooprice (
+	c_goonum varchar(100), c_gesnum varchar(50), c_cursys varchar(20), c_minqty numeric(18,4), c_maxqty numeric(18,4),
+	c_price numeric(18,4), c_openflg varchar(10), c_remark varchar(2000)
+);
+-- price history of a goods (c_kind G a customer's price, S a supplier's price; getPurchaseLineChart)
+create table if not exists tba_goopricetrend (
+	c_goonum varchar(100), c_kind varchar(10), c_num varchar(50), c_nam varchar(200), c_price numeric(18,4), c_date datetime
+);
+-- currencies (foreignbean.Cursys): rate to RMB, c_openflg Y offered, c_mainflg Y a main currency, c_upddat the rate's date
+create table if not exists tba_cursys (
+	c_cursys varchar(20), c_cursysnam varchar(100), c_exrate numeric(18,6), c_openflg varchar(10), c_mainflg varchar(10), c_upddat datetime
+);
+insert into tba_cursys (c_cursys, c_cursysnam, c_openflg, c_mainflg) select * from (values ('RMB', '人民币', 'Y', 'Y'), ('USD', '美元', 'Y', 'Y'),
+	('EUR', '欧元', 'Y', 'Y'), ('JPY', '日元', 'Y', 'Y'), ('HKD', '港币', 'Y', 'Y'), ('GBP', '英镑', 'Y', 'Y'), ('AUD', '澳大利亚元', 'N', 'N'),
+	('CAD', '加拿大元', 'N', 'N'), ('CHF', '瑞士法郎', 'N', 'N'), ('SGD', '新加坡元', 'N', 'N')) t
+where not exists (select 1 from tba_cursys);
+-- sale price adjustment bills and the price control bills of A0309 (good.RegulatePriceSesBean): status 0 void, 1 entered, 2 confirmed
+-- (confirming writes the lines' prices into tba_goocod.c_refsalpri); lines: goods (or class, or All) with c_price, or c_formula for price control
+create table if not exists tbg_regulatepriceh (
+	c_regulatepcnum varchar(100), c_range varchar(20), c_type varchar(20), c_operatdate datetime, c_operatorcod varchar(50),
+	c_bdate datetime, c_edate datetime, c_remark varchar(2000), c_status varchar(10)
+);
+create table if not exists tbg_regulatepriced (
+	c_regulatepcnum varchar(100), c_lineno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_forestallprice numeric(18,4), c_price numeric(18,4), c_formula varchar(500), c_remark varchar(2000)
+);
+create table if not exists tbg_regulatepriceges (c_regulatepcnum varchar(100), c_gesnum varchar(50), c_gesnam varchar(200));
+-- project pages of the goods screens by key (foreignbean.Interfaceconfig: A0309RT, A0309RTADD, A0309RTUPD; none ships)
+create table if not exists ts_interfaceconfig (c_key varchar(100), c_val varchar(500));
+-- M8: quotations (quoteprice.*), customer inquiries (speerprice.*), supplier inquiries, quote forecasts and transport
+-- inquiries (factoryquoteprice.*). Statuses c_status: 1 saved, 3 in approval, 2 approved, 0 cancelled; a quotation 6 printed,
+-- a customer inquiry 4 rejected. Lines are stored under the column names of their module's open columns (ts_moddspqry).
+-- A quotation's cost form is a tbt_salecostcalculator row of c_type Q, its extra fees (grid3) tbt_salecontractgrid rows of
+-- c_grid Q3; the parts (grid2) of a customer inquiry tbt_salecontractgrid rows of c_grid A2.
+
+-- quotation header (Quotation, Quoteshow; PostSampleSesBean and SaleConSesBean read c_quotnum, c_status)
+create table if not exists tbt_quotationh (
+	c_quotnum varchar(100), c_status varchar(10), c_quotgesasknum varchar(1000), c_gesnum varchar(50), c_gesnam varchar(200),
+	c_connam varchar(100), c_cursys varchar(20), c_exchangerate numeric(18,6), c_amt numeric(18,4), c_stfnum varchar(50),
+	c_opername varchar(100), c_usr_id varchar(50), c_createdate datetime, c_quotdate datetime, c_deliverydate datetime,
+	c_remindnd datetime, c_validdate datetime, c_remark varchar(4000), c_priceterms varchar(200), c_shipport varchar(200),
+	c_aimport varchar(200), c_clsnum varchar(50), c_packterms varchar(4000), c_checkterms varchar(4000), c_inseterms varchar(4000),
+	c_tranterms varchar(4000), c_payterms varchar(4000), c_claimterms varchar(4000), c_qualityterms varchar(4000),
+	c_consiterms varchar(4000), c_exprterms varchar(4000), c_customterms1 varchar(4000), c_customterms2 varchar(4000),
+	c_customterms3 varchar(4000), c_customterms4 varchar(4000), c_customterms5 varchar(4000), c_ex1 varchar(500),
+	c_ex2 varchar(500), c_ex3 varchar(500), c_ex4 varchar(500), c_ex5 varchar(500), c_flownum varchar(50), c_tacheseqno int
+);
+-- goods lines of a quotation (grid1 of Tqtext; Quotegask_editAction's reference query reads c_quotnum, c_goonum)
+create table if not exists tbt_quotationd (
+	c_quotnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_gooengname varchar(500),
+	c_standard varchar(500), c_unit varchar(50), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4),
+	c_purprice numeric(18,4), c_cost numeric(18,4), c_fobprice numeric(18,4), c_moq numeric(18,4), c_splnum varchar(50),
+	c_splnam varchar(200), c_splgoonum varchar(100), c_gesgoonum varchar(100), c_clsnum varchar(50), c_packmode varchar(200),
+	c_packqty numeric(18,4), c_boxqty numeric(18,4), c_netweight numeric(18,4), c_grossweight numeric(18,4), c_cubage numeric(18,4),
+	c_remark varchar(2000), c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500), c_pic varchar(2000), c_pic_path varchar(100),
+	c_filename varchar(2000), c_filename_path varchar(2000), c_quotgesasknum varchar(1000), c_gesaskseqno int
+);
+-- customer inquiry header (QuoteGesAskSesEJBBean; Quotegask_editAction's reference query reads c_quotgesasknum, c_stfnum, c_gesnum)
+create table if not exists tbt_quotegesaskh (
+	c_quotgesasknum varchar(100), c_status varchar(10), c_gesnum varchar(50), c_gesnam varchar(200), c_connam varchar(100),
+	c_email varchar(200), c_stfnum varchar(50), c_stfnam varchar(100), c_usr_id varchar(50), c_askdate datetime, c_consdate datetime,
+	c_followman varchar(100), c_cursys varchar(20), c_clsnum varchar(50), c_remark varchar(4000), c_ex1 varchar(500), c_ex2 varchar(500),
+	c_ex3 varchar(500), c_ex4 varchar(500), c_ex5 varchar(500), c_flownum varchar(50), c_tacheseqno int
+);
+-- its goods lines (grid1 of Quotegask_edit); c_asktype set in the approval
+create table if not exists tbt_quotegesaskd (
+	c_quotgesasknum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_gooengname varchar(500),
+	c_standard varchar(500), c_unit varchar(50), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4),
+	c_gesgoonum varchar(100), c_clsnum varchar(50), c_remark varchar(2000), c_asktype varchar(50), c_pic varchar(2000),
+	c_pic_path varchar(100), c_filename varchar(2000), c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500)
+);
+-- supplier inquiry header (Factoryaskprice; form1 of Tqtespla_edit)
+create table if not exists tbt_factoryaskpriceh (
+	c_factoryasknum varchar(100), c_status varchar(10), c_askdate datetime, c_billdate datetime, c_opername varchar(100),
+	c_stfnum varchar(50), c_splnum varchar(50), c_splnam varchar(200), c_splansfornam varchar(100), c_remindnd datetime,
+	c_paymode varchar(200), c_payterms varchar(2000), c_conveyance varchar(200), c_consadd varchar(500), c_splokdate datetime,
+	c_remark varchar(4000), c_filename varchar(4000), c_clsnum varchar(50), c_salesmannum varchar(50), c_cursys varchar(20),
+	c_usefullife datetime, c_shipport varchar(200), c_usr_id varchar(50), c_flownum varchar(50), c_tacheseqno int
+);
+-- its goods lines (grid1 of Tqtespla_edit / Tqtesplas_edit): c_status 1 = the price chosen for the customer inquiry line
+-- c_quotgesasknum/c_gesaskseqno
+create table if not exists tbt_factoryaskpriced (
+	c_factoryasknum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500),
+	c_unit varchar(50), c_qty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_moq numeric(18,4), c_periods numeric(18,4),
+	c_splgoonum varchar(100), c_splnum varchar(50), c_splnam varchar(200), c_cursys varchar(20), c_remark varchar(2000),
+	c_quotgesasknum varchar(100), c_gesaskseqno int, c_status varchar(10), c_pic varchar(2000), c_pic_path varchar(100),
+	c_filename varchar(2000), c_filename_path varchar(2000), c_ex1 varchar(500), c_ex2 varchar(500), c_ex3 varchar(500)
+);
+-- quote forecasts (报价核算, flow qforecast) of a customer inquiry line c_oriseqno at a chosen supplier price (c_factoryasknum,
+-- empty for one over the line's parts)
+create table if not exists tbt_factoryaskpricehqf (
+	c_listno int identity, c_factoryasknum varchar(100), c_quotgesasknum varchar(100), c_oriseqno varchar(20), c_goonum varchar(100),
+	c_goonam varchar(500), c_splnum varchar(50), c_splnam varchar(200), c_exratef numeric(18,6), c_cursysq varchar(20),
+	c_exrateq numeric(18,6), c_ypprice numeric(18,4), c_ypprofit numeric(18,4), c_priceck numeric(18,4), c_costprfmarg numeric(18,4),
+	c_massprice numeric(18,4), c_dplprofit numeric(18,4), c_audmind varchar(2000), c_status varchar(10), c_stfnumf varchar(50),
+	c_stfnumq varchar(50), c_usr_id varchar(50), c_upddate datetime, c_flownum varchar(50), c_tacheseqno int
+);
+-- transport inquiries to forwarders (TransportaskSesBean): the forwarder's prices for one route
+create table if not exists tbt_transportask (
+	c_transportasknum varchar(100), c_status varchar(10), c_askdate datetime, c_asktime varchar(50), c_stfcod varchar(50),
+	c_stfnam varchar(100), c_contractnum varchar(100), c_compnum varchar(50), c_compname varchar(200), c_complinkman varchar(100),
+	c_comptel varchar(100), c_compemail varchar(200), c_splokdate datetime, c_shipschedule varchar(200), c_maxweight varchar(100),
+	c_usefuldate datetime, c_protype varchar(200), c_remark varchar(4000), c_message varchar(4000), c_filename varchar(2000),
+	c_shipport varchar(200), c_expcounty varchar(200), c_aimport varchar(200), c_gpfee20 numeric(18,4), c_gpfee40 numeric(18,4),
+	c_hqfee40 numeric(18,4), c_fr20 numeric(18,4), c_fr40 numeric(18,4), c_floattranfee numeric(18,4), c_roship numeric(18,4),
+	c_sggpfee numeric(18,4), c_portfee numeric(18,4)
+);
+-- the goods' bar code (TqtshowAction finds goods by it)
+alter table tba_goocod add column if not exists c_barcod varchar(100);
+-- the grid columns of the quotation (Tqtext), customer inquiry (Quotegask_edit), supplier inquiry (Tqtespla_edit) and supplier
+-- price (Tqtesplas_edit) edit pages, under which their lines are saved, and of the supplier price history (inquiry_set)
+insert into ts_moddspqry (c_modnum, c_colnum, c_coldftnam, c_colcurnam, c_dsplbl, c_ord, c_qryord, c_openflg, c_table) select m, c, n, n, d, o, o, 'Y', t
+from (values ('Tqtext', 'c_goonum', '货号', 'Y', '1', 'tbt_quotationd'), ('Tqtext', 'c_goonam', '品名', 'Y', '2', 'tbt_quotationd'),
+	('Tqtext', 'c_unit', '单位', 'Y', '3', 'tbt_quotationd'), ('Tqtext', 'c_qty', '数量', 'Y', '4', 'tbt_quotationd'),
+	('Tqtext', 'c_price', '单价', 'Y', '5', 'tbt_quotationd'), ('Tqtext', 'c_amt', '金额', 'Y', '6', 'tbt_quotationd'),
+	('Tqtext', 'c_purprice', '采购价', 'Y', '7', 'tbt_quotationd'), ('Tqtext', 'c_remark', '备注', 'Y', '8', 'tbt_quotationd'),
+	('Quotegask_edit', 'c_goonum', '货号', 'Y', '1', 'tbt_quotegesaskd'), ('Quotegask_edit', 'c_goonam', '品名', 'Y', '2', 'tbt_quotegesaskd'),
+	('Quotegask_edit', 'c_unit', '单位', 'Y', '3', 'tbt_quotegesaskd'), ('Quotegask_edit', 'c_qty', '数量', 'Y', '4', 'tbt_quotegesaskd'),
+	('Quotegask_edit', 'c_price', '目标价', 'Y', '5', 'tbt_quotegesaskd'), ('Quotegask_edit', 'c_remark', '备注', 'Y', '6', 'tbt_quotegesaskd'),
+	('Tqtespla_edit', 'c_goonum', '货号', 'Y', '1', 'tbt_factoryaskpriced'), ('Tqtespla_edit', 'c_goonam', '品名', 'Y', '2', 'tbt_factoryaskpriced'),
+	('Tqtespla_edit', 'c_unit', '单位', 'Y', '3', 'tbt_factoryaskpriced'), ('Tqtespla_edit', 'c_qty', '数量', 'Y', '4', 'tbt_factoryaskpriced'),
+	('Tqtespla_edit', 'c_price', '单价', 'Y', '5', 'tbt_factoryaskpriced'), ('Tqtespla_edit', 'c_amt', '金额', 'Y', '6', 'tbt_factoryaskpriced'),
+	('Tqtespla_edit', 'c_quotgesasknum', '询价单号', 'N', '7', 'tbt_factoryaskpriced'),
+	('Tqtespla_edit', 'c_gesaskseqno', '询价行号', 'N', '8', 'tbt_factoryaskpriced'),
+	('Tqtesplas_edit', 'c_splnum', '供应商代码', 'Y', '1', 'tbt_factoryaskpriced'), ('Tqtesplas_edit', 'c_splnam', '供应商', 'Y', '2', 'tbt_factoryaskpriced'),
+	('Tqtesplas_edit', 'c_goonum', '货号', 'Y', '3', 'tbt_factoryaskpriced'), ('Tqtesplas_edit', 'c_goonam', '品名', 'Y', '4', 'tbt_factoryaskpriced'),
+	('Tqtesplas_edit', 'c_qty', '数量', 'Y', '5', 'tbt_factoryaskpriced'), ('Tqtesplas_edit', 'c_price', '单价', 'Y', '6', 'tbt_factoryaskpriced'),
+	('Tqtesplas_edit', 'c_cursys', '币别', 'Y', '7', 'tbt_factoryaskpriced'),
+	('inquiry_set', 'c_factoryasknum', '询价单号', 'Y', '1', 'tbt_factoryaskpriceh'), ('inquiry_set', 'c_askdate', '询价日期', 'Y', '2', 'tbt_factoryaskpriceh'),
+	('inquiry_set', 'c_splnam', '供应商', 'Y', '3', 'tbt_factoryaskpriced'), ('inquiry_set', 'c_qty', '数量', 'Y', '4', 'tbt_factoryaskpriced'),
+	('inquiry_set', 'c_price', '单价', 'Y', '5', 'tbt_factoryaskpriced'), ('inquiry_set', 'c_cursys', '币别', 'Y', '6', 'tbt_factoryaskpriced')) v (m, c, n, d, o, t)
+where not exists (select 1 from ts_moddspqry where c_modnum in ('Tqtext', 'Quotegask_edit', 'Tqtespla_edit', 'Tqtesplas_edit', 'inquiry_set'));
 -- M9: sales contracts (salecontract.*), advance receipts (trade.earnest.*), order tracking, receipt verification.
 -- Contract status c_status: 1 saved, 3 in approval (contractflow), 2 approved, 6 executed, 7 not performed, 0 cancelled.
 -- Grids are stored under the column names of their module's open columns (ts_moddspqry, e.g. T0105_edit).

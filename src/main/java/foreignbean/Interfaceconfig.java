@@ -1,7 +1,10 @@
 package foreignbean;
 
+import payment.PayDb;
+
 public class Interfaceconfig {
-	public String GetInterfaceconfig(String arg0, String arg1) {
-		throw new UnsupportedOperationException("not yet written");
+	//项目的页面key(ts_interfaceconfig)，没有时为""
+	public String GetInterfaceconfig(String tenantID, String key) {
+		return PayDb.one(tenantID, "select c_val from ts_interfaceconfig where c_key=?", key);
 	}
 }

@@ -41,4 +41,36 @@ public class RegulatePriceSeshBean {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	public String getBdate() {
+		return bdate;
+	}
+
+	public String getOperatdate() {
+		return operatdate;
+	}
+
+	public String getOperatorcod() {
+		return operatorcod;
+	}
+
+	public String getRange() {
+		return range;
+	}
+
+	public String getRegulateNumber() {
+		return regulateNumber;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getType() {
+		return type;
+	}
 }

@@ -1,12 +1,17 @@
 package good;
 
 public class RegulatePriceges {
+	private String c_geslev;
 	private String c_gesnam;
 	private String c_gesnum;
 	private String c_regulatepcnum;
 
 	public String getC_geslev() {
-		throw new UnsupportedOperationException("not yet written");
+		return c_geslev;
+	}
+
+	public void setC_geslev(String c_geslev) {
+		this.c_geslev = c_geslev;
 	}
 
 	public String getC_gesnam() {

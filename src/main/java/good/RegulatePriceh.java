@@ -8,6 +8,7 @@ public class RegulatePriceh {
 	private String c_range;
 	private String c_regulatepcnum;
 	private String c_remark;
+	private String c_status;
 	private String c_type;
 
 	public String getC_bdate() {
@@ -39,7 +40,11 @@ public class RegulatePriceh {
 	}
 
 	public String getC_status() {
-		throw new UnsupportedOperationException("not yet written");
+		return c_status;
+	}
+
+	public void setC_status(String c_status) {
+		this.c_status = c_status;
 	}
 
 	public String getC_type() {

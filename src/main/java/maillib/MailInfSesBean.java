@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,6 +27,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.ejb.EJBException;
+import javax.mail.FetchProfile;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.UIDFolder;
+
+import com.sun.mail.pop3.POP3Folder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,8 +148,35 @@ public class MailInfSesBean {
 				+ " and isnull(b.c_body,'') <> ''", 1, Integer.valueOf(Utils.nullToDefault(mailId, "0").trim())).isEmpty();
 	}
 
+	//从用户邮箱mailboxId(POP3)取UID为uid的邮件，存为邮件mailId的内容：答success，邮箱中无此邮件时答error
 	public String receiveMailByUID(String tenantID, String userID, String mailboxId, String mailId, String uid) {
-		throw new UnsupportedOperationException("not yet written");
+		ArrayList box = (ArrayList) rows(tenantID, "receiveMailByUID", "select c_pop3, isnull(c_pop3port,110), c_acc, c_pwd from ts_usrmail"
+				+ " where c_id = ? and c_usr_id = ?", 4, Integer.valueOf(mailboxId.trim()), userID).get(0);
+		Store store = null;
+		try {
+			store = Session.getInstance(new Properties()).getStore("pop3");
+			store.connect(((String) box.get(0)).trim(), Integer.parseInt(((String) box.get(1)).trim()), ((String) box.get(2)).trim(),
+					(String) box.get(3));
+			POP3Folder inbox = (POP3Folder) store.getFolder("INBOX");
+			inbox.open(Folder.READ_ONLY);
+			Message[] messages = inbox.getMessages();
+			FetchProfile fp = new FetchProfile();
+			fp.add(UIDFolder.FetchProfileItem.UID);
+			inbox.fetch(messages, fp);
+			for (Message message : messages) {
+				if (uid.equals(inbox.getUID(message))) {
+					java.io.ByteArrayOutputStream eml = new java.io.ByteArrayOutputStream();
+					message.writeTo(eml);
+					importEml(tenantID, userID, eml.toString(StandardCharsets.UTF_8), false, Integer.valueOf(mailId.trim()));
+					return "success";
+				}
+			}
+			return "error";
+		} catch (Exception e) {
+			throw fail("receiveMailByUID", "pop3 " + box.get(0) + " " + uid, e);
+		} finally {
+			try { store.close(); } catch (Exception ex) { }
+		}
 	}
 
 	//登记一个待导入的邮件文件(状态0)，答其状态
@@ -182,10 +218,10 @@ public class MailInfSesBean {
 					try (ZipFile zip = new ZipFile(file)) {
 						for (ZipEntry entry : Collections.list(zip.entries()))
 							if (entry.getName().toLowerCase().endsWith(".eml"))
-								importEml(tenantID, usrID, new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8), out);
+								importEml(tenantID, usrID, new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8), out, null);
 					}
 				} else {
-					importEml(tenantID, usrID, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), out);
+					importEml(tenantID, usrID, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), out, null);
 				}
 			} catch (Exception e) {
 				log.writeLog("ERROR", "", usrID, "MailInfSesBean", "importMailnew", row.get(2) + ":" + e.getMessage());
@@ -195,7 +231,8 @@ public class MailInfSesBean {
 		}
 	}
 
-	private void importEml(String tenantID, String usrID, String eml, boolean out) throws Exception {
+	//mailId非空时存为该邮件的内容，否则加为新邮件
+	private void importEml(String tenantID, String usrID, String eml, boolean out, Integer mailId) throws Exception {
 		int split = eml.indexOf("\r\n\r\n") >= 0 ? eml.indexOf("\r\n\r\n") : eml.indexOf("\n\n");
 		String head = (split < 0 ? eml : eml.substring(0, split)).replaceAll("\r?\n[ \t]+", " ");
 		String body = text(head, split < 0 ? "" : eml.substring(split).trim());
@@ -204,7 +241,10 @@ public class MailInfSesBean {
 		Timestamp sent = date.equals("") ? new Timestamp(System.currentTimeMillis())
 				: new Timestamp(new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).parse(date.replaceAll("\\s*\\(.*\\)$", "")).getTime());
 		exec(tenantID, "importMailnew", "insert into ts_mailbody (c_bodyid, c_body) values (?, ?)", bodyid, body);
-		exec(tenantID, "importMailnew", "insert into ts_mail (c_bodyid, c_user, c_from, c_mailadd, c_direct, c_senddate, c_cc, c_subject,"
+		if (mailId != null)
+			exec(tenantID, "importMailnew", "update ts_mail set c_bodyid = ?, c_size = ? where c_id = ?", bodyid, eml.length(), mailId);
+		else
+			exec(tenantID, "importMailnew", "insert into ts_mail (c_bodyid, c_user, c_from, c_mailadd, c_direct, c_senddate, c_cc, c_subject,"
 				+ " c_folder, c_size, c_readflg, c_sendstatus, c_recdate) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '1', ?, getdate())", bodyid, usrID,
 				header(head, out ? "From" : "To"), header(head, out ? "To" : "From"), out ? "OUT" : "IN", sent, header(head, "Cc"),
 				header(head, "Subject"), out ? "已发送" : "收件箱", eml.length(), out ? "2" : "");

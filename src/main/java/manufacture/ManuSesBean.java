@@ -58,9 +58,9 @@ public class ManuSesBean {
 	static final String[] BOM = { "c_fagoonum", "c_goonum", "c_goonam", "c_standard", "c_unit", "c_unitqty", "c_qty", "c_remark" };
 	//采购订单流程oGrid格1起各列
 	static final String[] PROCE = { "c_procenam", "c_plandate", "c_actdate", "c_operator", "c_remark" };
-	//订单行d已入库的数量
+	//订单行d已入库的数量(有效的采购入库单中该行的)
 	static final String INQTY = "isnull((select sum(id.c_otherqty) from tbt_instockd id join tbt_instockh ih on ih.c_instocknum=id.c_instocknum"
-			+ " where ih.c_manunum=d.c_mununum and id.c_goonum=d.c_goonum),0)";
+			+ " where ih.c_billtype='S' and ih.c_manunum=d.c_mununum and id.c_seqno=d.c_lineno and isnull(ih.c_status,'')<>'0'),0)";
 
 	static EJBException fail(String method, String strSql, Exception e) {
 		log.writeLog("ERROR", "", "", "ManuSesBean", method, strSql);
@@ -281,7 +281,7 @@ public class ManuSesBean {
 	}
 
 	//保存订单：表头为hmp(json的各项)与bean的字段，行v(其后为附加值pics、合同号、格0)，分批batches(grid6)，配件bom(grid2)；
-	//有单价和数量的行金额为二者之积，表头金额为各行之和，本币金额按汇率
+	//有单价和数量的行金额为二者之积，表头金额为各行之和，本币金额按汇率；新单没有单据日期时为今天
 	static void save(String tenantID, String modNum, String type, ManufacturehBean bean, Map hmp, Vector v, String[] pics, Vector batches, Vector bom,
 			boolean insert) {
 		DBManipulation1 db = null;
@@ -296,6 +296,8 @@ public class ManuSesBean {
 			hm.put("c_billtype", type);
 			hm.put("c_status", "1");
 			hm.put("c_createdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			if (PayDb.v(hm.get("c_billdate")) == null)
+				hm.put("c_billdate", today());
 		}
 		String strSql = "";
 		try {
@@ -531,18 +533,18 @@ public class ManuSesBean {
 		}
 	}
 
-	//引用订单的入库单及有效的验货单
+	//引用订单的有效的入库单及验货单
 	public Vector chkDnum(String tenantID, String manunum) {
 		Vector vc = new Vector();
-		for (Object o : PayDb.rows(tenantID, "select c_instocknum from tbt_instockh where c_manunum=? union select c_inspectionnum from tbt_inspectionh"
-				+ " where c_manunum=? and isnull(c_status,'')<>'0'", 1, manunum, manunum))
+		for (Object o : PayDb.rows(tenantID, "select c_instocknum from tbt_instockh where c_manunum=? and isnull(c_status,'')<>'0' union select"
+				+ " c_inspectionnum from tbt_inspectionh where c_manunum=? and isnull(c_status,'')<>'0'", 1, manunum, manunum))
 			vc.add(PayDb.at((List) o, 0));
 		return vc;
 	}
 
-	//订单是否已有入库单：Y/N
+	//订单是否已有有效的入库单：Y/N
 	public String checkIsInstock(String tenantID, String manunum) {
-		return PayDb.one(tenantID, "select count(*) from tbt_instockh where c_manunum=?", manunum).equals("0") ? "N" : "Y";
+		return PayDb.one(tenantID, "select count(*) from tbt_instockh where c_manunum=? and isnull(c_status,'')<>'0'", manunum).equals("0") ? "N" : "Y";
 	}
 
 	//合同是否已有有效的采购订单：Y/N

@@ -1152,7 +1152,7 @@ public class SaleConSesBean {
 			String usr_id, String gesnum) {
 		ArrayList p = new ArrayList();
 		ArrayList rows = PayDb.rows(tenantID, "select h.c_contractnum,h.c_contractnum,isnull(h.c_gesnam,g.c_gesnam),h.c_contractnum,h.c_connam,h.c_gesnum,"
-				+ "g.c_reg,'','',h.c_connam,h.c_stfnam,h.c_stfnum,dp.c_dptnam,'',dp.c_dptcod,dp.c_dptdir,'','',e.c_telephone,e.c_fax,'',e.c_compadd"
+				+ "g.c_reg,'','',h.c_connam,isnull(h.c_stfnam,s.c_stfnam),h.c_stfnum,dp.c_dptnam,'',dp.c_dptcod,dp.c_dptdir,'','',e.c_telephone,e.c_fax,'',e.c_compadd"
 				+ " from tbt_salecontracth h left join tba_gescod g on g.c_gesnum = h.c_gesnum left join ta_stfcod s on s.c_stfnum = h.c_stfnum"
 				+ " left join ta_dptcod dp on dp.c_dptcod = isnull(h.c_dptnum, s.c_dptnum) left join tbt_exportincinfo e on e.c_compnum = h.c_compnum"
 				+ " where isnull(h.c_status,'') <> '0'" + and("h.c_gesnum", "=", syscustomId, p) + and("h.c_gesnum", "=", gesnum, p)
@@ -1362,8 +1362,8 @@ public class SaleConSesBean {
 		return enterbean.BillNum.getBillNumSe(type);
 	}
 
-	//合同号是否已存在：Y/N
+	//合同号是否已存在：Y/N(空号为Y)
 	public String isExistContractnum(String contractnum) {
-		return payment.PayDb.one(null, "select count(*) from tbt_salecontracth where c_contractnum=?", contractnum).equals("0") ? "N" : "Y";
+		return PayDb.v(contractnum) != null && payment.PayDb.one(null, "select count(*) from tbt_salecontracth where c_contractnum=?", contractnum).equals("0") ? "N" : "Y";
 	}
 }

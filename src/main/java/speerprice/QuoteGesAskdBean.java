@@ -1,7 +1,12 @@
 package speerprice;
 
+import java.util.ArrayList;
+
+/** Lines of a customer inquiry set in its approval: each row holds the values (inquiry no., line no., ask type) as added. */
 public class QuoteGesAskdBean {
-	public void addRow(speerprice.QuoteGesAskdData arg0) {
-		throw new UnsupportedOperationException("not yet written");
+	final ArrayList rows = new ArrayList();
+
+	public void addRow(speerprice.QuoteGesAskdData data) {
+		rows.add(new String[] { data.getQuotgesasknum(), data.getSeqno(), data.getAsktype() });
 	}
 }

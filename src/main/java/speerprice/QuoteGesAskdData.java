@@ -5,6 +5,18 @@ public class QuoteGesAskdData {
 	private String quotgesasknum;
 	private String seqno;
 
+	public String getAsktype() {
+		return asktype;
+	}
+
+	public String getQuotgesasknum() {
+		return quotgesasknum;
+	}
+
+	public String getSeqno() {
+		return seqno;
+	}
+
 	public void setAsktype(String asktype) {
 		this.asktype = asktype;
 	}

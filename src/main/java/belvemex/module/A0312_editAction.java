@@ -523,7 +523,7 @@ public class A0312_editAction extends EntCrmAction {
 			String type = (request.getParameter("type") == null) ? "" : request.getParameter("type");
 			String imgSrc = (request.getParameter("imgSrc") == null) ? "" : request.getParameter("imgSrc");
 			String tenantid = (request.getParameter("tenantid") == null) ? "" : request.getParameter("tenantid");
-			String entsoftpath = "D:";
+			String entsoftpath = EntSys.getEntsoftPath();
 			String filepathdoc = "enterdoc.war";
 			String basePath = entsoftpath + "/Entsoft/"  + filepathdoc + "/";
 			String path = basePath + tenantid + "/" + "file/tradeimg/purchase/";
@@ -576,6 +576,7 @@ public class A0312_editAction extends EntCrmAction {
 			//如果文件不存在则创建
 			if  (!file .exists())
 			{
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);

@@ -1878,7 +1878,7 @@ public class SeekPurchaseAction extends EmailMarkAction {
 			
 			 LogManSesEJBBean logManSesEJBBean = new LogManSesEJBBean();
 		     HashMap tt=new HashMap();
-		     tt.put(tenantID, tenantID);
+		     tt.put("tenantID", tenantID);
 		     HashMap result=logManSesEJBBean.getUsrIdNameHm(tt);
 		     String userid=(String)result.get(stfnum);
 			GesManSesBean gesManSesBean = new GesManSesBean();
@@ -1945,7 +1945,7 @@ public class SeekPurchaseAction extends EmailMarkAction {
 		try {
 			PrintWriter out = response.getWriter();
 			HttpSession session = request.getSession(true);
-			String usrid = (String) session.getAttribute("curr_usr_id");
+			String usrid = (String) session.getAttribute("usr_id");
 			String tenantID = (String) session.getAttribute("asp_cod");
 			tenantID = tenantID == null ? "" : tenantID;
 
@@ -2449,7 +2449,7 @@ public class SeekPurchaseAction extends EmailMarkAction {
 		try {
 			PrintWriter out = response.getWriter();
 			HttpSession session = request.getSession(true);
-			String usrid = (String) session.getAttribute("curr_usr_id");
+			String usrid = (String) session.getAttribute("usr_id");
 			String tenantID = (String) session.getAttribute("asp_cod");
 			tenantID = tenantID == null ? "" : tenantID;
 

@@ -1585,6 +1585,7 @@ public class SeekPurchaseBean {
 							resStatus = true;
 						}else{
 							//获取该类型已有的客户数
+							hm.put("typeNam", typeNam);
 							int count = this.getGesCountByGestype(tenantID,hm);
 							int countLimit = Integer.parseInt(res.get(typeNam).toString());
 							if(countLimit > count){
@@ -4986,7 +4987,7 @@ public class SeekPurchaseBean {
 			rs = dbManipulation1.execSQL(strSql);
 			
 			Properties prop = new Properties();
-			String entsoftpath=prop.getProperty("entsoftpath");
+			String entsoftpath=prop.getProperty("entsoftpath", EntSys.getEntsoftPath());
 			entsoftpath=((entsoftpath==null||"".equals(entsoftpath))?"D:/":entsoftpath);
 			while(rs.next()) {
 				filename = rs.getString("c_filename").trim();

@@ -363,6 +363,7 @@ public class a0308 extends HttpServlet {
             request.setAttribute("formID", "doAdd");
             request.setAttribute("innum", innum);
             request.setAttribute("coFlag", operFlg);
+            this.toMan(request, response);
         } catch (Exception ex) {
             log.writeLog("ERROR", "", "", "a0308", "doAdd()", ex.getMessage());
         }

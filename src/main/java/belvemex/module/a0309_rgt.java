@@ -2170,7 +2170,7 @@ public class a0309_rgt extends HttpServlet {
 			}
 			if (!helpmark.equals("")) {
 				// 由查询进入时重新查询,否则跳转到doMan
-				request.setAttribute("helpmark2", helpmark);
+				request.setAttribute("helpmark", helpmark);
 				search(request, response);
 			} else {
 				doMan(request, response);

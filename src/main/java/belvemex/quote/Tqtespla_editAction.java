@@ -202,7 +202,7 @@ public class Tqtespla_editAction extends EntWebAction {
             strXML.append("<metadata category=\"grid\">");
             strXML.append("<rows name=\"grid1\">");
             strXML.append("<head>");
-            ArrayList arraylist = modSes.getColPrpViaModNum("usr", "inquiry_set",
+            ArrayList arraylist = modSes.getColPrpViaModNum(tenantID, "inquiry_set",
                     "c_qryord", "total", " and isnull(c_dsplbl,'')='Y' ", "");
             String language = optSesEJB.getOptUsrSet(tenantID, usr_id, "LANGUAGEFLG");
             String c_colnum = "";

@@ -2794,7 +2794,7 @@ public class A0309_editAction extends EntWebAction {
 				notExistClsnum = codSetSesF.testClsnumIsExist(tenantID,clsnums);
 			}
 			
-			if (!(notExistClsnum == null || "".equals(notExistClsnum))) {
+			if (notExistClsnum == null || "".equals(notExistClsnum)) {
 				// 检验货号是否存在
 				String existGoonum = null;
 				if (!(goonums == null || "".equals(goonums))) {

@@ -394,7 +394,7 @@ public class A0314_editAction extends EntWebAction {
 						lst = new ArrayList();// 创建新对象，防止覆盖
 						rowElem = (Element) Egrade.elements("row").get(i);
 						String pic = ((Element) rowElem.selectNodes("userdata[@name=\"pic\"]").get(0)).getText().trim();
-						if ("undefied".equals(pic)) {
+						if ("undefined".equals(pic)) {
 							pic = "";
 						}
 						if (pic.indexOf("/") != -1) {

@@ -21,7 +21,7 @@ import javax.servlet.http.HttpSession;
  */
 public class T0140_editAction extends EntWebAction{
 
-	Logger log = null;
+	Logger log = new Logger();
 	
 	DocumentSesBean documentSes = null;
 

@@ -1011,7 +1011,8 @@ public class TradeDocAction extends EntWebAction {
 
                 File srcPath = new File(filpath + "/exportMail/" + targetDir + "/");
                 String zipFileName = targetDir + ".zip";
-                String outFilename = servlet.getServletContext().getRealPath("/") + "entTmp/" + usr_id + "/" + zipFileName;
+                String outFilename = new File(servlet.getServletContext().getRealPath("/"), "entTmp/" + usr_id + "/" + zipFileName).getPath();
+                FileUtils.forceMkdir(new File(outFilename).getParentFile());
 
                 int len = srcPath.listFiles().length;//得到exportMail文件夹的子文件数，即得到所有可导出的Eml文件
                 String[] fileNames = new String[len];

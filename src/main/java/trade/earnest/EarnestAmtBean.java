@@ -20,16 +20,14 @@ import payment.PayDb;
 public class EarnestAmtBean {
 	//录入表单的项与列
 	static final String[] ITEMS = { "ListNo", "ContractNum", "Billno", "GesNum", "GesNam", "GaDate", "CurSys", "ExRate", "Amt", "RealAmt", "ReMark", "Status",
-			"Subnam" };
+			"Subnam", "PayTerms", "OtherFee", "intnalbankfee" };
 	static final String COLS = "c_listno,c_contractnum,c_billno,c_gesnum,c_gesnam,dateformat(c_gadate,'YYYY-MM-DD'),c_cursys,c_exrate,c_amt,c_realamt,c_remark,"
-			+ "c_status,c_usr_id";
+			+ "c_status,c_usr_id,c_payterms,c_otherfee,c_intnalbankfee";
 
-	static StringBuffer form(List row, String plan) {
+	static StringBuffer form(List row) {
 		StringBuffer sb = new StringBuffer("<metadata category=\"form\" name=\"form1\">");
 		for (int i = 0; i < ITEMS.length; i++)
 			sb.append("<item name=\"" + ITEMS[i] + "\">" + Utils.specialCharForXml(PayDb.at(row, i)) + "</item>");
-		for (String s : new String[] { "PayTerms", "OtherFee", "intnalbankfee" })
-			sb.append("<item name=\"" + s + "\">" + (s.equals("PayTerms") ? Utils.specialCharForXml(plan) : "") + "</item>");
 		return PayDb.xml(sb.append("</metadata>"));
 	}
 
@@ -46,7 +44,7 @@ public class EarnestAmtBean {
 		ArrayList row = new ArrayList(java.util.Arrays.asList(new String[ITEMS.length]));
 		row.set(5, PayDb.today());
 		row.set(12, usrnam);
-		return form(row, "");
+		return form(row);
 	}
 
 	//收款状态：须审核时为1，否则2
@@ -57,10 +55,11 @@ public class EarnestAmtBean {
 	public int addOneEarnestAmt(EarnestAmtData d) {
 		String listno = PayDb.newNum(null, "tbt_gathering", "c_listno", "YS");
 		PayDb.exec(null, "insert into tbt_gathering (c_listno,c_seqno,c_type,c_contractnum,c_billno,c_gesnum,c_gesnam,c_gadate,c_cursys,c_exrate,c_amt,c_realamt,"
-				+ "c_remark,c_status,c_usr_id) values (?,(select isnull(max(c_seqno),0) + 1 from tbt_gathering),?,?,?,?,?,?,?,?,?,?,?,?,?)", listno,
+				+ "c_remark,c_status,c_usr_id,c_payterms,c_otherfee,c_intnalbankfee) values (?,(select isnull(max(c_seqno),0) + 1 from tbt_gathering),?,?,?,?,?,?,?,?,?,"
+				+ "?,?,?,?,?,?,?)", listno,
 				PayDb.v(d.getContractNum()) == null ? "G" : "P", PayDb.v(d.getContractNum()), PayDb.v(d.getBillno()), d.getGesNum(), d.getGesNam(),
 				PayDb.v(Utils.nullToDefault(d.getGaDate(), PayDb.today())), d.getCurSys(), PayDb.v(d.getExRate()), PayDb.v(d.getAmt()), PayDb.v(Utils.nullToDefault(
-						d.getRealAmt(), d.getAmt())), d.getReMark(), status(null), d.getSubnam());
+						d.getRealAmt(), d.getAmt())), d.getReMark(), status(null), d.getSubnam(), d.getPayTerms(), PayDb.v(d.getOtherFee()), PayDb.v(d.getIntnalbankfee()));
 		return 1;
 	}
 
@@ -69,9 +68,10 @@ public class EarnestAmtBean {
 		if (PayDb.one(null, "select count(*) from tbt_gathering where c_listno = ? and c_listno like 'YS%'", d.getListNo()).equals("0"))
 			return 0;
 		PayDb.exec(null, "update tbt_gathering set c_type=?,c_contractnum=?,c_billno=?,c_gesnum=?,c_gesnam=?,c_gadate=?,c_cursys=?,c_exrate=?,c_amt=?,c_realamt=?,"
-				+ "c_remark=?,c_usr_id=? where c_listno = ?", PayDb.v(d.getContractNum()) == null ? "G" : "P", PayDb.v(d.getContractNum()), PayDb.v(d.getBillno()),
-				d.getGesNum(), d.getGesNam(), PayDb.v(d.getGaDate()), d.getCurSys(), PayDb.v(d.getExRate()), PayDb.v(d.getAmt()), PayDb.v(Utils.nullToDefault(
-						d.getRealAmt(), d.getAmt())), d.getReMark(), d.getSubnam(), d.getListNo());
+				+ "c_remark=?,c_usr_id=?,c_payterms=?,c_otherfee=?,c_intnalbankfee=? where c_listno = ?", PayDb.v(d.getContractNum()) == null ? "G" : "P",
+				PayDb.v(d.getContractNum()), PayDb.v(d.getBillno()), d.getGesNum(), d.getGesNam(), PayDb.v(d.getGaDate()), d.getCurSys(), PayDb.v(d.getExRate()),
+				PayDb.v(d.getAmt()), PayDb.v(Utils.nullToDefault(d.getRealAmt(), d.getAmt())), d.getReMark(), d.getSubnam(), d.getPayTerms(), PayDb.v(d.getOtherFee()),
+				PayDb.v(d.getIntnalbankfee()), d.getListNo());
 		return 1;
 	}
 
@@ -90,23 +90,23 @@ public class EarnestAmtBean {
 	//登记合同收款：带出客户、币别、汇率及未收金额
 	public StringBuffer doGetContract(String tenantID, String usr_id, String usrnam, String contractnum) {
 		List h = PayDb.row(tenantID, "select '',c_contractnum,'',c_gesnum,c_gesnam,'',c_cursys,c_exchangerate,isnull(c_rmbamt,0)-isnull((select sum(g.c_amt) from"
-				+ " tbt_gathering g where g.c_contractnum = h.c_contractnum and g.c_type in ('P','G') and g.c_status = '2'),0),'','','','' from tbt_salecontracth h"
+				+ " tbt_gathering g where g.c_contractnum = h.c_contractnum and g.c_type in ('P','G') and g.c_status = '2'),0),'','','','','','','' from tbt_salecontracth h"
 				+ " where c_contractnum = ?", ITEMS.length, contractnum);
 		ArrayList row = h == null ? new ArrayList(java.util.Arrays.asList(new String[ITEMS.length])) : new ArrayList(h);
 		row.set(5, PayDb.today());
 		row.set(12, usrnam);
-		return form(row, "");
+		return form(row);
 	}
 
 	//按收款计划行收款：金额为计划金额，付款方式为计划的收款类型
 	public StringBuffer doSelGathering(String tenantID, String usr_id, String usrnam, String ContractNum, String seqno) {
 		List p = PayDb.row(tenantID, "select '',h.c_contractnum,'',h.c_gesnum,h.c_gesnam,'',h.c_cursys,h.c_exchangerate,p.c_planamt,p.c_planamt,p.c_remark,'','',"
-				+ "p.c_gathertype from tbt_plangather p join tbt_salecontracth h on h.c_contractnum = p.c_contractnum where p.c_contractnum = ? and p.c_seqno = ?",
-				ITEMS.length + 1, ContractNum, Utils.emptyStrToInteger(seqno));
-		ArrayList row = p == null ? new ArrayList(java.util.Arrays.asList(new String[ITEMS.length + 1])) : new ArrayList(p);
+				+ "p.c_gathertype,'','' from tbt_plangather p join tbt_salecontracth h on h.c_contractnum = p.c_contractnum where p.c_contractnum = ? and"
+				+ " p.c_seqno = ?", ITEMS.length, ContractNum, Utils.emptyStrToInteger(seqno));
+		ArrayList row = p == null ? new ArrayList(java.util.Arrays.asList(new String[ITEMS.length])) : new ArrayList(p);
 		row.set(5, PayDb.today());
 		row.set(12, usrnam);
-		return form(row, PayDb.at(row, ITEMS.length));
+		return form(row);
 	}
 
 	//删除预收款(c_seqno)，重算其合同的已收金额
@@ -144,7 +144,7 @@ public class EarnestAmtBean {
 	}
 
 	public StringBuffer getOneGathering(String tenantID, String usr_id, String usrnam, String listno) {
-		return form(PayDb.row(tenantID, "select " + COLS + " from tbt_gathering where c_listno = ?", ITEMS.length, listno), "");
+		return form(PayDb.row(tenantID, "select " + COLS + " from tbt_gathering where c_listno = ?", ITEMS.length, listno));
 	}
 
 	public String judgeContractnumEarnest(Map<String, Object> ma) {

@@ -49,6 +49,18 @@ public class EarnestAmtData {
 		return gesNum;
 	}
 
+	public String getIntnalbankfee() {
+		return intnalbankfee;
+	}
+
+	public String getOtherFee() {
+		return otherFee;
+	}
+
+	public String getPayTerms() {
+		return payTerms;
+	}
+
 	public String getListNo() {
 		return listNo;
 	}

@@ -57,6 +57,8 @@ public class T0105_editActionTest {
 	public void numbersFollowEachOtherAndStatusesChangeByTheirRules() throws Exception {
 		String a = w.contract("Gamma", "G1", "1", "1"), b = w.contract("Gamma", "G1", "1", "1");
 		assertEquals(Long.parseLong(a.substring(1)) + 1, Long.parseLong(b.substring(1)));
+		w.cookie(ConWeb.head("", "Gamma"));
+		assertEquals("-1", w.call(A + "doAdd&json=h", ConWeb.contract(new String[0], new String[0], "")));
 		assertEquals("1", w.call(A + "doCansel&contractnum=" + a, ""));
 		assertEquals("0", status(a));
 		assertEquals("1", w.call(A + "doRecover&contractnum=" + a + "&gesnam=Gamma", ""));

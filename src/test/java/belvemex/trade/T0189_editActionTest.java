@@ -43,7 +43,8 @@ public class T0189_editActionTest {
 		String list = w.call(A + "getContractGather&helpmark=" + num, "");
 		String listno = list.replaceAll("(?s).*<row id=\"([^\"]*)\">.*", "$1");
 		assertTrue(list, list.contains("<cell>" + num + "</cell>") && listno.startsWith("YS"));
-		assertTrue(w.call(A + "toUpd&listno=" + listno, "").contains("<item name=\"Amt\">100.0000</item>"));
+		String one = w.call(A + "toUpd&listno=" + listno, "");
+		assertTrue(one, one.contains("<item name=\"Amt\">100.0000</item>") && one.contains("<item name=\"PayTerms\">T/T</item>"));
 		assertEquals("合同" + num + "收款金额超过未收金额245.0000", w.call(A + "doUpd&listno=" + listno, form(num, "", "250")));
 		assertEquals("1", w.call(A + "doUpd&listno=" + listno, form(num, "", "200")));
 		assertEquals("200.0000", w.q("select c_retamt from tbt_salecontracth where c_contractnum = ?", num));

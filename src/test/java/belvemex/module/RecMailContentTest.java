@@ -1,0 +1,68 @@
+package belvemex.module;
+
+import static org.junit.Assert.assertEquals;
+
+import common.db.DBManipulation1;
+
+import java.util.ArrayList;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import belvemex.WebTestServer;
+
+/** CrmBasicAction recMailContent: a mail's content fetched by its UID from the user's POP3 mailbox and stored. */
+public class RecMailContentTest {
+	@Test
+	public void fetchesByUidAndStores() throws Exception {
+		GreenMail pop3 = new GreenMail(ServerSetup.POP3.dynamicPort());
+		pop3.start();
+		WebTestServer server = new WebTestServer();
+		try {
+			GreenMailUser box = pop3.setUser("me@acme.example", "me", "secret");
+			for (String text : new String[] { "first", "你好，报价已附上" }) {
+				MimeMessage m = new MimeMessage(Session.getInstance(new java.util.Properties()));
+				m.setFrom(new InternetAddress("buyer@client.example"));
+				m.setRecipient(Message.RecipientType.TO, new InternetAddress("me@acme.example"));
+				m.setSubject("Quote");
+				m.setText(text, "UTF-8");
+				box.deliver(m);
+			}
+			long uid = pop3.getManagers().getImapHostManager().getInbox(box).getMessageUids()[1];
+			server.login();
+			String t = server.tenant();
+			WebTestServer.update(t, "insert into ts_usrmail (c_usr_id, c_mailadd, c_acc, c_pop3, c_pop3port, c_pwd) values (?, 'me@acme.example', 'me',"
+					+ " '127.0.0.1', ?, 'secret')", WebTestServer.USER, pop3.getPop3().getPort());
+			WebTestServer.update(t, "insert into ts_mail (c_user, c_from, c_mailadd, c_direct, c_subject) values (?, 'me@acme.example',"
+					+ " 'buyer@client.example', 'IN', 'Quote')", WebTestServer.USER);
+			String mailbox = value(t, "select c_id from ts_usrmail"), mail = value(t, "select c_id from ts_mail");
+			String path = "/belvemex/CrmBasicAction.entcrm?method=recMailContent&c_id=" + mail + "&mailboxId=" + mailbox + "&UID=";
+
+			assertEquals("error", server.postForm(path + (uid + 7)).body().trim());
+			assertEquals("error", server.postForm("/belvemex/CrmBasicAction.entcrm?method=mailContentExists&c_id=" + mail).body().trim());
+			assertEquals("success", server.postForm(path + uid).body().trim());
+			assertEquals("success", server.postForm("/belvemex/CrmBasicAction.entcrm?method=mailContentExists&c_id=" + mail).body().trim());
+			assertEquals("你好，报价已附上", value(t, "select b.c_body from ts_mail m, ts_mailbody b where b.c_bodyid = m.c_bodyid"));
+		} finally {
+			server.stop();
+			pop3.stop();
+		}
+	}
+
+	private static String value(String tenant, String sql) throws Exception {
+		DBManipulation1 db = new DBManipulation1("usr", tenant);
+		try {
+			return ((String) ((ArrayList) db.execSQL(sql, 1).get(0)).get(0)).trim();
+		} finally {
+			db.disConnect();
+		}
+	}
+}
