@@ -224,9 +224,9 @@ create table if not exists ts_modformula (
 );
 -- system options by name (OptSesEJBBean.getOptVal/setOptCurVal; a missing option reads null)
 create table if not exists ts_opt (c_id varchar(100), c_nam varchar(200), c_curval varchar(100000));
--- the options that callers read without a check for a missing one (A0312_editAction getColPrpViaModNum, CrmBasicAction checkMail)
+-- the options that callers read without a check for a missing one (A0312_editAction getColPrpViaModNum, CrmBasicAction checkMail, SeekPurchaseBean selectMailAutoRules)
 insert into ts_opt select * from (values ('CATEGORYGROUPFLAG', '商品按大类分组', 'N'), ('ALLOWUNFILSENDEMAIL', '允许向未建档地址发邮件', '0'),
-	('EXCEPTACCOUNT', '不受限的员工', '')) t
+	('EXCEPTACCOUNT', '不受限的员工', ''), ('EMAILDISPENSERANGE', '轮流分配范围', '')) t
 where not exists (select 1 from ts_opt);
 -- a user's own value of an option (getOptUsrSet/setOptUsrSet)
 create table if not exists ts_optusr (c_usr_id varchar(50), c_opt_id varchar(100), c_val varchar(100000));
@@ -1125,7 +1125,7 @@ create table if not exists ts_groupmailtrack (
 -- mails (c_mailadd the other side: sender of an IN mail, recipients of an OUT mail; c_from the own mailbox; DocInfSesBean.getOneDetail,
 -- MailInfSesBean, mail history, SeekPurchaseBean); c_readflg 0 read / 1 unread, c_delflg 2 = to be removed, c_msgremind N = open already told
 create table if not exists ts_mail (
-	c_id int identity, c_bodyid varchar(50), c_tasknum varchar(50), c_user varchar(50), c_gesnum varchar(50),
+	c_id int identity, c_bodyid varchar(50), c_tasknum varchar(50) default '', c_user varchar(50), c_gesnum varchar(50),
 	c_from varchar(200), c_mailadd varchar(4000), c_direct varchar(10), c_filenam varchar(4000), c_senddate datetime,
 	c_cc varchar(4000), c_bcc varchar(4000), c_subject varchar(1000), c_folder varchar(200), c_size int, c_readflg varchar(10),
 	c_delflg varchar(10), c_receiptflg varchar(10), c_priority varchar(10), c_sendstatus varchar(10), c_bounceflg varchar(10),
@@ -1264,6 +1264,14 @@ create table if not exists tbg_regulatepriced (
 create table if not exists tbg_regulatepriceges (c_regulatepcnum varchar(100), c_gesnum varchar(50), c_gesnam varchar(200));
 -- project pages of the goods screens by key (foreignbean.Interfaceconfig: A0309RT, A0309RTADD, A0309RTUPD; none ships)
 create table if not exists ts_interfaceconfig (c_key varchar(100), c_val varchar(500));
+-- the columns of a supplier's goods grid (SplGoodSet, A0314 toUpdForGoodGes/doUpdForGoodGes: open columns by c_qryord) and of the
+-- parts Excel file (GooselAction doUpload: columns with c_dsplbl Y by c_qryord)
+insert into ts_moddspqry (c_modnum, c_colnum, c_coldftnam, c_colcurnam, c_ord, c_qryord, c_openflg, c_dsplbl) select m, c, n, n, o, o, 'Y', d from (values
+	('splgoocod', 'c_goonum', '货号', '1', ''), ('splgoocod', 'c_goonam', '品名', '2', ''), ('splgoocod', 'c_splgoonum', '供应商货号', '3', ''),
+	('splgoocod', 'c_price', '单价', '4', ''), ('splgoocod', 'c_moq', 'MOQ', '5', ''), ('splgoocod', 'c_usefullife', '有效期', '6', ''),
+	('splgoocod', 'c_pic', '图片', '7', ''), ('splgoocod', 'c_remark', '备注', '8', ''),
+	('A0309_Input', 'c_songoonum', '子件编码', '1', 'Y'), ('A0309_Input', 'c_goonam', '名称', '2', 'Y'), ('A0309_Input', 'c_sonqty', '数量', '3', 'Y')) v (m, c, n, o, d)
+where not exists (select 1 from ts_moddspqry where c_modnum in ('splgoocod', 'A0309_Input'));
 -- M8: quotations (quoteprice.*), customer inquiries (speerprice.*), supplier inquiries, quote forecasts and transport
 -- inquiries (factoryquoteprice.*). Statuses c_status: 1 saved, 3 in approval, 2 approved, 0 cancelled; a quotation 6 printed,
 -- a customer inquiry 4 rejected. Lines are stored under the column names of their module's open columns (ts_moddspqry).
@@ -1367,6 +1375,10 @@ from (values ('Tqtext', 'c_goonum', '货号', 'Y', '1', 'tbt_quotationd'), ('Tqt
 	('inquiry_set', 'c_splnam', '供应商', 'Y', '3', 'tbt_factoryaskpriced'), ('inquiry_set', 'c_qty', '数量', 'Y', '4', 'tbt_factoryaskpriced'),
 	('inquiry_set', 'c_price', '单价', 'Y', '5', 'tbt_factoryaskpriced'), ('inquiry_set', 'c_cursys', '币别', 'Y', '6', 'tbt_factoryaskpriced')) v (m, c, n, d, o, t)
 where not exists (select 1 from ts_moddspqry where c_modnum in ('Tqtext', 'Quotegask_edit', 'Tqtespla_edit', 'Tqtesplas_edit', 'inquiry_set'));
+-- options that the quotation actions read without a check for a missing one (Quotegask_editAction qryRefQuote; the language in
+-- Tqtespla_editAction getGdsplHistoryforcol and Tqtext_editAction toSelByGoonums)
+insert into ts_opt select * from (values ('QUOTEBOM', '报价按BOM', 'N')) t where not exists (select 1 from ts_opt where c_id = 'QUOTEBOM');
+insert into ts_opt select * from (values ('LANGUAGEFLG', '界面语言', 'zh-cn')) t where not exists (select 1 from ts_opt where c_id = 'LANGUAGEFLG');
 -- M9: sales contracts (salecontract.*), advance receipts (trade.earnest.*), order tracking, receipt verification.
 -- Contract status c_status: 1 saved, 3 in approval (contractflow), 2 approved, 6 executed, 7 not performed, 0 cancelled.
 -- Grids are stored under the column names of their module's open columns (ts_moddspqry, e.g. T0105_edit).

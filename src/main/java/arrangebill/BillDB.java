@@ -1,7 +1,8 @@
 package arrangebill;
 
 import common.db.DBManipulation1;
-import common.log.Logger;
+
+import imbusiness.BillSql;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,51 +10,26 @@ import java.util.List;
 
 import trade.baseinfo.TradeflowregBean;
 
-import javax.ejb.EJBException;
-
 /**
  * What the bill beans of this package share: one "usr" connection per call (one transaction when
  * asked), a failure logged and rethrown as EJBException, the connection closed in finally; and
  * the pieces of the list queries (conditions, paging).
  */
-class BillDB {
-	static Logger log = new Logger();
-
-	interface Work<T> {
-		T run(DBManipulation1 db) throws Exception;
+public class BillDB {
+	public static <T> T run(String cls, String method, boolean tx, BillSql.Work<T> work) {
+		return run(null, cls, method, tx, work);
 	}
 
-	static <T> T run(String cls, String method, boolean tx, Work<T> work) {
-		DBManipulation1 db = null;
-		try {
-			db = tx ? new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED) : new DBManipulation1("usr");
-			T result = work.run(db);
-			if (tx) {
-				db.commit();
-			}
-			return result;
-		} catch (Exception e) {
-			try {
-				if (tx && db != null) {
-					db.rollback();
-				}
-			} catch (Exception ex) {
-			}
-			log.writeLog("ERROR", "", "", cls, method, e.getMessage());
-			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
-		} finally {
-			try {
-				db.disConnect();
-			} catch (Exception ex) {
-			}
-		}
+	//不在事务中时连tenant的库(null时为本请求的库)
+	public static <T> T run(String tenant, String cls, String method, boolean tx, BillSql.Work<T> work) {
+		return BillSql.run(cls, method, tenant, tx, null, work);
 	}
 
-	static ArrayList rows(String cls, String method, String sql, int columns, Object... values) {
+	public static ArrayList rows(String cls, String method, String sql, int columns, Object... values) {
 		return run(cls, method, false, db -> db.execSQL(sql, columns, values));
 	}
 
-	static boolean exists(String cls, String method, String sql, Object... values) {
+	public static boolean exists(String cls, String method, String sql, Object... values) {
 		return rows(cls, method, sql, 1, values).size() > 0;
 	}
 
@@ -108,7 +84,7 @@ class BillDB {
 	}
 
 	//空串(日期、数量列)存为null
-	static String val(String s) {
+	public static String val(String s) {
 		return s == null || s.trim().equals("") ? null : s.trim();
 	}
 

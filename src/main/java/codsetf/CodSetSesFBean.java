@@ -71,6 +71,15 @@ public class CodSetSesFBean {
 		t = Utils.nullToSpace(tenantID).trim();
 	}
 
+	//select的各列，日期列为年月日
+	static String sel(String alias, List<String> cols) {
+		String r = "";
+		for (String c : cols)
+			r += "," + (Arrays.asList("c_credat", "c_upddat", "c_splquotedate", "c_setspldat").contains(c) ? "dateformat(" + alias + c + ",'YYYY-MM-DD')"
+					: alias + c);
+		return r.substring(1);
+	}
+
 	static String s(Object o) {
 		return o == null ? "" : o.toString().trim();
 	}
@@ -160,10 +169,6 @@ public class CodSetSesFBean {
 			return "";
 		p.add("%," + s(stfnum) + ",%");
 		return " and (isnull(c.c_shareflag,'Y') <> 'N' or ','+isnull(c.c_fgstfnum,'')+',' like ?)";
-	}
-
-	static String like(String col, String val, ArrayList p) {
-		return PayDb.like(val, p, col);
 	}
 
 	static String order(String strWhere) {
@@ -688,9 +693,8 @@ public class CodSetSesFBean {
 
 	//商品的各列(ent/row，元素名为列名去掉c_)
 	public Document getOneGooCod(String tenantID, String goonum) {
-		String cols = String.join(",", GCOLS);
-		List r = PayDb.row(tenantID, "select " + cols + " from tba_goocod where c_goonum=?", GCOLS.size(), goonum);
-		return ent(cols, r == null ? new ArrayList() : Arrays.asList(r), -1);
+		List r = PayDb.row(tenantID, "select " + sel("", GCOLS) + " from tba_goocod where c_goonum=?", GCOLS.size(), goonum);
+		return ent(String.join(",", GCOLS), r == null ? new ArrayList() : Arrays.asList(r), -1);
 	}
 
 	//商品的图片文件名(分号分隔，第一个为缺省图片)，没有时为""
@@ -707,7 +711,7 @@ public class CodSetSesFBean {
 
 	//商品的表单(商品表的各列，另有类别名称与内部编号)
 	public StringBuffer getOneGooToUpd(String tenantID, String modNum, String usr_id, String goonum, String clsinnnum) {
-		List r = PayDb.row(tenantID, "select g." + String.join(",g.", GCOLS) + ",c.c_clsnam,c.c_clsinnnum from tba_goocod g left join tba_goocls c on"
+		List r = PayDb.row(tenantID, "select " + sel("g.", GCOLS) + ",c.c_clsnam,c.c_clsinnnum from tba_goocod g left join tba_goocls c on"
 				+ " c.c_clsnum=g.c_clsnum where g.c_goonum=?", GCOLS.size() + 2, goonum);
 		List<String> n = new ArrayList<String>(GCOLS);
 		n.add("c_clsnam");
@@ -724,7 +728,7 @@ public class CodSetSesFBean {
 
 	//供应商的表单与联系人(grid1)
 	public StringBuffer getOneSpltoUpd(String tenantID, String modNum, String usr_id, String regnum, String splnum) {
-		return PayDb.xml(form(SCOLS, PayDb.row(tenantID, "select " + String.join(",", SCOLS) + " from tba_splcod where c_splnum=?", SCOLS.size(), splnum)),
+		return PayDb.xml(form(SCOLS, PayDb.row(tenantID, "select " + sel("", SCOLS) + " from tba_splcod where c_splnum=?", SCOLS.size(), splnum)),
 				cons(tenantID, splnum));
 	}
 
@@ -732,14 +736,10 @@ public class CodSetSesFBean {
 	public StringBuffer getPartGooForXMLByGoonums(String tenantID, String goonums, String modNum, String usr_id, String goonum) {
 		ArrayList p = new ArrayList();
 		String in = PayDb.in(split(goonums).toArray(new String[0]), p);
+		p.add(s(goonum));
 		ArrayList rows = PayDb.rows(tenantID, "select g.c_goonum,g.c_goonam,1," + PART + " from tba_goocod g where g.c_goonum in (" + in
-				+ ") and g.c_goonum<>?", 5, add(p, s(goonum)));
+				+ ") and g.c_goonum<>?", 5, p.toArray());
 		return PayDb.xml(partRows(rows));
-	}
-
-	static Object[] add(ArrayList p, Object v) {
-		p.add(v);
-		return p.toArray();
 	}
 
 	//Excel(按A0309_Input的栏位：子件编码c_songoonum、名称c_goonam、数量c_sonqty)中的配件行；名称没有时取商品档案的

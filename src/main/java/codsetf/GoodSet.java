@@ -93,8 +93,10 @@ public class GoodSet {
 	}
 
 	public StringBuffer getOneGoodPriceByXML(String tenantID, String usr_id, String goonum) {
-		return grid(PRICE, PayDb.rows(tenantID, "select c_gesnum,''," + PRICE + " from tba_gooprice where c_goonum=? order by c_gesnum,c_cursys,c_minqty", 9,
-				goonum));
+		ArrayList rows = PayDb.rows(tenantID, "select '',''," + PRICE + " from tba_gooprice where c_goonum=? order by c_gesnum,c_cursys,c_minqty", 9, goonum);
+		for (int i = 0; i < rows.size(); i++)
+			((List) rows.get(i)).set(0, String.valueOf(i + 1));
+		return grid(PRICE, rows);
 	}
 
 	public StringBuffer getOneGoodSplByXMLNew(String tenantID, String asp_cod, String usr_id, String goonum) {
@@ -179,11 +181,11 @@ public class GoodSet {
 	//供应商表格(各行：图片、单元格1起)：不在表格中的供应商去掉，其余改或加，单价变了记入价格走势；商品的主供应商不在表格中时改为第一行的
 	public void updSplgoocod(String tenantID, String asp_cod, String usr_id, String goonum, Vector v) {
 		List<String> cols = new ArrayList<String>(Arrays.asList((SPL + ",c_pic").split(",")));
-		ArrayList p = new ArrayList();
+		ArrayList p = new ArrayList(Arrays.asList(goonum));
 		List<String> spls = new ArrayList<String>();
 		for (Object o : v)
 			spls.add(PayDb.at((List) o, 1));
-		PayDb.exec(tenantID, "delete from tba_splgoocod where c_goonum=? and c_splcod not in (" + PayDb.in(spls.toArray(new String[0]), p) + ")", add(p, goonum));
+		PayDb.exec(tenantID, "delete from tba_splgoocod where c_goonum=? and c_splcod not in (" + PayDb.in(spls.toArray(new String[0]), p) + ")", p.toArray());
 		String goonam = PayDb.one(tenantID, "select c_goonam from tba_goocod where c_goonum=?", goonum);
 		for (Object o : v) {
 			List l = (List) o;
@@ -216,10 +218,5 @@ public class GoodSet {
 			PayDb.exec(tenantID, "update tba_goocod set c_splnum=?,c_splnam=?,c_splgoonum=?,c_largeqprice=?,c_splmoq=?,c_periods=? where c_goonum=?",
 					vals.toArray());
 		}
-	}
-
-	static Object[] add(ArrayList p, Object v) {
-		p.add(0, v);
-		return p.toArray();
 	}
 }

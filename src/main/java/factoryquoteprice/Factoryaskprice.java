@@ -39,21 +39,17 @@ public class Factoryaskprice {
 	static final String[] TAIL = { "c_filename_path", "c_pic", "c_pic_path", "c_filename", "c_seqno" };
 	static final String[] UD = { "filename_path", "pic", "pic_path", "filename" };
 
-	//保存采购询价单：表头(bean)与货物行rows；行上没有供应商、币别的取表头的
+	//保存采购询价单：表头(bean)与货物行rows(原选定的行号仍为选定)；行上没有供应商、币别的取表头的
 	static void save(String tenantID, String modNum, String usr_id, Map head, Vector rows, int off, String[] tail, boolean add, String method) {
 		String num = Utils.nullToSpace(head.remove("c_factoryasknum")).trim();
 		ArrayList cols = QuoteData.colnums(QuoteData.modCols(tenantID, modNum, ""));
 		QuoteData.tx("Factoryaskprice", method, db -> {
-			if (!add && db.execSQL("select 1 from tbt_factoryaskpriceh where c_factoryasknum = ?", 1, num).isEmpty())
+			if (!QuoteData.saveHead(db, "tbt_factoryaskpriceh", "c_factoryasknum", num, head, add, usr_id))
 				return;
-			if (add) {
-				head.put("c_factoryasknum", num);
-				head.putIfAbsent("c_status", "1");
-				head.put("c_usr_id", usr_id);
-				QuoteData.insert(db, "tbt_factoryaskpriceh", head);
-			} else
-				QuoteData.update(db, "tbt_factoryaskpriceh", head, "c_factoryasknum", num);
+			ArrayList chosen = db.execSQL("select c_seqno from tbt_factoryaskpriced where c_factoryasknum = ? and c_status = '1'", 1, num);
 			QuoteData.saveLines(db, "tbt_factoryaskpriced", "c_factoryasknum", num, cols, LINE, rows, off, tail);
+			for (Object o : chosen)
+				db.execUpdate("update tbt_factoryaskpriced set c_status = '1' where c_factoryasknum = ? and c_seqno = ?", num, ((List) o).get(0));
 			for (Object o : db.execSQL("select c_splnum, c_splnam, c_cursys from tbt_factoryaskpriceh where c_factoryasknum = ?", 3, num)) {
 				List h = (List) o;
 				db.execUpdate("update tbt_factoryaskpriced set c_splnum = isnull(c_splnum, ?), c_splnam = isnull(c_splnam, ?), c_cursys = isnull(c_cursys, ?)"
@@ -87,20 +83,14 @@ public class Factoryaskprice {
 		});
 	}
 
-	static String creator(String table, String keycol, String num) {
-		return PayDb.one(null, "select c_usr_id from " + table + " where " + keycol + " = ?", num);
-	}
-
-	//送审：从环节seqno起(制单人为待办的发起人)
+	//送审：从环节seqno起
 	public void doAudit(String tenantID, String factoryasknum, String seqno, String strwhere, String flownum) {
-		PayDb.flow(tenantID, "tbt_factoryaskpriceh", "c_factoryasknum", factoryasknum, "splaskpriceflow", flownum, seqno,
-				creator("tbt_factoryaskpriceh", "c_factoryasknum", factoryasknum), true);
+		QuoteData.flow(tenantID, "tbt_factoryaskpriceh", "c_factoryasknum", factoryasknum, "splaskpriceflow", flownum, seqno, true);
 	}
 
 	//审批通过：转到下一环节，没有时审批完成(2)
 	public void doPass(String tenantID, String factoryasknum, String tacheseqno, String usr_id, String strwhere, String flownum) {
-		PayDb.flow(tenantID, "tbt_factoryaskpriceh", "c_factoryasknum", factoryasknum, "splaskpriceflow", flownum, tacheseqno,
-				creator("tbt_factoryaskpriceh", "c_factoryasknum", factoryasknum), false);
+		QuoteData.flow(tenantID, "tbt_factoryaskpriceh", "c_factoryasknum", factoryasknum, "splaskpriceflow", flownum, tacheseqno, false);
 	}
 
 	public void doBack(String tenantID, String factoryasknum, String usr_id, String strwhere, String flownum) {
@@ -140,14 +130,14 @@ public class Factoryaskprice {
 	public StringBuffer getOneQuotationByGesask(String tenantID, String modNum, String usr_id, String goonums) {
 		ArrayList cols = QuoteData.modCols(tenantID, modNum, "");
 		return PayDb.xml(QuoteData.grid("grid1", QuoteData.head(cols, null), QuoteData.rows(QuoteData.goods(tenantID, QuoteData.colnums(cols),
-				QuoteData.nums(goonums), "", 1, "c_filename_path", "c_pic", "c_pic_path", "c_filename"), cols.size(), UD, true)));
+				QuoteData.nums(goonums), null, 1, "c_filename_path", "c_pic", "c_pic_path", "c_filename"), cols.size(), UD, true)));
 	}
 
 	//Excel(Tqtespla_xls的列)导入的行
 	public StringBuffer getPrtGooGodSelForXMLByGoonums(String tenantID, String splnum, ArrayList list, String factoryasknum, String usr_id, String check) {
 		ArrayList cols = QuoteData.modCols(tenantID, "Tqtespla_edit", "");
 		return PayDb.xml(QuoteData.grid("grid1", QuoteData.head(cols, null), QuoteData.rows(QuoteData.xlsRows(tenantID, "Tqtespla_xls", QuoteData.colnums(cols),
-				list, "", "c_filename_path", "c_pic", "c_pic_path", "c_filename"), cols.size(), UD, true)));
+				list, null, "c_filename_path", "c_pic", "c_pic_path", "c_filename"), cols.size(), UD, true)));
 	}
 
 	//客户询价单的行(quotgesasknums与seqnos对应，逗号分隔；无行号时按货号goonums)作为采购询价单factoryasknum的新行
@@ -435,8 +425,9 @@ public class Factoryaskprice {
 			h.put("c_exratef", "1");
 			h.put("c_exrateq", "1");
 		}
-		List c = PayDb.row(tenantID, "select sum(d.c_price), max(isnull(d.c_cursys,a.c_cursys)), max(isnull(d.c_splnam,a.c_splnam)), max(d.c_qty)" + JOIN
-				+ " where d.c_status = '1' and d.c_quotgesasknum = ? and cast(d.c_gesaskseqno as varchar) = ? and (? = '' or d.c_factoryasknum = ?)", 4,
+		List c = PayDb.row(tenantID, "select sum(d.c_price), max(isnull(d.c_cursys,a.c_cursys)), max(isnull(d.c_splnam,a.c_splnam)), max(d.c_qty),"
+				+ " max(isnull(d.c_splnum,a.c_splnum))" + JOIN
+				+ " where d.c_status = '1' and d.c_quotgesasknum = ? and cast(d.c_gesaskseqno as varchar) = ? and (? = '' or d.c_factoryasknum = ?)", 5,
 				Utils.nullToSpace(h.get("c_quotgesasknum")), Utils.nullToSpace(h.get("c_oriseqno")), Utils.nullToSpace(h.get("c_factoryasknum")),
 				Utils.nullToSpace(h.get("c_factoryasknum")));
 		String[] names = (QF.replace("c_", "") + ",purprice,cursysf,splnamf,qty,formID,modremark,ismsg").split(",");
@@ -444,6 +435,8 @@ public class Factoryaskprice {
 		String[] v = { "purprice", "cursysf", "splnamf", "qty" };
 		for (int i = 0; i < v.length; i++)
 			h.put(v[i], PayDb.at(c, i));
+		h.putIfAbsent("c_splnam", PayDb.at(c, 2));
+		h.putIfAbsent("c_splnum", PayDb.at(c, 4));
 		h.put("formID", formID);
 		return PayDb.xml(QuoteData.form("base-form", names, cols, h));
 	}
@@ -477,12 +470,11 @@ public class Factoryaskprice {
 	}
 
 	public void doAuditForQforecast(String tenantID, String listno, String strwhere, String seqno, String flownum, String listno2) {
-		PayDb.flow(tenantID, "tbt_factoryaskpricehqf", "c_listno", listno, "qforecast", flownum, seqno, creator("tbt_factoryaskpricehqf", "c_listno", listno), true);
+		QuoteData.flow(tenantID, "tbt_factoryaskpricehqf", "c_listno", listno, "qforecast", flownum, seqno, true);
 	}
 
 	public void doPassForQforecast(String tenantID, String listno, String tacheseqno, String usr_id, String strwhere, String flownum, String listno2) {
-		PayDb.flow(tenantID, "tbt_factoryaskpricehqf", "c_listno", listno, "qforecast", flownum, tacheseqno, creator("tbt_factoryaskpricehqf", "c_listno", listno),
-				false);
+		QuoteData.flow(tenantID, "tbt_factoryaskpricehqf", "c_listno", listno, "qforecast", flownum, tacheseqno, false);
 	}
 
 	public void doBackForQforecast(String tenantID, String listno, String usr_id, String strwhere, String flownum, String listno2) {
@@ -493,8 +485,10 @@ public class Factoryaskprice {
 	public StringBuffer getQfcastappList(String tenantID, String modNum, String usr_id, String colid, String strorder, int pageCount, int pageIndex) {
 		String cols = "a.c_listno,a.c_quotgesasknum,a.c_oriseqno,a.c_factoryasknum,a.c_goonum,a.c_goonam,a.c_splnam,a.c_ypprice,a.c_ypprofit,a.c_priceck,"
 				+ "a.c_costprfmarg,a.c_flownum,a.c_tacheseqno";
-		return PayDb.list(tenantID, cols, " from tbt_factoryaskpricehqf a where 1 = 1" + QuoteData.pending("qforecast") + QuoteData.order(cols, colid, strorder,
-				"a.c_listno desc"), pageCount, pageIndex, QuoteData.appman(usr_id));
+		return PayDb.list(tenantID, cols, " from tbt_factoryaskpricehqf a where a.c_status = '3' and exists (select 1 from tbt_tradeflowsetting t where"
+				+ " t.c_flowcode = 'qforecast' and isnull(t.c_flownum,'') = isnull(a.c_flownum,'') and t.c_tacheseqno = a.c_tacheseqno and (t.c_appman = ?"
+				+ " or t.c_appman like ? or t.c_appman like ? or t.c_appman like ?))" + QuoteData.order(cols, colid, strorder, "a.c_listno desc"), pageCount,
+				pageIndex, usr_id, usr_id + ",%", "%," + usr_id, "%," + usr_id + ",%");
 	}
 
 	//批量修改报价核算(按客户询价行与采购询价单)：报价汇率、成本利润率、核算价；没有的新增

@@ -1,6 +1,7 @@
 package imbusiness;
 
 import common.db.DBManipulation1;
+import common.log.Logger;
 import common.utils.Utils;
 
 import java.math.BigDecimal;
@@ -9,12 +10,66 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.ejb.EJBException;
+
 /**
  * SQL and XML pieces the import business bills share. A bill's tables name their columns "c_" + the
  * names of the screen's form items and grid cells; a column whose name ends in "date" holds a date.
  * Grid rows are stored with c_seqno (the row id) and c_lineno (their order).
  */
 public class BillSql {
+
+	static Logger log = new Logger();
+
+	public interface Work<T> {
+		T run(DBManipulation1 db) throws Exception;
+	}
+
+	//日志为 strSql;错误信息(strSql为null时只有错误信息)
+	public static void fail(String cls, String method, String strSql, Exception e) {
+		log.writeLog("ERROR", "", "", cls, method, (strSql == null ? "" : strSql + ";") + e.getMessage());
+		throw new EJBException(new java.util.Date() + ";01;内部错误;" + e.getMessage());
+	}
+
+	//tenant的库(null时为本请求的库；tx时为本请求库上的一个事务)上做work；失败时记日志(strSql)并抛EJBException
+	public static <T> T run(String cls, String method, String tenant, boolean tx, String strSql, Work<T> work) {
+		DBManipulation1 db = null;
+		try {
+			db = tx ? new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED)
+					: tenant == null ? new DBManipulation1("usr") : new DBManipulation1("usr", tenant);
+			T result = work.run(db);
+			if (tx)
+				db.commit();
+			return result;
+		} catch (Exception e) {
+			try { if (tx) db.rollback(); } catch (Exception ex) { }
+			fail(cls, method, strSql, e);
+			return null;
+		} finally {
+			try { db.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	//删去单据：依次删tables中c_key为keyValue的行
+	public static void delete(String cls, String method, String key, String keyValue, String... tables) {
+		run(cls, method, null, true, "", db -> {
+			for (String t : tables)
+				db.execUpdate("delete from " + t + " where c_" + key + " = ?", keyValue);
+			return null;
+		});
+	}
+
+	public static void status(String cls, String method, String tenant, String table, String key, String keyValue, String status) {
+		run(cls, method, tenant, false, "", db -> db.execUpdate("update " + table + " set c_status = ? where c_" + key + " = ?", status, keyValue));
+	}
+
+	//列表：strSql(已含条件)按colid排序后的一页
+	public static StringBuffer list(String cls, String method, String tenant, String key, String[] names, StringBuilder strSql, List params,
+			String colid, String strorder, int pageCount, int pageIndex) {
+		strSql.append(orderBy(colid, strorder, names, "c_" + key));
+		return run(cls, method, tenant, false, strSql.toString(), db -> page(rows(db, concat(new String[] { key }, names), strSql.toString(),
+				params.toArray()), names, pageCount, pageIndex));
+	}
 
 	public static String[] concat(String[]... parts) {
 		ArrayList all = new ArrayList();
@@ -196,6 +251,15 @@ public class BillSql {
 		and(where, params, search, "(c_billnum like ? or c_goonum like ? or c_goonam like ?)");
 		sql += where + orderBy(colid, sort, LEFT_LIST, "c_id");
 		return page(rows(db, concat(new String[] { "id" }, LEFT_LIST), sql, params.toArray()), LEFT_LIST, pageCount, pageIndex);
+	}
+
+	//rows中行id(第一列)在seqnos中的行
+	public static ArrayList chosen(List rows, String seqnos) {
+		ArrayList chosen = new ArrayList();
+		for (int i = 0; i < rows.size(); i++)
+			if (chosen(seqnos, (String) ((List) rows.get(i)).get(0)))
+				chosen.add(rows.get(i));
+		return chosen;
 	}
 
 	//seqnos为逗号分隔(可带引号)的行号，为空时全选

@@ -1,20 +1,15 @@
 package imbusiness;
 
 import common.db.DBManipulation1;
-import common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.ejb.EJBException;
-
 /**
  * Letters of credit: tbt_credith and the contracts they cover, tbt_creditd. Status: 1 new, 2 confirmed, 0 cancelled.
  */
 public class Credit {
-
-	static Logger log = new Logger();
 
 	static final String[] HEAD = { "creditnum", "applydate", "credit", "banknum", "bank", "cursys", "priceterms", "exrate", "overrate",
 			"noticebank", "followman", "stfnum", "stfnam", "currency", "revocation", "transfer", "confirmation", "loop", "rmb", "remark",
@@ -40,39 +35,23 @@ public class Credit {
 		return xml.append("</root>");
 	}
 
-	private static void fail(String method, String strSql, Exception e) {
-		log.writeLog("ERROR", "", "", "Credit", method, strSql + ";" + e.getMessage());
-		throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-	}
-
 	public void addNewCreditNew(String tenantID, String modNum, CredithBean credithBean, Vector rows) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			BillSql.insert(dbManipulation, "tbt_credith", BillSql.concat(HEAD, new String[] { "status" }), BillSql.plus(values(credithBean), "1"));
-			BillSql.saveRows(dbManipulation, "tbt_creditd", "creditnum", credithBean.getCreditnum(), ROWS, new String[0], rows);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("addNewCreditNew", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		save(credithBean, rows, true);
 	}
 
 	public void doUpdByContractNew(String tenantID, String modNum, CredithBean credithBean, Vector rows) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			BillSql.update(dbManipulation, "tbt_credith", HEAD, values(credithBean), "creditnum", credithBean.getCreditnum());
-			BillSql.saveRows(dbManipulation, "tbt_creditd", "creditnum", credithBean.getCreditnum(), ROWS, new String[0], rows);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("doUpdByContractNew", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		save(credithBean, rows, false);
+	}
+
+	private void save(CredithBean credithBean, Vector rows, boolean add) {
+		BillSql.run("Credit", add ? "addNewCreditNew" : "doUpdByContractNew", null, true, "", db -> {
+			if (add)
+				BillSql.insert(db, "tbt_credith", BillSql.concat(HEAD, new String[] { "status" }), BillSql.plus(values(credithBean), "1"));
+			else
+				BillSql.update(db, "tbt_credith", HEAD, values(credithBean), "creditnum", credithBean.getCreditnum());
+			BillSql.saveRows(db, "tbt_creditd", "creditnum", credithBean.getCreditnum(), ROWS, new String[0], rows);
+			return null;
+		});
 	}
 
 	//新信用证：申请日期为今天，跟单员为当前用户
@@ -96,7 +75,7 @@ public class Credit {
 			strSql = "select c_seqno," + BillSql.cols(ROWS) + " from tbt_creditd where c_creditnum = ? order by c_lineno";
 			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, ROWS), strSql, creditnum));
 		} catch (Exception e) {
-			fail("getOneCredit", strSql, e);
+			BillSql.fail("Credit", "getOneCredit", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -105,54 +84,23 @@ public class Credit {
 
 	public StringBuffer getListForCreditXML(String tenantID, String usr_id, String creditnum, String bdate, String edate, String stat,
 			String helpmark, int pageCount, int pageIndex, String colid, String strorder) {
-		DBManipulation1 dbManipulation = null;
 		StringBuilder strSql = new StringBuilder("select c_creditnum," + BillSql.cols(LIST) + " from tbt_credith where 1 = 1");
-		try {
-			ArrayList params = new ArrayList();
-			BillSql.and(strSql, params, creditnum, "c_creditnum like ?");
-			BillSql.and(strSql, params, bdate, "cast(c_applydate as date) >= ?");
-			BillSql.and(strSql, params, edate, "cast(c_applydate as date) <= ?");
-			BillSql.and(strSql, params, stat, "c_status = ?");
-			BillSql.and(strSql, params, helpmark, "(c_creditnum like ? or c_bank like ? or c_beneficiary like ?)");
-			strSql.append(BillSql.orderBy(colid, strorder, LIST, "c_creditnum"));
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "creditnum" }, LIST), strSql.toString(), params.toArray());
-			return BillSql.page(rows, LIST, pageCount, pageIndex);
-		} catch (Exception e) {
-			fail("getListForCreditXML", strSql.toString(), e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		ArrayList params = new ArrayList();
+		BillSql.and(strSql, params, creditnum, "c_creditnum like ?");
+		BillSql.and(strSql, params, bdate, "cast(c_applydate as date) >= ?");
+		BillSql.and(strSql, params, edate, "cast(c_applydate as date) <= ?");
+		BillSql.and(strSql, params, stat, "c_status = ?");
+		BillSql.and(strSql, params, helpmark, "(c_creditnum like ? or c_bank like ? or c_beneficiary like ?)");
+		return BillSql.list("Credit", "getListForCreditXML", tenantID, "creditnum", LIST, strSql, params, colid, strorder, pageCount, pageIndex);
 	}
 
 	//信用证号为空或已存在时为Y
 	public String isExistCreditnum(String creditnum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return BillSql.exists(dbManipulation, "tbt_credith", "creditnum", creditnum);
-		} catch (Exception e) {
-			fail("isExistCreditnum", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("Credit", "isExistCreditnum", null, false, "", db -> BillSql.exists(db, "tbt_credith", "creditnum", creditnum));
 	}
 
 	public void delCredit(String creditnum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			dbManipulation.execUpdate("delete from tbt_creditd where c_creditnum = ?", creditnum);
-			dbManipulation.execUpdate("delete from tbt_credith where c_creditnum = ?", creditnum);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("delCredit", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.delete("Credit", "delCredit", "creditnum", creditnum, "tbt_creditd", "tbt_credith");
 	}
 
 	public void doCancel(String creditnum) {
@@ -165,14 +113,6 @@ public class Credit {
 	}
 
 	private void setStatus(String creditnum, String status) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			dbManipulation.execUpdate("update tbt_credith set c_status = ? where c_creditnum = ?", status, creditnum);
-		} catch (Exception e) {
-			fail("setStatus", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.status("Credit", "setStatus", null, "tbt_credith", "creditnum", creditnum, status);
 	}
 }

@@ -1,22 +1,17 @@
 package imbusiness;
 
 import common.db.DBManipulation1;
-import common.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.ejb.EJBException;
-
 /**
  * Delivery notices: tbt_deliveryh and their goods tbt_deliveryd, each on a line (saleseq) of the pick-up order manunum.
  * Status: 1 new, 2 confirmed, 0 cancelled.
  */
 public class DeliveryBean {
-
-	static Logger log = new Logger();
 
 	static final String[] HEAD = { "deliverynum", "manunum", "gesnum", "gesnam", "stfnam", "stfnum", "outdate", "getdate", "remark", "area",
 			"compnum", "shipdate", "rmbamt", "shipport", "destport", "ex2", "goonam", "zhuangdate", "ex3", "ex4", "payment", "paymode",
@@ -43,11 +38,6 @@ public class DeliveryBean {
 		return xml.append("</root>");
 	}
 
-	private static void fail(String method, String strSql, Exception e) {
-		log.writeLog("ERROR", "", "", "DeliveryBean", method, strSql + ";" + e.getMessage());
-		throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-	}
-
 	public void doSaveByCustom(String tenantID, String modNum, DeliveryhBean deliveryhBean, Vector goods) {
 		save(tenantID, deliveryhBean, goods, true);
 	}
@@ -58,24 +48,17 @@ public class DeliveryBean {
 	}
 
 	private void save(String tenantID, DeliveryhBean deliveryhBean, Vector goods, boolean add) {
-		DBManipulation1 dbManipulation = null;
 		String deliverynum = deliveryhBean.getDeliverynum();
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+		BillSql.run("DeliveryBean", add ? "doSaveByCustom" : "doUpdByCustom", null, true, "", db -> {
 			if (add)
-				BillSql.insert(dbManipulation, "tbt_deliveryh", FORM, BillSql.plus(values(deliveryhBean), deliveryhBean.getStatus()));
+				BillSql.insert(db, "tbt_deliveryh", FORM, BillSql.plus(values(deliveryhBean), deliveryhBean.getStatus()));
 			else
-				BillSql.update(dbManipulation, "tbt_deliveryh", HEAD, values(deliveryhBean), "deliverynum", deliverynum);
+				BillSql.update(db, "tbt_deliveryh", HEAD, values(deliveryhBean), "deliverynum", deliverynum);
 			if (!add && !"".equals(deliveryhBean.getStatus()))
-				dbManipulation.execUpdate("update tbt_deliveryh set c_status = ? where c_deliverynum = ?", deliveryhBean.getStatus(), deliverynum);
-			BillSql.saveRows(dbManipulation, "tbt_deliveryd", "deliverynum", deliverynum, GOODS, NONE, goods);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail(add ? "doSaveByCustom" : "doUpdByCustom", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+				db.execUpdate("update tbt_deliveryh set c_status = ? where c_deliverynum = ?", deliveryhBean.getStatus(), deliverynum);
+			BillSql.saveRows(db, "tbt_deliveryd", "deliverynum", deliverynum, GOODS, NONE, goods);
+			return null;
+		});
 	}
 
 	//新发货通知：出货日期为今天，业务员为当前用户
@@ -99,7 +82,7 @@ public class DeliveryBean {
 			strSql = "select c_seqno," + BillSql.cols(GOODS) + " from tbt_deliveryd where c_deliverynum = ? order by c_lineno";
 			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS), strSql, deliverynum));
 		} catch (Exception e) {
-			fail("getOneInstock", strSql, e);
+			BillSql.fail("DeliveryBean", "getOneInstock", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -122,13 +105,9 @@ public class DeliveryBean {
 			strSql = "select d.c_seqno, d.c_seqno, d.c_goonum, d.c_goonam, d.c_goospec, d.c_unit, " + LEFT + ", d.c_price, " + LEFT
 					+ " * d.c_price, d.c_remark from tbt_imsaled d where d.c_manunum = ? and " + LEFT + " > 0 order by d.c_lineno";
 			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS), strSql, "", "", manunum, "");
-			ArrayList goods = new ArrayList();
-			for (int i = 0; i < rows.size(); i++)
-				if (BillSql.chosen(seqnos, (String) ((ArrayList) rows.get(i)).get(0)))
-					goods.add(rows.get(i));
-			return formXML(head, goods);
+			return formXML(head, BillSql.chosen(rows, seqnos));
 		} catch (Exception e) {
-			fail("getOneInstockBySale", strSql, e);
+			BillSql.fail("DeliveryBean", "getOneInstockBySale", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -138,85 +117,37 @@ public class DeliveryBean {
 	//已确认提货单中尚未发完货的产品行，strwhere为查找的单号、产品编号或品名
 	public StringBuffer getManuTomakemanufactureForXML(String tenantID, String user_id, String strwhere, String colid, String sort,
 			int pageCount, int pageIndex) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return BillSql.leftList(dbManipulation, "d.c_manunum", "h.c_splnam",
-					"tbt_imsaled d join tbt_imsaleh h on h.c_manunum = d.c_manunum where h.c_status = '2'", LEFT, strwhere, colid, sort,
-					pageCount, pageIndex);
-		} catch (Exception e) {
-			fail("getManuTomakemanufactureForXML", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("DeliveryBean", "getManuTomakemanufactureForXML", tenantID, false, "", db -> BillSql.leftList(db, "d.c_manunum", "h.c_splnam",
+				"tbt_imsaled d join tbt_imsaleh h on h.c_manunum = d.c_manunum where h.c_status = '2'", LEFT, strwhere, colid, sort,
+				pageCount, pageIndex));
 	}
 
 	public StringBuffer getListManuForXML(String tenantID, String usr_id, String usrnam, String opernum, String mod_id, String bdate,
 			String edate, String gesnam, String gesnum, String stat, int pageCount, int pageIndex, String colid, String strorder,
 			String manunum, String deliverynum, String helpmark) {
-		DBManipulation1 dbManipulation = null;
 		StringBuilder strSql = new StringBuilder("select c_deliverynum," + BillSql.cols(LIST) + " from tbt_deliveryh where 1 = 1");
-		try {
-			ArrayList params = new ArrayList();
-			BillSql.and(strSql, params, bdate, "cast(c_outdate as date) >= ?");
-			BillSql.and(strSql, params, edate, "cast(c_outdate as date) <= ?");
-			BillSql.and(strSql, params, gesnam, "c_gesnam like ?");
-			BillSql.and(strSql, params, gesnum, "c_gesnum like ?");
-			BillSql.and(strSql, params, stat, "c_status = ?");
-			BillSql.and(strSql, params, manunum, "c_manunum like ?");
-			BillSql.and(strSql, params, deliverynum, "c_deliverynum like ?");
-			BillSql.and(strSql, params, helpmark, "(c_deliverynum like ? or c_manunum like ? or c_gesnam like ?)");
-			strSql.append(BillSql.orderBy(colid, strorder, LIST, "c_deliverynum"));
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "deliverynum" }, LIST), strSql.toString(), params.toArray());
-			return BillSql.page(rows, LIST, pageCount, pageIndex);
-		} catch (Exception e) {
-			fail("getListManuForXML", strSql.toString(), e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		ArrayList params = new ArrayList();
+		BillSql.and(strSql, params, bdate, "cast(c_outdate as date) >= ?");
+		BillSql.and(strSql, params, edate, "cast(c_outdate as date) <= ?");
+		BillSql.and(strSql, params, gesnam, "c_gesnam like ?");
+		BillSql.and(strSql, params, gesnum, "c_gesnum like ?");
+		BillSql.and(strSql, params, stat, "c_status = ?");
+		BillSql.and(strSql, params, manunum, "c_manunum like ?");
+		BillSql.and(strSql, params, deliverynum, "c_deliverynum like ?");
+		BillSql.and(strSql, params, helpmark, "(c_deliverynum like ? or c_manunum like ? or c_gesnam like ?)");
+		return BillSql.list("DeliveryBean", "getListManuForXML", tenantID, "deliverynum", LIST, strSql, params, colid, strorder, pageCount, pageIndex);
 	}
 
 	//单号为空或已存在时为Y
 	public String isExistInstocknum(String tenantID, String deliverynum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return BillSql.exists(dbManipulation, "tbt_deliveryh", "deliverynum", deliverynum);
-		} catch (Exception e) {
-			fail("isExistInstocknum", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("DeliveryBean", "isExistInstocknum", tenantID, false, "", db -> BillSql.exists(db, "tbt_deliveryh", "deliverynum", deliverynum));
 	}
 
 	public void delInstock(String deliverynum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			dbManipulation.execUpdate("delete from tbt_deliveryd where c_deliverynum = ?", deliverynum);
-			dbManipulation.execUpdate("delete from tbt_deliveryh where c_deliverynum = ?", deliverynum);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("delInstock", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.delete("DeliveryBean", "delInstock", "deliverynum", deliverynum, "tbt_deliveryd", "tbt_deliveryh");
 	}
 
 	public void setStatus(String tenantID, String deliverynum, String status) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			dbManipulation.execUpdate("update tbt_deliveryh set c_status = ? where c_deliverynum = ?", status, deliverynum);
-		} catch (Exception e) {
-			fail("setStatus", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.status("DeliveryBean", "setStatus", tenantID, "tbt_deliveryh", "deliverynum", deliverynum, status);
 	}
 }

@@ -1,14 +1,11 @@
 package imbusiness;
 
 import common.db.DBManipulation1;
-import common.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Vector;
-
-import javax.ejb.EJBException;
 
 import trade.baseinfo.TradeflowregBean;
 
@@ -17,8 +14,6 @@ import trade.baseinfo.TradeflowregBean;
  * "importflow". Status: 1 new, 2 in approval, 3 approved, 4 sent back, 0 cancelled.
  */
 public class Import {
-
-	static Logger log = new Logger();
 
 	static final String[] BASE = { "contractnum", "splnum", "splnam", "subdate", "shipport", "destport", "subadd", "paymode",
 			"priceterms", "cursys", "overrate", "shipdate", "followman", "stfnum", "stfnam", "ex2", "ex3", "ex4", "compnum", "exrate",
@@ -54,40 +49,23 @@ public class Import {
 		return xml.append("</root>");
 	}
 
-	private static void fail(String method, String strSql, Exception e) {
-		log.writeLog("ERROR", "", "", "Import", method, strSql + ";" + e.getMessage());
-		throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-	}
-
 	public void addNewContractNew(String tenantID, String modNum, ImporthBean importhBean, Vector goods) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			BillSql.insert(dbManipulation, "tbt_importh", BillSql.concat(HEAD, new String[] { "status" }),
-					BillSql.plus(values(importhBean), "1"));
-			BillSql.saveRows(dbManipulation, "tbt_importd", "contractnum", importhBean.getContractNum(), GOODS, PIC, goods);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("addNewContractNew", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		save(importhBean, goods, true);
 	}
 
 	public void doUpdByContractNew(String tenantID, String modNum, ImporthBean importhBean, Vector goods) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			BillSql.update(dbManipulation, "tbt_importh", HEAD, values(importhBean), "contractnum", importhBean.getContractNum());
-			BillSql.saveRows(dbManipulation, "tbt_importd", "contractnum", importhBean.getContractNum(), GOODS, PIC, goods);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("doUpdByContractNew", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		save(importhBean, goods, false);
+	}
+
+	private void save(ImporthBean importhBean, Vector goods, boolean add) {
+		BillSql.run("Import", add ? "addNewContractNew" : "doUpdByContractNew", null, true, "", db -> {
+			if (add)
+				BillSql.insert(db, "tbt_importh", BillSql.concat(HEAD, new String[] { "status" }), BillSql.plus(values(importhBean), "1"));
+			else
+				BillSql.update(db, "tbt_importh", HEAD, values(importhBean), "contractnum", importhBean.getContractNum());
+			BillSql.saveRows(db, "tbt_importd", "contractnum", importhBean.getContractNum(), GOODS, PIC, goods);
+			return null;
+		});
 	}
 
 	//新合同：签订日期为今天，跟单员为当前用户
@@ -113,7 +91,7 @@ public class Import {
 			ArrayList h = (ArrayList) head.get(0);
 			return formXML(h, (String) h.get(HEAD.length), goods);
 		} catch (Exception e) {
-			fail("getOneContract", strSql, e);
+			BillSql.fail("Import", "getOneContract", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -122,70 +100,30 @@ public class Import {
 
 	public StringBuffer getListForContractXML(String tenantID, String usr_id, String contractnum, String gesnum, String gesnam, String bdate,
 			String edate, String stat, String goonum, String ex1, String helpmark, int pageCount, int pageIndex, String colid, String strorder) {
-		DBManipulation1 dbManipulation = null;
 		StringBuilder strSql = new StringBuilder("select c_contractnum," + BillSql.cols(LIST) + " from tbt_importh where 1 = 1");
-		try {
-			ArrayList params = new ArrayList();
-			BillSql.and(strSql, params, contractnum, "c_contractnum like ?");
-			BillSql.and(strSql, params, gesnum, "c_splnum like ?");
-			BillSql.and(strSql, params, gesnam, "c_splnam like ?");
-			BillSql.and(strSql, params, bdate, "cast(c_subdate as date) >= ?");
-			BillSql.and(strSql, params, edate, "cast(c_subdate as date) <= ?");
-			BillSql.and(strSql, params, stat, "c_status = ?");
-			BillSql.and(strSql, params, goonum, "c_contractnum in (select c_contractnum from tbt_importd where c_goonum like ?)");
-			BillSql.and(strSql, params, helpmark, "(c_contractnum like ? or c_splnam like ?)");
-			strSql.append(BillSql.orderBy(colid, strorder, LIST, "c_contractnum"));
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "contractnum" }, LIST), strSql.toString(), params.toArray());
-			return BillSql.page(rows, LIST, pageCount, pageIndex);
-		} catch (Exception e) {
-			fail("getListForContractXML", strSql.toString(), e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		ArrayList params = new ArrayList();
+		BillSql.and(strSql, params, contractnum, "c_contractnum like ?");
+		BillSql.and(strSql, params, gesnum, "c_splnum like ?");
+		BillSql.and(strSql, params, gesnam, "c_splnam like ?");
+		BillSql.and(strSql, params, bdate, "cast(c_subdate as date) >= ?");
+		BillSql.and(strSql, params, edate, "cast(c_subdate as date) <= ?");
+		BillSql.and(strSql, params, stat, "c_status = ?");
+		BillSql.and(strSql, params, goonum, "c_contractnum in (select c_contractnum from tbt_importd where c_goonum like ?)");
+		BillSql.and(strSql, params, helpmark, "(c_contractnum like ? or c_splnam like ?)");
+		return BillSql.list("Import", "getListForContractXML", tenantID, "contractnum", LIST, strSql, params, colid, strorder, pageCount, pageIndex);
 	}
 
 	public StringBuffer getTitleColumnXML(String clsnum, String tenantID, String usr_id, String modNum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return BillSql.titles(dbManipulation, modNum, clsnum);
-		} catch (Exception e) {
-			fail("getTitleColumnXML", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("Import", "getTitleColumnXML", tenantID, false, "", db -> BillSql.titles(db, modNum, clsnum));
 	}
 
 	//合同号为空或已存在时为Y
 	public String isExistContractnum(String contractnum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return BillSql.exists(dbManipulation, "tbt_importh", "contractnum", contractnum);
-		} catch (Exception e) {
-			fail("isExistContractnum", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("Import", "isExistContractnum", null, false, "", db -> BillSql.exists(db, "tbt_importh", "contractnum", contractnum));
 	}
 
 	public void delSalecon(String contractnum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			dbManipulation.execUpdate("delete from tbt_importd where c_contractnum = ?", contractnum);
-			dbManipulation.execUpdate("delete from tbt_importh where c_contractnum = ?", contractnum);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("delSalecon", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.delete("Import", "delSalecon", "contractnum", contractnum, "tbt_importd", "tbt_importh");
 	}
 
 	public void doCancel(String contractnum) {
@@ -223,7 +161,7 @@ public class Import {
 			ArrayList rows = dbManipulation.execSQL(strSql, 1, contractnum);
 			stfnum = rows.size() > 0 ? (String) ((ArrayList) rows.get(0)).get(0) : "";
 		} catch (Exception e) {
-			fail("flowTo", strSql, e);
+			BillSql.fail("Import", "flowTo", strSql, e);
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
 		}
@@ -232,27 +170,14 @@ public class Import {
 	}
 
 	private void setStatus(String contractnum, String status) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			dbManipulation.execUpdate("update tbt_importh set c_status = ? where c_contractnum = ?", status, contractnum);
-		} catch (Exception e) {
-			fail("setStatus", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.status("Import", "setStatus", null, "tbt_importh", "contractnum", contractnum, status);
 	}
 
 	public void addbill(String contractnum, String logdate, String usr_id, String title, String content) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			BillSql.insert(dbManipulation, "tbt_importlog", new String[] { "contractnum", "logdate", "usrid", "title", "content" },
+		BillSql.run("Import", "addbill", null, false, "", db -> {
+			BillSql.insert(db, "tbt_importlog", new String[] { "contractnum", "logdate", "usrid", "title", "content" },
 					new Object[] { contractnum, logdate, usr_id, title, content });
-		} catch (Exception e) {
-			fail("addbill", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+			return null;
+		});
 	}
 }

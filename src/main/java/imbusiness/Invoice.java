@@ -1,21 +1,16 @@
 package imbusiness;
 
 import common.db.DBManipulation1;
-import common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Vector;
-
-import javax.ejb.EJBException;
 
 /**
  * Import invoices: tbt_invoiceh, their goods tbt_invoiced (each on an import contract line, conseqno) and documents
  * tbt_invoicedoc. Status: 1 new, 0 cancelled.
  */
 public class Invoice {
-
-	static Logger log = new Logger();
 
 	static final String[] HEAD = { "invoicenum", "contractnum", "rmbamt", "shipport", "destport", "priceterms", "currency", "freight",
 			"cursys", "exrate", "compnum", "getdate", "premium", "othercost", "declaration", "inovicedate", "gooname", "shipname",
@@ -48,11 +43,6 @@ public class Invoice {
 		return xml.append("</root>");
 	}
 
-	private static void fail(String method, String strSql, Exception e) {
-		log.writeLog("ERROR", "", "", "Invoice", method, strSql + ";" + e.getMessage());
-		throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-	}
-
 	public void addNewInvoiceNew(String tenantID, String modNum, InvoicehBean invoicehBean, Vector goods, Vector docs) {
 		save(invoicehBean, goods, docs, true);
 	}
@@ -62,23 +52,16 @@ public class Invoice {
 	}
 
 	private void save(InvoicehBean invoicehBean, Vector goods, Vector docs, boolean add) {
-		DBManipulation1 dbManipulation = null;
 		String invoicenum = invoicehBean.getInvoicenum();
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+		BillSql.run("Invoice", add ? "addNewInvoiceNew" : "doUpdByInvoiceNew", null, true, "", db -> {
 			if (add)
-				BillSql.insert(dbManipulation, "tbt_invoiceh", BillSql.concat(HEAD, new String[] { "status" }), BillSql.plus(values(invoicehBean), "1"));
+				BillSql.insert(db, "tbt_invoiceh", BillSql.concat(HEAD, new String[] { "status" }), BillSql.plus(values(invoicehBean), "1"));
 			else
-				BillSql.update(dbManipulation, "tbt_invoiceh", HEAD, values(invoicehBean), "invoicenum", invoicenum);
-			BillSql.saveRows(dbManipulation, "tbt_invoiced", "invoicenum", invoicenum, GOODS, NONE, goods);
-			BillSql.saveRows(dbManipulation, "tbt_invoicedoc", "invoicenum", invoicenum, DOCS, NONE, docs);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail(add ? "addNewInvoiceNew" : "doUpdByInvoiceNew", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+				BillSql.update(db, "tbt_invoiceh", HEAD, values(invoicehBean), "invoicenum", invoicenum);
+			BillSql.saveRows(db, "tbt_invoiced", "invoicenum", invoicenum, GOODS, NONE, goods);
+			BillSql.saveRows(db, "tbt_invoicedoc", "invoicenum", invoicenum, DOCS, NONE, docs);
+			return null;
+		});
 	}
 
 	//新发票：发票日期为今天，业务员为当前用户
@@ -105,7 +88,7 @@ public class Invoice {
 			ArrayList docs = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, DOCS), strSql, invoicenum);
 			return formXML((ArrayList) head.get(0), goods, docs);
 		} catch (Exception e) {
-			fail("getOneInvoice", strSql, e);
+			BillSql.fail("Invoice", "getOneInvoice", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -129,13 +112,9 @@ public class Invoice {
 					+ " * d.c_price, d.c_remark from tbt_importd d where d.c_contractnum = ? and " + LEFT + " > 0 order by d.c_lineno";
 			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS), strSql, invoicenum, invoicenum,
 					contractnum, invoicenum);
-			ArrayList goods = new ArrayList();
-			for (int i = 0; i < rows.size(); i++)
-				if (BillSql.chosen(seqnos, (String) ((ArrayList) rows.get(i)).get(0)))
-					goods.add(rows.get(i));
-			return formXML(head, goods, new ArrayList());
+			return formXML(head, BillSql.chosen(rows, seqnos), new ArrayList());
 		} catch (Exception e) {
-			fail("getOneImportNew", strSql, e);
+			BillSql.fail("Invoice", "getOneImportNew", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -144,42 +123,22 @@ public class Invoice {
 
 	//已审批合同中尚未开完票的产品行
 	public StringBuffer getListToContract(String tenantID, String usr_id, String stfcod, int pageCount, int pageIndex, String colid, String sort) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return BillSql.leftList(dbManipulation, "d.c_contractnum", "h.c_splnam",
-					"tbt_importd d join tbt_importh h on h.c_contractnum = d.c_contractnum where h.c_status = '3'", LEFT, "", colid, sort,
-					pageCount, pageIndex);
-		} catch (Exception e) {
-			fail("getListToContract", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("Invoice", "getListToContract", tenantID, false, "", db -> BillSql.leftList(db, "d.c_contractnum", "h.c_splnam",
+				"tbt_importd d join tbt_importh h on h.c_contractnum = d.c_contractnum where h.c_status = '3'", LEFT, "", colid, sort,
+				pageCount, pageIndex));
 	}
 
 	public StringBuffer getListForInvoiceXML(String tenantID, String usr_id, String contractnum, String bdate, String edate, String invoicenum,
 			String stat, String helpmark, int pageCount, int pageIndex, String colid, String strorder) {
-		DBManipulation1 dbManipulation = null;
 		StringBuilder strSql = new StringBuilder("select c_invoicenum," + BillSql.cols(LIST) + " from tbt_invoiceh where 1 = 1");
-		try {
-			ArrayList params = new ArrayList();
-			BillSql.and(strSql, params, contractnum, "c_contractnum like ?");
-			BillSql.and(strSql, params, invoicenum, "c_invoicenum like ?");
-			BillSql.and(strSql, params, bdate, "cast(c_inovicedate as date) >= ?");
-			BillSql.and(strSql, params, edate, "cast(c_inovicedate as date) <= ?");
-			BillSql.and(strSql, params, stat, "c_status = ?");
-			BillSql.and(strSql, params, helpmark, "(c_invoicenum like ? or c_contractnum like ? or c_gooname like ?)");
-			strSql.append(BillSql.orderBy(colid, strorder, LIST, "c_invoicenum"));
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "invoicenum" }, LIST), strSql.toString(), params.toArray());
-			return BillSql.page(rows, LIST, pageCount, pageIndex);
-		} catch (Exception e) {
-			fail("getListForInvoiceXML", strSql.toString(), e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		ArrayList params = new ArrayList();
+		BillSql.and(strSql, params, contractnum, "c_contractnum like ?");
+		BillSql.and(strSql, params, invoicenum, "c_invoicenum like ?");
+		BillSql.and(strSql, params, bdate, "cast(c_inovicedate as date) >= ?");
+		BillSql.and(strSql, params, edate, "cast(c_inovicedate as date) <= ?");
+		BillSql.and(strSql, params, stat, "c_status = ?");
+		BillSql.and(strSql, params, helpmark, "(c_invoicenum like ? or c_contractnum like ? or c_gooname like ?)");
+		return BillSql.list("Invoice", "getListForInvoiceXML", tenantID, "invoicenum", LIST, strSql, params, colid, strorder, pageCount, pageIndex);
 	}
 
 	//发票的单证(type为空时全部，否则为该证件代码的)
@@ -196,7 +155,7 @@ public class Invoice {
 			BillSql.grid(xml, "oGridbg", docs, 1, DOCS, NONE);
 			return xml.append("</root>");
 		} catch (Exception e) {
-			fail("getBycoverageCode", strSql.toString(), e);
+			BillSql.fail("Invoice", "getBycoverageCode", strSql.toString(), e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -204,57 +163,19 @@ public class Invoice {
 	}
 
 	public StringBuffer getTitleColumnXML(String clsnum, String tenantID, String usr_id, String modNum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return BillSql.titles(dbManipulation, modNum, clsnum);
-		} catch (Exception e) {
-			fail("getTitleColumnXML", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("Invoice", "getTitleColumnXML", tenantID, false, "", db -> BillSql.titles(db, modNum, clsnum));
 	}
 
 	//发票号为空或已存在时为Y
 	public String isExistInvoicenum(String invoicenum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return BillSql.exists(dbManipulation, "tbt_invoiceh", "invoicenum", invoicenum);
-		} catch (Exception e) {
-			fail("isExistInvoicenum", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("Invoice", "isExistInvoicenum", null, false, "", db -> BillSql.exists(db, "tbt_invoiceh", "invoicenum", invoicenum));
 	}
 
 	public void delSalecon(String invoicenum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			dbManipulation.execUpdate("delete from tbt_invoicedoc where c_invoicenum = ?", invoicenum);
-			dbManipulation.execUpdate("delete from tbt_invoiced where c_invoicenum = ?", invoicenum);
-			dbManipulation.execUpdate("delete from tbt_invoiceh where c_invoicenum = ?", invoicenum);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("delSalecon", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.delete("Invoice", "delSalecon", "invoicenum", invoicenum, "tbt_invoicedoc", "tbt_invoiced", "tbt_invoiceh");
 	}
 
 	public void doCancel(String invoicenum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			dbManipulation.execUpdate("update tbt_invoiceh set c_status = '0' where c_invoicenum = ?", invoicenum);
-		} catch (Exception e) {
-			fail("doCancel", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.status("Invoice", "doCancel", null, "tbt_invoiceh", "invoicenum", invoicenum, "0");
 	}
 }

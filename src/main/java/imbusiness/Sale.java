@@ -1,7 +1,6 @@
 package imbusiness;
 
 import common.db.DBManipulation1;
-import common.log.Logger;
 
 import intodepot.IntodepotPro;
 
@@ -10,8 +9,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.ejb.EJBException;
-
 import manufacture.ManufacturehBean;
 
 /**
@@ -19,8 +16,6 @@ import manufacture.ManufacturehBean;
  * Status: 1 new, 2 confirmed, 0 cancelled.
  */
 public class Sale {
-
-	static Logger log = new Logger();
 
 	static final String[] HEAD = { "manunum", "contractnum", "operator", "followman", "splnum", "splnam", "compnum", "billdate", "leavedate",
 			"shipdate", "deladd", "ex8", "ex6", "ex9", "ex12", "ex14", "amt", "cursys", "exrate", "rmbamt", "ex10", "ex13", "mark", "ex3", "ex7",
@@ -60,11 +55,6 @@ public class Sale {
 		return BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS, PIC), strSql, manunum, manunum, contractnum, manunum);
 	}
 
-	private static void fail(String method, String strSql, Exception e) {
-		log.writeLog("ERROR", "", "", "Sale", method, strSql + ";" + e.getMessage());
-		throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-	}
-
 	public void doSaveByCustom(String tenantID, String modNum, String billtype, ManufacturehBean manufacturehBean, Vector goods) {
 		save(manufacturehBean, goods, billtype);
 	}
@@ -75,23 +65,16 @@ public class Sale {
 
 	//billtype为null时修改
 	private void save(ManufacturehBean manufacturehBean, Vector goods, String billtype) {
-		DBManipulation1 dbManipulation = null;
 		String manunum = manufacturehBean.getManuNum();
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+		BillSql.run("Sale", billtype != null ? "doSaveByCustom" : "doUpdByCustom", null, true, "", db -> {
 			if (billtype != null)
-				BillSql.insert(dbManipulation, "tbt_imsaleh", BillSql.concat(HEAD, new String[] { "billtype", "status" }),
+				BillSql.insert(db, "tbt_imsaleh", BillSql.concat(HEAD, new String[] { "billtype", "status" }),
 						BillSql.plus(values(manufacturehBean), billtype, "1"));
 			else
-				BillSql.update(dbManipulation, "tbt_imsaleh", HEAD, values(manufacturehBean), "manunum", manunum);
-			BillSql.saveRows(dbManipulation, "tbt_imsaled", "manunum", manunum, GOODS, new String[] { "pic", "pic_path", "contractnum" }, goods);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail(billtype != null ? "doSaveByCustom" : "doUpdByCustom", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+				BillSql.update(db, "tbt_imsaleh", HEAD, values(manufacturehBean), "manunum", manunum);
+			BillSql.saveRows(db, "tbt_imsaled", "manunum", manunum, GOODS, new String[] { "pic", "pic_path", "contractnum" }, goods);
+			return null;
+		});
 	}
 
 	//新提货单：单据日期为今天，经办人为当前用户
@@ -114,7 +97,7 @@ public class Sale {
 			strSql = "select c_seqno," + BillSql.cols(BillSql.concat(GOODS, PIC)) + " from tbt_imsaled where c_manunum = ? order by c_lineno";
 			return formXML((ArrayList) head.get(0), BillSql.rows(dbManipulation, BillSql.concat(new String[] { "seqno" }, GOODS, PIC), strSql, manunum));
 		} catch (Exception e) {
-			fail("getOneManufactureUpdForT0115", strSql, e);
+			BillSql.fail("Sale", "getOneManufactureUpdForT0115", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -144,7 +127,7 @@ public class Sale {
 			}
 			return formXML(head, goods);
 		} catch (Exception e) {
-			fail("getOneManufactureBySale", strSql, e);
+			BillSql.fail("Sale", "getOneManufactureBySale", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -153,18 +136,11 @@ public class Sale {
 
 	//合同中尚可提货的产品(不计单据billnum)
 	public StringBuffer selectProductForXML(String contractnum, String billnum, String modNum, String tenantID) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
+		return BillSql.run("Sale", "selectProductForXML", tenantID, false, "", db -> {
 			StringBuffer xml = new StringBuffer("<root>");
-			BillSql.grid(xml, "grid1", contractGoods(dbManipulation, contractnum, billnum), 1, GOODS, PIC);
+			BillSql.grid(xml, "grid1", contractGoods(db, contractnum, billnum), 1, GOODS, PIC);
 			return xml.append("</root>");
-		} catch (Exception e) {
-			fail("selectProductForXML", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		});
 	}
 
 	//已审批合同中尚未提完货的产品行
@@ -177,7 +153,7 @@ public class Sale {
 					"tbt_importd d join tbt_importh h on h.c_contractnum = d.c_contractnum where h.c_status = '3'", LEFT, "", colid, sort,
 					pageCount, pageIndex);
 		} catch (Exception e) {
-			fail("getListManuContractForXML", "", e);
+			BillSql.fail("Sale", "getListManuContractForXML", "", e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -187,27 +163,16 @@ public class Sale {
 	public StringBuffer getListManuForXML(String tenantID, String usr_id, String usrnam, String opernum, String mod_id, String bdate,
 			String edate, String splnam, String splnum, String helpmark, String stat, String contractnum, int pageCount, int pageIndex,
 			String colid, String strorder) {
-		DBManipulation1 dbManipulation = null;
 		StringBuilder strSql = new StringBuilder("select c_manunum," + BillSql.cols(LIST) + " from tbt_imsaleh where 1 = 1");
-		try {
-			ArrayList params = new ArrayList();
-			BillSql.and(strSql, params, bdate, "cast(c_billdate as date) >= ?");
-			BillSql.and(strSql, params, edate, "cast(c_billdate as date) <= ?");
-			BillSql.and(strSql, params, splnam, "c_splnam like ?");
-			BillSql.and(strSql, params, splnum, "c_splnum like ?");
-			BillSql.and(strSql, params, helpmark, "(c_manunum like ? or c_contractnum like ? or c_splnam like ?)");
-			BillSql.and(strSql, params, stat, "c_status = ?");
-			BillSql.and(strSql, params, contractnum, "c_contractnum like ?");
-			strSql.append(BillSql.orderBy(colid, strorder, LIST, "c_manunum"));
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			ArrayList rows = BillSql.rows(dbManipulation, BillSql.concat(new String[] { "manunum" }, LIST), strSql.toString(), params.toArray());
-			return BillSql.page(rows, LIST, pageCount, pageIndex);
-		} catch (Exception e) {
-			fail("getListManuForXML", strSql.toString(), e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		ArrayList params = new ArrayList();
+		BillSql.and(strSql, params, bdate, "cast(c_billdate as date) >= ?");
+		BillSql.and(strSql, params, edate, "cast(c_billdate as date) <= ?");
+		BillSql.and(strSql, params, splnam, "c_splnam like ?");
+		BillSql.and(strSql, params, splnum, "c_splnum like ?");
+		BillSql.and(strSql, params, helpmark, "(c_manunum like ? or c_contractnum like ? or c_splnam like ?)");
+		BillSql.and(strSql, params, stat, "c_status = ?");
+		BillSql.and(strSql, params, contractnum, "c_contractnum like ?");
+		return BillSql.list("Sale", "getListManuForXML", tenantID, "manunum", LIST, strSql, params, colid, strorder, pageCount, pageIndex);
 	}
 
 	//已有(未作废的)发货通知或入库的产品行的产品编号
@@ -224,7 +189,7 @@ public class Sale {
 				goonums.add(((ArrayList) rows.get(i)).get(0));
 			return goonums;
 		} catch (Exception e) {
-			fail("chkDnum", strSql, e);
+			BillSql.fail("Sale", "chkDnum", strSql, e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -239,7 +204,7 @@ public class Sale {
 			return dbManipulation.execSQL("select 1 from tbt_importh where c_contractnum = ? and isnull(c_status,'') <> '0'", 1, contractnum)
 					.size() > 0 ? "Y" : "N";
 		} catch (Exception e) {
-			fail("isExistBySysSQL", "", e);
+			BillSql.fail("Sale", "isExistBySysSQL", "", e);
 			return null;
 		} finally {
 			try { dbManipulation.disConnect(); } catch (Exception ex) { }
@@ -248,31 +213,11 @@ public class Sale {
 
 	//单号为空或已存在时为Y
 	public String isExistManunum(String manunum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return BillSql.exists(dbManipulation, "tbt_imsaleh", "manunum", manunum);
-		} catch (Exception e) {
-			fail("isExistManunum", "", e);
-			return null;
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return BillSql.run("Sale", "isExistManunum", null, false, "", db -> BillSql.exists(db, "tbt_imsaleh", "manunum", manunum));
 	}
 
 	public void delManu(String manunum) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
-			dbManipulation.execUpdate("delete from tbt_imsaled where c_manunum = ?", manunum);
-			dbManipulation.execUpdate("delete from tbt_imsaleh where c_manunum = ?", manunum);
-			dbManipulation.commit();
-		} catch (Exception e) {
-			try { dbManipulation.rollback(); } catch (Exception ex) { }
-			fail("delManu", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.delete("Sale", "delManu", "manunum", manunum, "tbt_imsaled", "tbt_imsaleh");
 	}
 
 	public void doCancel(String tenantID, String manunum, String modNum) {
@@ -285,14 +230,6 @@ public class Sale {
 	}
 
 	private void setStatus(String tenantID, String manunum, String status) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			dbManipulation.execUpdate("update tbt_imsaleh set c_status = ? where c_manunum = ?", status, manunum);
-		} catch (Exception e) {
-			fail("setStatus", "", e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		BillSql.status("Sale", "setStatus", tenantID, "tbt_imsaleh", "manunum", manunum, status);
 	}
 }

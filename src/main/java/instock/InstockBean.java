@@ -1,7 +1,8 @@
 package instock;
 
+import arrangebill.BillDB;
+
 import common.db.DBManipulation1;
-import common.log.Logger;
 import common.utils.Utils;
 
 import imbusiness.BillSql;
@@ -17,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.ejb.EJBException;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -31,7 +30,6 @@ import trade.baseinfo.TradeflowregBean;
 //编辑页XML：<root><metadata category="form" name="base-form">表头item</metadata><metadata category="grid"><rows name="grid1">行：三个前导格，
 //其后为模块modNum的显示列(ts_moddspqry，没有时为DEFAULT)，userdata为USERDATA</rows></metadata></root>
 public class InstockBean {
-	static Logger log = new Logger();
 
 	private static final String FLOW = "instockflow";
 
@@ -75,35 +73,9 @@ public class InstockBean {
 	private static final String[] ORDERGOODS = {"manunum", "seqno", "splnam", "goonum", "goonam", "standard", "unit", "qty", "left"};
 	private static final String[] CONTRACTS = {"contractnum", "splnum", "splnam", "subdate", "qty", "left"};
 
-	interface Work<T> {
-		T run(DBManipulation1 db) throws Exception;
-	}
-
 	//tenantID的库上一个连接(tx时为一个事务)做work；失败时记日志并抛EJBException
-	static <T> T run(String tenantID, String method, boolean tx, Work<T> work) {
-		DBManipulation1 db = null;
-		try {
-			db = tx ? new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED) : new DBManipulation1("usr", Utils.nullToSpace(tenantID));
-			T result = work.run(db);
-			if (tx) {
-				db.commit();
-			}
-			return result;
-		} catch (Exception e) {
-			try {
-				if (tx && db != null) {
-					db.rollback();
-				}
-			} catch (Exception ex) {
-			}
-			log.writeLog("ERROR", "", "", "InstockBean", method, e.getMessage());
-			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
-		} finally {
-			try {
-				db.disConnect();
-			} catch (Exception ex) {
-			}
-		}
+	static <T> T run(String tenantID, String method, boolean tx, BillSql.Work<T> work) {
+		return BillDB.run(Utils.nullToSpace(tenantID), "InstockBean", method, tx, work);
 	}
 
 	static String str(ArrayList rows, int row, int col) {

@@ -27,7 +27,6 @@ import java.util.Vector;
 import javax.ejb.EJBException;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import payment.PayDb;
 import salecontract.OrderTrack;
@@ -137,7 +136,7 @@ public class ManuSesBean {
 	public static String[] split(String s) {
 		ArrayList<String> al = new ArrayList<String>();
 		for (String n : Utils.nullToSpace(s).split(",")) {
-			n = n.trim().replaceAll("^'|'$", "").replaceAll("^\"\"$", "");
+			n = n.trim().replaceAll("^'|'$", "").replace("''", "'").replaceAll("^\"\"$", "");
 			if (!n.equals(""))
 				al.add(n);
 		}
@@ -324,7 +323,7 @@ public class ManuSesBean {
 					for (int j = 0; j < pics.length; j++)
 						r.put("c_" + pics[j], l.get(n + j));
 					if (PayDb.v(r.get("c_contractnum")) == null)
-						r.put("c_contractnum", l.get(n + pics.length));
+						r.put("c_contractnum", contractOf(db, PayDb.at(l, n + pics.length), PayDb.at(l, 2), r.get("c_goonum")));
 					if (PayDb.v(r.get("c_qty")) != null && PayDb.v(r.get("c_price")) != null)
 						r.put("c_amt", String.valueOf(PayDb.num(r.get("c_qty")) * PayDb.num(r.get("c_price"))));
 					save(db, dc, D, r, "c_mununum", num, true);
@@ -361,6 +360,20 @@ public class ManuSesBean {
 		} finally {
 			try { db.disConnect(); } catch (Exception ex) { }
 		}
+	}
+
+	//合并了多个合同(逗号分隔)时为其中有此行号及货号的合同
+	static String contractOf(DBManipulation1 db, String cons, String seqno, Object goonum) throws Exception {
+		String[] c = split(cons);
+		if (c.length < 2)
+			return cons;
+		ArrayList p = new ArrayList();
+		String strSql = "select c_contractnum from tbt_salecontractd where c_contractnum in (" + PayDb.in(c, p) + ") and cast(c_seqno as varchar(50))=?"
+				+ " and c_goonum=?";
+		p.add(seqno);
+		p.add(Utils.nullToSpace(goonum).trim());
+		ArrayList r = db.execSQL(strSql, 1, p.toArray());
+		return r.isEmpty() ? cons : PayDb.at((List) r.get(0), 0);
 	}
 
 	public void doSaveByCustom(String tenantID, String modNum, String billtype, ManufacturehBean manufacturehBean, Vector v, Vector v2, HashMap hmp) {
@@ -651,50 +664,37 @@ public class ManuSesBean {
 	static final String GOODS = "d.c_mununum,d.c_lineno,h.c_contractnum,h.c_splnam,d.c_goonum,d.c_goonam,d.c_standard,d.c_unit,d.c_qty,d.c_price,"
 			+ INQTY + " as inqty,isnull(d.c_qty,0)-" + INQTY + " as leftqty";
 
+	//已审批的采购订单，或(goods)其中未入库完的行
+	static String approved(String tenantID, boolean goods, String colid, String sort, String column, String search, ArrayList p) {
+		return goods ? " from " + D + " d join " + H + " h on h.c_manunum=d.c_mununum" + approved(tenantID, column, search, p) + " and isnull(d.c_qty,0)>"
+				+ INQTY + PayDb.order(colid, sort, "d.c_mununum desc,d.c_lineno") : " from " + H + " h" + approved(tenantID, column, search, p)
+				+ PayDb.order(colid, sort, "h.c_manunum desc");
+	}
+
 	public StringBuffer getListManuContractForXML(String tenantID, String usr_id, String stfcod, String modNum, int pageCount, int pageIndex,
 			String colid, String sort, String column, String search) {
 		ArrayList p = new ArrayList();
-		return PayDb.list(tenantID, LIST, " from " + H + " h" + approved(tenantID, column, search, p) + PayDb.order(colid, sort, "h.c_manunum desc"),
-				pageCount, pageIndex, p.toArray());
+		return PayDb.list(tenantID, LIST, approved(tenantID, false, colid, sort, column, search, p), pageCount, pageIndex, p.toArray());
 	}
 
-	//已审批订单中未入库完的行
 	public StringBuffer getListManuContractGoodsForXML(String tenantID, String usr_id, String stfcod, String modNum, int pageCount, int pageIndex,
 			String colid, String sort, String column, String search) {
 		ArrayList p = new ArrayList();
-		return PayDb.list(tenantID, GOODS, " from " + D + " d join " + H + " h on h.c_manunum=d.c_mununum" + approved(tenantID, column, search, p)
-				+ " and isnull(d.c_qty,0)>" + INQTY + PayDb.order(colid, sort, "d.c_mununum desc,d.c_lineno"), pageCount, pageIndex, p.toArray());
-	}
-
-	//{total, rows:[{列名:值}]}
-	static com.alibaba.fastjson.JSONObject json(String tenantID, String cols, String fromWhere, int pageCount, int pageIndex, Object... p) {
-		String[] names = PayDb.names(cols);
-		ArrayList al = PayDb.rows(tenantID, "select " + cols + fromWhere, names.length, p);
-		com.alibaba.fastjson.JSONArray rows = new com.alibaba.fastjson.JSONArray();
-		for (Object o : PayDb.page(al, pageCount, pageIndex)) {
-			com.alibaba.fastjson.JSONObject r = new com.alibaba.fastjson.JSONObject(true);
-			for (int i = 0; i < names.length; i++)
-				r.put(names[i], val(((List) o).get(i)));
-			rows.add(r);
-		}
-		com.alibaba.fastjson.JSONObject jo = new com.alibaba.fastjson.JSONObject(true);
-		jo.put("total", al.size());
-		jo.put("rows", rows);
-		return jo;
+		return PayDb.list(tenantID, GOODS, approved(tenantID, true, colid, sort, column, search, p), pageCount, pageIndex, p.toArray());
 	}
 
 	public com.alibaba.fastjson.JSONObject getListManuContractForJSON(String tenantID, String usr_id, String stfcod, String modNum, int pageCount,
 			int pageIndex, String colid, String sort, String column, String search) {
 		ArrayList p = new ArrayList();
-		return json(tenantID, LIST, " from " + H + " h" + approved(tenantID, column, search, p) + PayDb.order(colid, sort, "h.c_manunum desc"), pageCount,
-				pageIndex, p.toArray());
+		return new com.alibaba.fastjson.JSONObject(rows(tenantID, LIST, approved(tenantID, false, colid, sort, column, search, p), pageCount, pageIndex,
+				p.toArray()));
 	}
 
 	public com.alibaba.fastjson.JSONObject getListManuContractGoodsForJSON(String tenantID, String usr_id, String stfcod, String modNum, int pageCount,
 			int pageIndex, String colid, String sort, String column, String search) {
 		ArrayList p = new ArrayList();
-		return json(tenantID, GOODS, " from " + D + " d join " + H + " h on h.c_manunum=d.c_mununum" + approved(tenantID, column, search, p)
-				+ " and isnull(d.c_qty,0)>" + INQTY + PayDb.order(colid, sort, "d.c_mununum desc,d.c_lineno"), pageCount, pageIndex, p.toArray());
+		return new com.alibaba.fastjson.JSONObject(rows(tenantID, GOODS, approved(tenantID, true, colid, sort, column, search, p), pageCount, pageIndex,
+				p.toArray()));
 	}
 
 	//可制单(未入库完)的已审批订单，strwhere为查找的文字

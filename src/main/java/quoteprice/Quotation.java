@@ -6,13 +6,9 @@ import common.utils.Utils;
 
 import enterbean.BillNum;
 
-import enterepknl.ModSesBean;
-
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,15 +59,8 @@ public class Quotation {
 		head.remove("c_quotnum");
 		ArrayList cols = QuoteData.colnums(QuoteData.modCols(tenantID, modNum, ""));
 		QuoteData.tx("Quotation", method, db -> {
-			if (!add && db.execSQL("select 1 from tbt_quotationh where c_quotnum = ?", 1, num).isEmpty())
+			if (!QuoteData.saveHead(db, "tbt_quotationh", "c_quotnum", num, head, add, usr_id))
 				return;
-			if (add) {
-				head.put("c_quotnum", num);
-				head.put("c_status", "1");
-				head.put("c_usr_id", usr_id);
-				QuoteData.insert(db, "tbt_quotationh", head);
-			} else
-				QuoteData.update(db, "tbt_quotationh", head, "c_quotnum", num);
 			QuoteData.saveLines(db, "tbt_quotationd", "c_quotnum", num, cols, LINE, v, 2, tail);
 			db.execUpdate("update tbt_quotationh set c_amt = (select sum(isnull(c_amt,0)) from tbt_quotationd d where d.c_quotnum = ?) where c_quotnum = ?", num, num);
 			if (cost == null)
@@ -132,16 +121,14 @@ public class Quotation {
 		});
 	}
 
-	//送审：从环节btacheseqno起(报价单的制单人为待办的发起人)
+	//送审：从环节btacheseqno起
 	public void QuoteDook(String quotnum, String strwhere, String btacheseqno, String flownum) {
-		PayDb.flow(null, "tbt_quotationh", "c_quotnum", quotnum, "quoteexportflow", flownum, btacheseqno,
-				PayDb.one(null, "select c_usr_id from tbt_quotationh where c_quotnum = ?", quotnum), true);
+		QuoteData.flow(null, "tbt_quotationh", "c_quotnum", quotnum, "quoteexportflow", flownum, btacheseqno, true);
 	}
 
 	//审批通过：转到下一环节，没有时审批完成(2)
 	public void QuoteDopass(String quotnum, String strwhere, String tacheseqno, String usr_id, String flownum) {
-		PayDb.flow(null, "tbt_quotationh", "c_quotnum", quotnum, "quoteexportflow", flownum, tacheseqno,
-				PayDb.one(null, "select c_usr_id from tbt_quotationh where c_quotnum = ?", quotnum), false);
+		QuoteData.flow(null, "tbt_quotationh", "c_quotnum", quotnum, "quoteexportflow", flownum, tacheseqno, false);
 	}
 
 	//审批退回：回到新建状态

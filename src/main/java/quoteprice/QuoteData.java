@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.ejb.EJBException;
 
@@ -114,6 +113,21 @@ public class QuoteData {
 			p.add(PayDb.v(values.get(k)));
 		}
 		db.execUpdate("insert into " + table + " (" + cols + ") values (" + q + ")", p.toArray());
+	}
+
+	//单据表头：新增(状态默认1，制单人usr_id)或修改；修改而无该单时false
+	public static boolean saveHead(DBManipulation1 db, String table, String keycol, String num, Map head, boolean add, String usr_id) throws Exception {
+		if (!add) {
+			if (db.execSQL("select 1 from " + table + " where " + keycol + " = ?", 1, num).isEmpty())
+				return false;
+			update(db, table, head, keycol, num);
+			return true;
+		}
+		head.put(keycol, num);
+		head.putIfAbsent("c_status", "1");
+		head.put("c_usr_id", usr_id);
+		insert(db, table, head);
+		return true;
 	}
 
 	//update table set 列=?... where keycol = key
@@ -220,7 +234,7 @@ public class QuoteData {
 				+ " = ? order by c_seqno", 1 + cols.size() + PayDb.names(tail).length, num);
 	}
 
-	//保存明细行(先删后插)：v各行第off个值起为模块各列cols的值，末尾依次为tail各列(c_seqno为行号，null为不存)；金额空时为数量乘单价
+	//保存明细行(先删后插)：v各行第off个值起为模块各列cols的值，末尾依次为tail各列(c_seqno为行号，null为不存)；金额空时为数量乘单价(两者都有时)
 	public static void saveLines(DBManipulation1 db, String table, String keycol, String num, List cols, List allowed, List v, int off,
 			String[] tail) throws Exception {
 		db.execUpdate("delete from " + table + " where " + keycol + " = ?", num);
@@ -236,7 +250,7 @@ public class QuoteData {
 			for (int j = 0; j < tail.length; j++)
 				if (tail[j] != null && (!tail[j].equals("c_seqno") || PayDb.at(lst, end + j).matches("\\d+")))
 					hm.put(tail[j], lst.get(end + j));
-			if (PayDb.v(hm.get("c_amt")) == null && hm.containsKey("c_qty") && hm.containsKey("c_price"))
+			if (PayDb.v(hm.get("c_amt")) == null && PayDb.v(hm.get("c_qty")) != null && PayDb.v(hm.get("c_price")) != null)
 				hm.put("c_amt", String.valueOf(PayDb.num(hm.get("c_qty")) * PayDb.num(hm.get("c_price"))));
 			insert(db, table, hm);
 		}
@@ -254,11 +268,13 @@ public class QuoteData {
 			GOO.put(e[i], e[i + 1]);
 	}
 
-	//所选货品的行(按goonums的次序，从行号start起)：行号、cols各列、tail各列；单价取客户gesnum最近一次报价的单价
+	//所选货品的行(按goonums的次序，从行号start起)：行号、cols各列、tail各列；单价取客户gesnum最近一次报价的单价(gesnum为null时取采购价)
 	public static ArrayList goods(String tenantID, List cols, List goonums, String gesnum, int start, String... tail) {
 		ArrayList rows = new ArrayList();
 		List all = new ArrayList(cols);
 		all.addAll(Arrays.asList(tail));
+		if (gesnum == null && all.contains("c_price"))
+			all.set(all.indexOf("c_price"), "c_purprice");
 		StringBuffer sb = new StringBuffer("select '0'");
 		for (int i = 0; i < all.size(); i++)
 			sb.append(",").append("c_price".equals(all.get(i)) ? "(select top 1 d.c_price from tbt_quotationd d join tbt_quotationh h on h.c_quotnum = d.c_quotnum"
@@ -314,20 +330,9 @@ public class QuoteData {
 		return out;
 	}
 
-	//审批中待usr_id审批的单据(流程flowcode、当前环节的审批人含usr_id)的条件：表别名a
-	public static String pending(String flowcode) {
-		return " and a.c_status = '3' and exists (select 1 from tbt_tradeflowsetting t where t.c_flowcode = '" + flowcode + "' and isnull(t.c_flownum,'')"
-				+ " = isnull(a.c_flownum,'') and t.c_tacheseqno = a.c_tacheseqno and (t.c_appman = ? or t.c_appman like ? or t.c_appman like ?"
-				+ " or t.c_appman like ?))";
-	}
-
-	//pending的参数
-	public static Object[] appman(String usr_id) {
-		return new Object[] { usr_id, usr_id + ",%", "%," + usr_id, "%," + usr_id + ",%" };
-	}
-
-	//Vector的各行
-	public static Vector vector(List rows) {
-		return rows == null ? null : new Vector(rows);
+	//送审(apply，从环节seqno起)或审批通过(转到seqno之后的环节)：单据的制单人(c_usr_id)为待办的发起人
+	public static void flow(String tenantID, String table, String keycol, String num, String flowcode, String flownum, String seqno, boolean apply) {
+		PayDb.flow(tenantID, table, keycol, num, flowcode, flownum, seqno, PayDb.one(tenantID, "select c_usr_id from " + table + " where " + keycol + " = ?", num),
+				apply);
 	}
 }

@@ -48,6 +48,26 @@ public class SellOrderBean {
 		return h;
 	}
 
+	//{"Record": 各行的表头}
+	private static HashMap heads(ArrayList rows) {
+		ArrayList al = new ArrayList();
+		for (int i = 0; i < rows.size(); i++) {
+			al.add(toHead((ArrayList) rows.get(i)));
+		}
+		return record(al);
+	}
+
+	//明细的编号,名称,规格,单位,数量
+	private static SellOrderdBean line(ArrayList r) {
+		SellOrderdBean d = new SellOrderdBean();
+		d.setGoonum((String) r.get(0));
+		d.setGooname((String) r.get(1));
+		d.setStandard((String) r.get(2));
+		d.setUnit((String) r.get(3));
+		d.setQty((String) r.get(4));
+		return d;
+	}
+
 	//第pageIndex页(每页pageCount行)，pageCount<=0为全部
 	static ArrayList page(ArrayList rows, int pageCount, int pageIndex) {
 		if (pageCount <= 0) {
@@ -63,6 +83,20 @@ public class SellOrderBean {
 		return hm;
 	}
 
+	//一次查询；失败时记日志(strSql)并抛EJBException
+	private static ArrayList query(String method, String usrid, String strSql, int columns, Object... values) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr");
+			return dbManipulation.execSQL(strSql, columns, values);
+		} catch (Exception e) {
+			log.writeLog("ERROR", "", usrid, "SellOrderBean", method, strSql);
+			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
 	//where 条件：value 非空时追加 cond(含一个或多个?)并绑定 value
 	public static String cond(String where, ArrayList params, String cond, String value, int times) {
 		if (value == null || value.trim().equals("")) {
@@ -75,69 +109,37 @@ public class SellOrderBean {
 	}
 
 	public boolean chkSaleIndnumExistOrNot(String saleindomesticnum) {
-		DBManipulation1 dbManipulation = null;
 		String strSql = "select 1 from tbt_saleindomestich where c_saleindomesticnum=?";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return dbManipulation.execSQL(strSql, 1, saleindomesticnum).size() > 0;
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", "", "SellOrderBean", "chkSaleIndnumExistOrNot", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return query("chkSaleIndnumExistOrNot", "", strSql, 1, saleindomesticnum).size() > 0;
 	}
 
 	public SellOrderhBean GetOneSaleindh(String saleindomesticnum) {
-		DBManipulation1 dbManipulation = null;
 		String strSql = HEAD_SQL + " where h.c_saleindomesticnum=?";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			ArrayList rows = dbManipulation.execSQL(strSql, 18, saleindomesticnum);
-			return rows.size() == 0 ? null : toHead((ArrayList) rows.get(0));
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", "", "SellOrderBean", "GetOneSaleindh", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		ArrayList rows = query("GetOneSaleindh", "", strSql, 18, saleindomesticnum);
+		return rows.size() == 0 ? null : toHead((ArrayList) rows.get(0));
 	}
 
 	//明细；stored为false(出库取单)时库存量取当前库存 tbs_stock
 	public Vector GetOneSaleindd(String saleindomesticnum, boolean stored) {
-		DBManipulation1 dbManipulation = null;
 		String strSql = "select d.c_goonum,d.c_gooname,d.c_standard,d.c_unit,d.c_qty,"
 				+ (stored ? "isnull(d.c_stockqty,0)" : "isnull((select sum(c_qty) from tbs_stock where c_goonum=d.c_goonum),0)")
 				+ ",d.c_consqty,d.c_price,d.c_amt,d.c_remark,d.c_spsign,isnull(d.c_oqty,0)"
 				+ " from tbt_saleindomesticd d where d.c_saleindomesticnum=? order by d.c_seqno";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			ArrayList rows = dbManipulation.execSQL(strSql, 12, saleindomesticnum);
-			Vector vct = new Vector();
-			for (int i = 0; i < rows.size(); i++) {
-				ArrayList r = (ArrayList) rows.get(i);
-				SellOrderdBean d = new SellOrderdBean();
-				d.setGoonum((String) r.get(0));
-				d.setGooname((String) r.get(1));
-				d.setStandard((String) r.get(2));
-				d.setUnit((String) r.get(3));
-				d.setQty((String) r.get(4));
-				d.setStockqty((String) r.get(5));
-				d.setConsqty((String) r.get(6));
-				d.setPrice((String) r.get(7));
-				d.setAmt((String) r.get(8));
-				d.setRemark((String) r.get(9));
-				d.setSpsign((String) r.get(10));
-				d.setOqty((String) r.get(11));
-				vct.add(d);
-			}
-			return vct;
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", "", "SellOrderBean", "GetOneSaleindd", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		ArrayList rows = query("GetOneSaleindd", "", strSql, 12, saleindomesticnum);
+		Vector vct = new Vector();
+		for (int i = 0; i < rows.size(); i++) {
+			ArrayList r = (ArrayList) rows.get(i);
+			SellOrderdBean d = line(r);
+			d.setStockqty((String) r.get(5));
+			d.setConsqty((String) r.get(6));
+			d.setPrice((String) r.get(7));
+			d.setAmt((String) r.get(8));
+			d.setRemark((String) r.get(9));
+			d.setSpsign((String) r.get(10));
+			d.setOqty((String) r.get(11));
+			vct.add(d);
 		}
+		return vct;
 	}
 
 	private static void insertDetails(DBManipulation1 db, String num, Vector vct) throws Exception {
@@ -292,7 +294,6 @@ public class SellOrderBean {
 
 	public HashMap getAllSaleindomestich(String bdate, String edate, int pageCount, int pageIndex, String saleindomesticnum,
 			String gesnum, String status, String helpmark, String usrid) {
-		DBManipulation1 dbManipulation = null;
 		ArrayList params = new ArrayList();
 		String strSql = HEAD_SQL + " where 1=1";
 		strSql = cond(strSql, params, " and h.c_subdate>=?", bdate, 1);
@@ -302,66 +303,29 @@ public class SellOrderBean {
 		strSql = cond(strSql, params, " and h.c_status=?", status, 1);
 		strSql = cond(strSql, params, " and (h.c_saleindomesticnum like ? or h.c_gesnam like ? or h.c_remark like ?)", helpmark, 3);
 		strSql += " order by h.c_saleindomesticnum desc";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			ArrayList rows = page(dbManipulation.execSQL(strSql, 18, params.toArray()), pageCount, pageIndex);
-			ArrayList al = new ArrayList();
-			for (int i = 0; i < rows.size(); i++) {
-				al.add(toHead((ArrayList) rows.get(i)));
-			}
-			return record(al);
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", usrid, "SellOrderBean", "getAllSaleindomestich", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return heads(page(query("getAllSaleindomestich", usrid, strSql, 18, params.toArray()), pageCount, pageIndex));
 	}
 
 	//可出库的订单(状态2、4、8，同出库取单的判断)
 	public HashMap getSaleOrdh(int pageCount, int pageIndex) {
-		DBManipulation1 dbManipulation = null;
 		String strSql = HEAD_SQL + " where h.c_status in ('2','4','8') order by h.c_saleindomesticnum desc";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			ArrayList rows = page(dbManipulation.execSQL(strSql, 18), pageCount, pageIndex);
-			ArrayList al = new ArrayList();
-			for (int i = 0; i < rows.size(); i++) {
-				al.add(toHead((ArrayList) rows.get(i)));
-			}
-			return record(al);
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", "", "SellOrderBean", "getSaleOrdh", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return heads(page(query("getSaleOrdh", "", strSql, 18), pageCount, pageIndex));
 	}
 
 	//待usrid审批的订单：单号,客户,业务员,下单日期,送货日期,客户编号,业务员编号,总额,状态,环节,环节序号,流程号,流程标记,待审批人,消息
 	public HashMap getSellOrdApprove(String usrid, String strwhere) {
-		DBManipulation1 dbManipulation = null;
 		String strSql = "select h.c_saleindomesticnum,h.c_gesnam,isnull(s.c_stfnam,''),left(h.c_subdate,10),left(h.c_deliverydate,10),"
 				+ "h.c_gesnum,h.c_stfnum,h.c_amt,h.c_status,tm.c_tachename,tm.c_tacheseqno,tm.c_flownum,tm.c_flowflag,tm.c_pendingappman,tm.c_movemsg"
 				+ " from tbt_saleindomestich h join tbt_tradeflowmove tm on tm.c_billno=h.c_saleindomesticnum and tm.c_flowcode='saleindomtflow'"
 				+ " left join ta_stfcod s on s.c_stfnum=h.c_stfnum where isnull(tm.c_flowflag,'')<>'2'"
 				+ " and (tm.c_pendingappman=? or tm.c_pendingappman like ? or tm.c_pendingappman like ? or tm.c_pendingappman like ?) "
 				+ strwhere + " order by h.c_saleindomesticnum";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return record(dbManipulation.execSQL(strSql, 15, usrid, usrid + ",%", "%," + usrid + ",%", "%," + usrid));
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", usrid, "SellOrderBean", "getSellOrdApprove", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return record(query("getSellOrdApprove", usrid, strSql, 15, usrid, usrid + ",%", "%," + usrid + ",%", "%," + usrid));
 	}
 
 	//单号,下单日期,客户,业务员,运输方式,送货日期,物品编号,名称,规格,单位,数量,确认数量,单价,金额,标记,状态,备注
 	public HashMap searchAllSellOrd(String sellordernum, String bdate, String edate, String customer, String salesman,
 			String transtype, String goods, int pageCount, int pageIndex, String usrid) {
-		DBManipulation1 dbManipulation = null;
 		ArrayList params = new ArrayList();
 		String strSql = "select h.c_saleindomesticnum,left(h.c_subdate,10),h.c_gesnam,isnull(s.c_stfnam,''),h.c_trafficwise,left(h.c_deliverydate,10),"
 				+ "d.c_goonum,d.c_gooname,d.c_standard,d.c_unit,d.c_qty,d.c_consqty,d.c_price,d.c_amt,d.c_spsign,h.c_status,d.c_remark"
@@ -375,21 +339,12 @@ public class SellOrderBean {
 		strSql = cond(strSql, params, " and h.c_trafficwise=?", transtype, 1);
 		strSql = cond(strSql, params, " and (d.c_goonum like ? or d.c_gooname like ?)", goods, 2);
 		strSql += " order by h.c_saleindomesticnum,d.c_seqno";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return record(page(dbManipulation.execSQL(strSql, 17, params.toArray()), pageCount, pageIndex));
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", usrid, "SellOrderBean", "searchAllSellOrd", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return record(page(query("searchAllSellOrd", usrid, strSql, 17, params.toArray()), pageCount, pageIndex));
 	}
 
 	//未出完的订单行：单号,下单日期,客户,业务员,物品编号,名称,规格,单位,确认数量,已出库量,欠量
 	public HashMap searchAllGapSellOrd(String sellordernum, String bdate, String edate, String customer, String salesman,
 			int pageCount, int pageIndex, String usrid) {
-		DBManipulation1 dbManipulation = null;
 		ArrayList params = new ArrayList();
 		String strSql = "select h.c_saleindomesticnum,left(h.c_subdate,10),h.c_gesnam,isnull(s.c_stfnam,''),d.c_goonum,d.c_gooname,d.c_standard,"
 				+ "d.c_unit,isnull(d.c_consqty,0),isnull(d.c_oqty,0),isnull(d.c_consqty,0)-isnull(d.c_oqty,0)"
@@ -401,15 +356,7 @@ public class SellOrderBean {
 		strSql = cond(strSql, params, " and (h.c_gesnum like ? or h.c_gesnam like ?)", customer, 2);
 		strSql = cond(strSql, params, " and (h.c_stfnum like ? or s.c_stfnam like ?)", salesman, 2);
 		strSql += " order by h.c_saleindomesticnum,d.c_seqno";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return record(page(dbManipulation.execSQL(strSql, 11, params.toArray()), pageCount, pageIndex));
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", usrid, "SellOrderBean", "searchAllGapSellOrd", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return record(page(query("searchAllGapSellOrd", usrid, strSql, 11, params.toArray()), pageCount, pageIndex));
 	}
 
 	public HashMap searchAllSellBackOrd(String ordernum, String bdate, String edate, String customer, String listmaker,
@@ -419,61 +366,29 @@ public class SellOrderBean {
 
 	//客户主联系人：电话,姓名(tba_gesconman 尚无电话列，电话为空)
 	public Vector getOneGesCod(String gesnum) {
-		DBManipulation1 dbManipulation = null;
 		String strSql = "select top 1 '',c_connam from tba_gesconman where c_gesnum=? order by c_primrk desc";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			ArrayList rows = dbManipulation.execSQL(strSql, 2, gesnum);
-			return new Vector(rows.size() == 0 ? java.util.Arrays.asList("", "") : (ArrayList) rows.get(0));
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", "", "SellOrderBean", "getOneGesCod", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		ArrayList rows = query("getOneGesCod", "", strSql, 2, gesnum);
+		return new Vector(rows.size() == 0 ? java.util.Arrays.asList("", "") : (ArrayList) rows.get(0));
 	}
 
 	//可转内销订单的进口合同：合同号,供应商,签约日期,业务员
 	public HashMap getAllImporth(String contractnum, String usrid) {
-		DBManipulation1 dbManipulation = null;
 		ArrayList params = new ArrayList();
 		String strSql = cond("select c_contractnum,c_splnam,left(c_subdate,10),c_stfnam from tbt_importh where 1=1", params,
 				" and c_contractnum like ?", contractnum, 1) + " order by c_contractnum desc";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			return record(dbManipulation.execSQL(strSql, 4, params.toArray()));
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", usrid, "SellOrderBean", "getAllImporth", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return record(query("getAllImporth", usrid, strSql, 4, params.toArray()));
 	}
 
 	//进口合同的物品(编号,名称,规格,单位,数量)
 	public Vector GetOneImportd(String contractnum) {
-		DBManipulation1 dbManipulation = null;
 		String strSql = "select c_goonum,c_goonam,c_goospec,c_unit,c_qty from tbt_importd where c_contractnum=? order by c_lineno";
-		try {
-			dbManipulation = new DBManipulation1("usr");
-			ArrayList rows = dbManipulation.execSQL(strSql, 5, contractnum);
-			Vector vct = new Vector();
-			for (int i = 0; i < rows.size(); i++) {
-				ArrayList r = (ArrayList) rows.get(i);
-				SellOrderdBean d = new SellOrderdBean();
-				d.setGoonum((String) r.get(0));
-				d.setGooname((String) r.get(1));
-				d.setStandard((String) r.get(2));
-				d.setUnit((String) r.get(3));
-				d.setQty((String) r.get(4));
-				vct.add(d);
-			}
-			return vct;
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", "", "SellOrderBean", "GetOneImportd", strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		ArrayList rows = query("GetOneImportd", "", strSql, 5, contractnum);
+		Vector vct = new Vector();
+		for (int i = 0; i < rows.size(); i++) {
+			ArrayList r = (ArrayList) rows.get(i);
+			SellOrderdBean d = line(r);
+			vct.add(d);
 		}
+		return vct;
 	}
 }

@@ -38,15 +38,8 @@ public class QuoteGesAskSesEJBBean {
 		LinkedHashMap head = QuoteData.pick(hm, HEAD);
 		ArrayList cols = QuoteData.colnums(QuoteData.modCols(tenantID, modNum, ""));
 		QuoteData.tx("QuoteGesAskSesEJBBean", method, db -> {
-			if (!add && db.execSQL("select 1 from tbt_quotegesaskh where c_quotgesasknum = ?", 1, num).isEmpty())
+			if (!QuoteData.saveHead(db, "tbt_quotegesaskh", "c_quotgesasknum", num, head, add, usr_id))
 				return;
-			if (add) {
-				head.put("c_quotgesasknum", num);
-				head.put("c_status", "1");
-				head.put("c_usr_id", usr_id);
-				QuoteData.insert(db, "tbt_quotegesaskh", head);
-			} else
-				QuoteData.update(db, "tbt_quotegesaskh", head, "c_quotgesasknum", num);
 			QuoteData.saveLines(db, "tbt_quotegesaskd", "c_quotgesasknum", num, cols, LINE, v, 2, TAIL);
 			db.execUpdate("delete from tbt_salecontractgrid where c_billno = ? and c_grid = 'A2'", num);
 			for (int i = 0; pv != null && i < pv.size(); i++) {
@@ -89,19 +82,15 @@ public class QuoteGesAskSesEJBBean {
 		return hm;
 	}
 
-	static String creator(String quotgesasknum) {
-		return PayDb.one(null, "select c_usr_id from tbt_quotegesaskh where c_quotgesasknum = ?", quotgesasknum);
-	}
-
-	//送审：从环节seqno起(询价单的制单人为待办的发起人)
+	//送审：从环节seqno起
 	public void quoteGesAskDookByCustom(String tenantID, String modNum, String quotgesasknum, String strwhere, String seqno, Vector v, String flownum) {
-		PayDb.flow(tenantID, "tbt_quotegesaskh", "c_quotgesasknum", quotgesasknum, "quotegesask", flownum, seqno, creator(quotgesasknum), true);
+		QuoteData.flow(tenantID, "tbt_quotegesaskh", "c_quotgesasknum", quotgesasknum, "quotegesask", flownum, seqno, true);
 	}
 
 	//审批通过：存各行的询价类型，转到下一环节，没有时审批完成(2)
 	public void Qdopass(String tenantID, String quotgesasknum, String strwhere, String tacheseqno, String usr_id, QuoteGesAskdBean quoteGesAskdBean, String flownum) {
 		saveDetail(quoteGesAskdBean, false);
-		PayDb.flow(tenantID, "tbt_quotegesaskh", "c_quotgesasknum", quotgesasknum, "quotegesask", flownum, tacheseqno, creator(quotgesasknum), false);
+		QuoteData.flow(tenantID, "tbt_quotegesaskh", "c_quotgesasknum", quotgesasknum, "quotegesask", flownum, tacheseqno, false);
 	}
 
 	//否决：撤销未审批的待办(状态由updteStatus置为4)

@@ -148,22 +148,22 @@ public class OutProcInstockBean {
 		return xml.append("</root>");
 	}
 
+	//第一行(有时)的各列依次放在keys下
+	private static HashMap info(ArrayList rows, String... keys) {
+		HashMap hm = new HashMap();
+		for (int i = 0; rows.size() > 0 && i < keys.length; i++) {
+			hm.put(keys[i], ((ArrayList) rows.get(0)).get(i));
+		}
+		return hm;
+	}
+
 	//外加工任务单的供应商、地点、仓库；backstatus：1 任务单未确认，2 已全部入库，否则为空
 	public HashMap getOutProInfoByMachordnum(String machordnum) {
 		ArrayList rows = StockDB.rows(CLS, "getOutProInfoByMachordnum", "select h.c_splnum, isnull(s.c_splnam,''), '', h.c_wahnum, case when"
 				+ " h.c_status not in ('2', '3') then '1' when not exists (select 1 from tbn_machordd d where d.c_machordernum = h.c_machordernum and "
 				+ LEFT + " > 0) then '2' else '' end from tbn_machordh h left join tba_splcod s on s.c_splnum = h.c_splnum where h.c_machordernum = ?", 5,
 				machordnum);
-		HashMap hm = new HashMap();
-		if (rows.size() > 0) {
-			ArrayList row = (ArrayList) rows.get(0);
-			hm.put("strsplnum", row.get(0));
-			hm.put("strsplnam", row.get(1));
-			hm.put("strplantcod", row.get(2));
-			hm.put("strwahnum", row.get(3));
-			hm.put("backstatus", row.get(4));
-		}
-		return hm;
+		return info(rows, "strsplnum", "strsplnam", "strplantcod", "strwahnum", "backstatus");
 	}
 
 	//外加工入库核查单的供应商、地点、仓库(其任务单的)、任务单号；backstatus：1 不是已确认的外加工核查单，2 已被入库，否则为空
@@ -172,17 +172,7 @@ public class OutProcInstockBean {
 				+ " h.c_ordernum, case when h.c_billtype <> 'C' or h.c_stockintype <> 'M' or h.c_status <> '2' then '1' when " + USED + " then '2'"
 				+ " else '' end from tbs_stockinverifyh h left join tba_splcod s on s.c_splnum = h.c_splnum left join tbn_machordh m"
 				+ " on m.c_machordernum = h.c_ordernum where h.c_stockinverifynum = ?", 6, stockinverifynum);
-		HashMap hm = new HashMap();
-		if (rows.size() > 0) {
-			ArrayList row = (ArrayList) rows.get(0);
-			hm.put("strsplnum", row.get(0));
-			hm.put("strsplnam", row.get(1));
-			hm.put("strplantcod", row.get(2));
-			hm.put("strwahnum", row.get(3));
-			hm.put("strordernum", row.get(4));
-			hm.put("backstatus", row.get(5));
-		}
-		return hm;
+		return info(rows, "strsplnum", "strsplnam", "strplantcod", "strwahnum", "strordernum", "backstatus");
 	}
 
 	//外加工任务单还没入库的明细(数量为没入库的数量，单价为加工费，原序号为任务单行号)

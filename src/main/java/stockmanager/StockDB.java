@@ -1,7 +1,8 @@
 package stockmanager;
 
+import arrangebill.BillDB;
+
 import common.db.DBManipulation1;
-import common.log.Logger;
 
 import imbusiness.BillSql;
 
@@ -18,44 +19,16 @@ import javax.ejb.EJBException;
  * movements tbs_stockflow, see the schema's comment on tbs_stock).
  */
 public class StockDB {
-	static Logger log = new Logger();
-
-	interface Work<T> {
-		T run(DBManipulation1 db) throws Exception;
-	}
-
-	static <T> T run(String cls, String method, boolean tx, Work<T> work) {
-		DBManipulation1 db = null;
-		try {
-			db = tx ? new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED) : new DBManipulation1("usr");
-			T result = work.run(db);
-			if (tx) {
-				db.commit();
-			}
-			return result;
-		} catch (Exception e) {
-			try {
-				if (tx && db != null) {
-					db.rollback();
-				}
-			} catch (Exception ex) {
-			}
-			log.writeLog("ERROR", "", "", cls, method, e.getMessage());
-			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
-		} finally {
-			try {
-				db.disConnect();
-			} catch (Exception ex) {
-			}
-		}
+	static <T> T run(String cls, String method, boolean tx, BillSql.Work<T> work) {
+		return BillDB.run(cls, method, tx, work);
 	}
 
 	static ArrayList rows(String cls, String method, String sql, int columns, Object... values) {
-		return run(cls, method, false, db -> db.execSQL(sql, columns, values));
+		return BillDB.rows(cls, method, sql, columns, values);
 	}
 
 	static boolean exists(String cls, String method, String sql, Object... values) {
-		return rows(cls, method, sql, 1, values).size() > 0;
+		return BillDB.exists(cls, method, sql, values);
 	}
 
 	//{"Record": 第pageIndex页的行, "allCount": 全部行数}；pageCount<=0时为全部行
@@ -291,9 +264,8 @@ public class StockDB {
 		}
 	}
 
-	//空串存为null
 	static String val(String s) {
-		return s == null || s.trim().equals("") ? null : s.trim();
+		return BillDB.val(s);
 	}
 
 	//数量：空为0

@@ -222,8 +222,13 @@ public class Quotegask_editAction extends EntWebAction {
 			String c_goonum=null;
 			while (rs.next()) {
 				c_goonum=rs.getString(1);
-				if (c_goonum!=null&&!"".equals(c_goonum)&&!goonumList.contains(c_goonum.trim())) {
-					notexistGoonum=notexistGoonum+c_goonum.trim()+",";
+				if (c_goonum!=null) {
+					goonumList.remove(c_goonum.trim());
+				}
+			}
+			for (Object g : goonumList) {
+				if (!"".equals(g.toString().trim())) {
+					notexistGoonum=notexistGoonum+g.toString().trim()+",";
 				}
 			}
 			JSONObject jsonParam = new JSONObject();

@@ -2861,8 +2861,8 @@ public class T0115_editAction extends EntWebAction {
 							String picmarkc = ((Element) rowElem.selectNodes("userdata[@name=\"picmarkc\"]").get(0)).getText().trim();
 							String personpic1 = "";
 							String personpic2 = "";
-							Element perCell1 = (Element) rowElem.selectSingleNode("userdate[@name=\"personpic1\"]");
-							Element perCell2 = (Element) rowElem.selectSingleNode("userdate[@name=\"personpic2\"]");
+							Element perCell1 = (Element) rowElem.selectSingleNode("userdata[@name=\"personpic1\"]");
+							Element perCell2 = (Element) rowElem.selectSingleNode("userdata[@name=\"personpic2\"]");
 							if (perCell1 != null) {
 								personpic1 = perCell1.getText().trim();
 							}

@@ -20,6 +20,8 @@ public class DBManipulation1 {
 
 	//字符串常量，或Sybase的 if ... endif 表达式的关键字
 	private static final Pattern IF_EXPRESSION = Pattern.compile("'[^']*'|\\bif\\b|\\bendif\\b", Pattern.CASE_INSENSITIVE);
+	//T-SQL的 distinct top n，H2只认 top n distinct
+	private static final Pattern DISTINCT_TOP = Pattern.compile("(?i)\\bdistinct\\s+top\\s+(\\d+)");
 	private static final Pattern TOP_START_AT = Pattern.compile("(?i)\\btop\\s+(\\d+)\\s+start\\s+at\\s+(\\d+)");
 	//from 表 别名,表 别名 where a.x*=b.y [and]
 	private static final Pattern OUTER_JOIN = Pattern.compile(
@@ -122,6 +124,9 @@ public class DBManipulation1 {
 			}
 			m.appendTail(sb);
 			sql = sb.toString();
+		}
+		if (lower.contains("distinct")) {
+			sql = DISTINCT_TOP.matcher(sql).replaceAll("top $1 distinct");
 		}
 		Matcher m = TOP_START_AT.matcher(sql);
 		if (lower.contains("start at") && m.find()) {

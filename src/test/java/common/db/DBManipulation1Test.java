@@ -97,6 +97,8 @@ public class DBManipulation1Test {
 						+ " where b.c_compnum*=i.c_compnum and b.c_id<>'d' order by b.c_id", 3));
 		assertEquals(Arrays.asList(Arrays.asList("a", "B"), Arrays.asList("c", ""), Arrays.asList("d", "")), query(new DBManipulation1("usr", "forms"),
 				"select c_id,c_banknam from tbt_exportincbank where isnull(c_adminflg,'')<>2 order by c_id", 2));
+		assertEquals(Arrays.asList(Arrays.asList("1")), query(new DBManipulation1("usr", "forms"),
+				"select c from (select distinct top 1 c_banknam as c from tbt_exportincbank where c_banknam<>'' order by c_banknam) as t", 1));
 		Connection conn = DBConnectionManager.getInstance().getConnection("usr", "forms");
 		try (ResultSet rs = conn.createStatement().executeQuery("select \"c_eml\" = case when c_id='a' then 'first' else c_id end, c_id as 'mark',"
 				+ " (select @@version) from tbt_exportincbank where c_id='a'")) {
