@@ -1399,21 +1399,36 @@ public class GesManSesBean {
 		return retract(tenantID, faxadd, true);
 	}
 
+	//客户的报价单一页
 	public StringBuffer getListQuotationForGes(Map<String, Object> ma) {
-		throw new UnsupportedOperationException("not yet written");
+		List params = new ArrayList();
+		StringBuilder sql = new StringBuilder("select h.c_quotnum, h.c_quotnum, " + d("h.c_quotdate", 10) + ", isnull(h.c_connam,''), isnull(h.c_cursys,''),"
+				+ " h.c_amt, isnull(h.c_status,'') from tbt_quotationh h" + conCond(ma, params, "h.c_quotdate"));
+		and(sql, params, ma.get("quotationnum"), "h.c_quotnum like ?");
+		return pageXml(new String[] { "报价单号", "报价日期", "联系人", "币种", "金额", "状态" }, rows(s(ma.get("tenentID")), sql.append(" order by h.c_quotdate desc")
+				.toString(), 7, params.toArray()), i(ma.get("pageCount")), i(ma.get("pageIndex")));
 	}
 
+	//客户的报价产品明细一页
 	public StringBuffer getListQuotationForGesG(Map<String, Object> ma) {
-		throw new UnsupportedOperationException("not yet written");
+		List params = new ArrayList();
+		StringBuilder sql = new StringBuilder("select h.c_quotnum, h.c_quotnum, " + d("h.c_quotdate", 10) + ", isnull(d.c_goonum,''), isnull(d.c_goonam,''),"
+				+ " d.c_qty, d.c_price, isnull(h.c_cursys,''), isnull(h.c_status,'') from tbt_quotationh h join tbt_quotationd d on d.c_quotnum = h.c_quotnum"
+				+ conCond(ma, params, "h.c_quotdate"));
+		and(sql, params, ma.get("quotationnum"), "h.c_quotnum like ?");
+		and(sql, params, ma.get("goodsnum"), "d.c_goonum like ?");
+		and(sql, params, ma.get("goodsnam"), "d.c_goonam like ?");
+		return pageXml(new String[] { "报价单号", "报价日期", "产品编号", "产品名称", "数量", "单价", "币种", "状态" }, rows(s(ma.get("tenentID")),
+				sql.append(" order by h.c_quotdate desc, d.c_seqno").toString(), 9, params.toArray()), i(ma.get("pageCount")), i(ma.get("pageIndex")));
 	}
 
-	//客户合同的条件：签约日期、状态
-	private static String conCond(HashMap hm, List params) {
+	//客户单据的条件：日期(date列)、状态
+	private static String conCond(Map hm, List params, String date) {
 		StringBuilder sql = new StringBuilder(" where h.c_gesnum = ?");
 		params.add(s(hm.get("gesnum")));
-		and(sql, params, hm.get("SQuotationdate"), "h.c_subdate >= ?");
+		and(sql, params, hm.get("SQuotationdate"), date + " >= ?");
 		if (v(hm.get("EQuotationdate")) != null) {
-			sql.append(" and h.c_subdate < dateadd(day, 1, cast(? as datetime))");
+			sql.append(" and " + date + " < dateadd(day, 1, cast(? as datetime))");
 			params.add(s(hm.get("EQuotationdate")));
 		}
 		and(sql, params, hm.get("status"), "h.c_status = ?");
@@ -1425,7 +1440,7 @@ public class GesManSesBean {
 		List params = new ArrayList();
 		StringBuilder sql = new StringBuilder("select h.c_contractnum, h.c_contractnum, " + d("h.c_subdate", 10) + ", isnull(d.c_goonum,''),"
 				+ " isnull(d.c_goonam,''), d.c_qty, d.c_price, isnull(h.c_status,'') from tbt_salecontracth h join tbt_salecontractd d"
-				+ " on d.c_contractnum = h.c_contractnum" + conCond(hm, params));
+				+ " on d.c_contractnum = h.c_contractnum" + conCond(hm, params, "h.c_subdate"));
 		and(sql, params, hm.get("goodsnum"), "d.c_goonum like ?");
 		and(sql, params, hm.get("goodsnam"), "d.c_goonam like ?");
 		return pageXml(new String[] { "合同号", "签约日期", "产品编号", "产品名称", "数量", "单价", "状态" }, rows(s(hm.get("tenantID")),
@@ -1436,7 +1451,7 @@ public class GesManSesBean {
 	public StringBuffer getListExchangeForGes(HashMap hm) {
 		List params = new ArrayList();
 		StringBuilder sql = new StringBuilder("select h.c_contractnum, h.c_contractnum, " + d("h.c_subdate", 10) + ", h.c_rmbamt, isnull(h.c_status,'')"
-				+ " from tbt_salecontracth h" + conCond(hm, params));
+				+ " from tbt_salecontracth h" + conCond(hm, params, "h.c_subdate"));
 		and(sql, params, hm.get("saleconstronum"), "h.c_contractnum like ?");
 		return pageXml(new String[] { "合同号", "签约日期", "金额(RMB)", "状态" }, rows(s(hm.get("tenantID")), sql.append(" order by h.c_subdate desc")
 				.toString(), 5, params.toArray()), i(hm.get("pageCount")), i(hm.get("pageIndex")));
