@@ -56,6 +56,8 @@ public class SellActionsTest {
 		assertEquals("1", post("SellOrderAction", "method", "update", "saleindomesticnum", "SO1", "status", "", "gesnum", "C01",
 				"gesnam", "ACME", "mygrid", "x,x,G01,Widget,10cm,pcs,20,50,20,2.5,50,,"));
 		assertEquals("0", post("SellOrderAction", "method", "update", "saleindomesticnum", "NOPE", "status", "2"));
+		String view = post("SellOrderAction", "method", "getOneH", "saleindomesticnum", "SO1", "page", "");
+		assertTrue(view, view.contains("销售订单 SO1") && view.contains("<td>ACME</td>"));
 		String s = post("SellOrderAction", "method", "search", "goods", "Wid", "customer", "C01");
 		assertTrue(s, s.contains("<cell>SO1</cell>") && s.contains("<cell>20.0000</cell>") && !s.contains("Bolt"));
 		move("saleindomtflow", "SO1");
