@@ -457,13 +457,18 @@ public class SaleConSesBean {
 		return contractXML(tenantID, (String) hm.get("modNum"), h, new ArrayList(), "", item("usr_id", hm.get("usr_id")) + item("usrnam", hm.get("usrnam")));
 	}
 
-	//由报价单开合同：报价单号(报价单的明细表未建，货物行为空)
+	//由报价单开合同：报价单号与货物行
 	public StringBuffer getOneQuoteNew(String tenantID, String modNum, String quotnum, String usr_id) {
 		HashMap h = new HashMap();
 		if (!PayDb.one(tenantID, "select c_quotnum from tbt_quotationh where c_quotnum = ?", quotnum).equals(""))
 			h.put("c_quotnum", quotnum);
 		h.put("c_subdate", PayDb.today());
-		return contractXML(tenantID, modNum, h, new ArrayList(), "", item("usr_id", usr_id));
+		List cols = colnums(modCols(tenantID, modNum, ""));
+		List q = new ArrayList(LINE);
+		q.remove("c_hscod");
+		ArrayList lines = PayDb.rows(tenantID, "select c_seqno" + select(cols, q, "") + ",'',c_filename_path,c_filename,'','',c_pic,c_pic_path"
+				+ " from tbt_quotationd where c_quotnum = ? order by c_seqno", cols.size() + 8, quotnum);
+		return contractXML(tenantID, modNum, h, lines, "", item("usr_id", usr_id));
 	}
 
 	//由样品单开合同：客户、币别、汇率与货物行

@@ -131,6 +131,17 @@ public class SeekPurchaseJobsTest {
 	}
 
 	@Test
+	public void customersQuotationsAreListedByBillAndByLine() throws Exception {
+		sql("insert into tbt_quotationh (c_quotnum, c_status, c_gesnum, c_cursys, c_amt, c_quotdate) values ('QT1', '2', 'G001', 'USD', 20, '2026-12-01')");
+		sql("insert into tbt_quotationd (c_quotnum, c_seqno, c_goonum, c_goonam, c_qty, c_price) values ('QT1', 1, 'P9', 'Pipe', 4, 5)");
+		String bills = a0312("toQuotation", "", "gesnum", "G001", "SQuotationdate", "2026-12-01", "EQuotationdate", "2026-12-01");
+		assertTrue(bills, bills.contains("<row id=\"QT1\"><cell>QT1</cell><cell>2026-12-01</cell><cell></cell><cell>USD</cell><cell>20.0000</cell>"));
+		String goods = a0312("toQuotation", "", "gesnum", "G001", "quaryType", "G", "goodsnam", "Pip");
+		assertTrue(goods, goods.contains("<cell>P9</cell><cell>Pipe</cell><cell>4.0000</cell><cell>5.0000</cell>"));
+		assertTrue(a0312("toQuotation", "", "gesnum", "G001", "SQuotationdate", "2026-12-02").contains("<totalCount>0</totalCount>"));
+	}
+
+	@Test
 	public void picturesAreSavedAndSentWithTheSeekPurchase() throws Exception {
 		JSONObject pic = new JSONObject(server.postForm("/belvemex/PictureUploadAction.emailmark?method=insertPic", "imgSrc", jpeg(), "fileOuter", "jpg")
 				.body());

@@ -108,6 +108,14 @@ public class T0105_editActionTest {
 	}
 
 	@Test
+	public void contractFromQuotationCarriesItsLines() throws Exception {
+		w.sql("insert into tbt_quotationh (c_quotnum, c_status, c_gesnum) values ('Q1', '2', 'GES1')");
+		w.sql("insert into tbt_quotationd (c_quotnum, c_seqno, c_goonum, c_goonam, c_qty, c_price, c_amt) values ('Q1', 1, 'G2', 'Plate', 4, 5, 20)");
+		String xml = w.call(A + "toQuo&quotnum=Q1", "");
+		assertTrue(xml, xml.contains("<item name=\"c_quotnum\">Q1</item>") && xml.contains("<cell>G2</cell><cell>Plate</cell><cell>4.0000</cell><cell>5.0000</cell>"));
+	}
+
+	@Test
 	public void purchaseInvoiceNoticesAreSavedApprovedAndAbolished() throws Exception {
 		String form = "<root><metadata category=\"form\" name=\"base-form\"><item name=\"c_notificationnum\">N1</item><item name=\"c_billdate\">2026-12-01</item>"
 				+ "<item name=\"c_invoicedate\">2026-12-02</item><item name=\"c_operator\">Tester</item><item name=\"c_informdate\"/><item name=\"c_splnum\">SP1</item>"
