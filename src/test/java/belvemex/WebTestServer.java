@@ -77,6 +77,20 @@ public class WebTestServer {
 		return client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 	}
 
+	/** Uploads a file as the Excel imports' upload view receives it; answers the stored file's name. */
+	public String uploadTmpFile(String fileName, byte[] content) throws Exception {
+		String boundary = "----" + UUID.randomUUID();
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(content);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/upload/tmpfile.jsp"))
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
+		return client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body().trim();
+	}
+
 	/** POSTs the given names and values, in pairs, as form parameters. */
 	public HttpResponse<String> postForm(String path, String... namesAndValues) throws Exception {
 		StringBuilder form = new StringBuilder();
