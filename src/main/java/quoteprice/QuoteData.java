@@ -322,9 +322,13 @@ public class QuoteData {
 			ArrayList g = goods(tenantID, cols, Arrays.asList(goonum), gesnum, i + 1, tail);
 			List r = g.isEmpty() ? new ArrayList(Arrays.asList(new String[cols.size() + tail.length + 1])) : (List) g.get(0);
 			r.set(0, String.valueOf(i + 1));
-			for (int j = 0; j < cols.size(); j++)
-				if (xls.indexOf(cols.get(j)) >= 0)
-					r.set(j + 1, PayDb.at(x, xls.indexOf(cols.get(j))));
+			for (int j = 0; j < cols.size(); j++) {
+				int at = xls.indexOf(cols.get(j));
+				if (at < 0 && "c_goonam".equals(cols.get(j)))
+					at = xls.indexOf("c_gooname"); //the Excel imports name the goods' name column c_gooname
+				if (at >= 0)
+					r.set(j + 1, PayDb.at(x, at));
+			}
 			out.add(r);
 		}
 		return out;

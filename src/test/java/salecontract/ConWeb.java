@@ -78,6 +78,22 @@ public class ConWeb {
 		}
 	}
 
+	//an .xls file with these sheets of text cells (each a list of rows)
+	public static byte[] xls(String[][]... sheets) throws Exception {
+		org.apache.poi.hssf.usermodel.HSSFWorkbook b = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+		for (String[][] rows : sheets) {
+			org.apache.poi.hssf.usermodel.HSSFSheet s = b.createSheet();
+			for (int i = 0; i < rows.length; i++) {
+				org.apache.poi.hssf.usermodel.HSSFRow r = s.createRow(i);
+				for (int j = 0; j < rows[i].length; j++)
+					r.createCell(j).setCellValue(rows[i][j]);
+			}
+		}
+		java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+		b.write(o);
+		return o.toByteArray();
+	}
+
 	//the contract screen's body: other, terms and cost forms, goods lines (goods no., quantity, price), receipt plan (date, amount) and fee c_ex6
 	public static String contract(String[] lines, String[] plan, String fee) {
 		String cost = "";

@@ -2527,7 +2527,7 @@ public class Tqtespla_editAction extends EntWebAction {
                 int cols = sheet.getColumns(); //列数
                 for (int i = index-1; i < rows; i++){
                     List tmp_list = new ArrayList();
-                    if(sheet.getCell(goonum_num,i).getContents().trim()!=""){
+                    if(!sheet.getCell(goonum_num,i).getContents().trim().equals("")){
 
                         for(int j=0;j<arraylist2.size();j++){
                             String value = "";
@@ -2587,8 +2587,8 @@ public class Tqtespla_editAction extends EntWebAction {
                         }
                         list.add(tmp_list);
                     }else if(
-                            ((gooname_num!=999)&&sheet.getCell(gooname_num,i).getContents().trim()!="")||
-                            ((gooengname_num!=999)&&sheet.getCell(gooengname_num,i).getContents().trim()!="")
+                            ((gooname_num!=999)&&!sheet.getCell(gooname_num,i).getContents().trim().equals(""))||
+                            ((gooengname_num!=999)&&!sheet.getCell(gooengname_num,i).getContents().trim().equals(""))
                     ){ 
                         goonum_msg= goonum_msg+ (i+1) +",";
                     }

@@ -2102,7 +2102,7 @@ public class T0125_editAction extends EntWebAction {
 					 }
 					 workbook=Workbook.getWorkbook(new File(strPath+fileName));
 					 sheet=workbook.getSheet(0);//实际明细所在的工作表
-					 sheet1=workbook.getSheet(1);//公式工作表
+					 sheet1=workbook.getNumberOfSheets()>1?workbook.getSheet(1):null;//公式工作表
 					 if(sheet1!=null){
 						 int rowCount1=sheet1.getRows();
 		         		 for (int j = 0; j < rowCount1; j++) {

@@ -9286,7 +9286,7 @@ private void delOneShipmenthById(EntWebControl servlet,
 	            if (sheet1 != null) {
 	                int rowCount1 = sheet1.getPhysicalNumberOfRows();
 	                for (int j = 0; j < rowCount1; j++) {
-	                	HSSFCell cell1= sheet.getRow(0).getCell(j);
+	                	HSSFCell cell1= sheet1.getRow(j).getCell(0);
 	                    String trim = getValue(cell1);
 	                    if(trim !=null && !"".equals(trim)){
 	                    	formula.add(trim);

@@ -194,7 +194,8 @@ public class SeekPurchaseJobsTest {
 		for (String[] c : new String[][] { { "c_gesnum", "1" }, { "c_gesnam", "2" } })
 			sql("insert into ts_moddspqry (c_modnum, c_colnum, c_colcurnam, c_qryord, c_dsplbl, c_table) values ('A0312_inExcel', ?, ?, ?, 'Y', 'tba_gescod')",
 					c[0], c[0], c[1]);
-		WritableWorkbook wb = Workbook.createWorkbook(new File(dir, "in.xls"));
+		java.io.ByteArrayOutputStream xls = new java.io.ByteArrayOutputStream();
+		WritableWorkbook wb = Workbook.createWorkbook(xls);
 		WritableSheet sheet = wb.createSheet("s", 0);
 		String[][] cells = { { "code", "name" }, { "X01", "Xeno" }, { "X02", "Yarrow" } };
 		for (int r = 0; r < cells.length; r++)
@@ -202,7 +203,7 @@ public class SeekPurchaseJobsTest {
 				sheet.addCell(new Label(c, r, cells[r][c]));
 		wb.write();
 		wb.close();
-		server.session().setAttribute("tmpfildir", dir.getPath() + "/");
+		assertEquals("in.xls", server.uploadTmpFile("in.xls", xls.toByteArray()));
 		assertEquals("导入成功！", a0312("inputdateForExcel", "", "fileName", "in.xls"));
 		assertEquals("Yarrow", one("select c_gesnam from tba_gescod where c_gesnum = 'X02'"));
 		assertEquals("第2行：客户编号[X01]已经存在\n第3行：客户编号[X02]已经存在", a0312("inputdateForExcel", "", "fileName", "in.xls"));

@@ -3,13 +3,11 @@ package belvemex.quote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Base64;
 
 import org.junit.AfterClass;
@@ -127,18 +125,44 @@ public class QuoteJobsTest {
 		String sel = w.call("Tqtext_editAction.entweb?method=toSelByGoonums&goonums=G1&gesnum=GES9&goods_num=1", "");
 		assertTrue(sel, sel.contains("<cell>G1</cell><cell>Cup</cell><cell>pcs</cell><cell></cell><cell>3.5000</cell><cell></cell><cell>2.4000</cell>"));
 		w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord) values ('Tqtext_xls','c_goonum','no','Y','1'),('Tqtext_xls','c_qty','qty','Y','2')");
-		File dir = Files.createTempDirectory("M8").toFile();
-		jxl.write.WritableWorkbook wb = jxl.Workbook.createWorkbook(new File(dir, "q.xls"));
+		String xls = w.call("Tqtext_editAction.entweb?method=doupload&fileName=" + upload("q.xls", "no,qty", "x,y", "G2,12"), "");
+		assertTrue(xls, xls.contains("<cell>G2</cell><cell>Plate</cell><cell></cell><cell>12</cell>"));
+	}
+
+	//uploads a sheet of the given rows (cells comma-separated) through the upload view; answers the stored name
+	static String upload(String name, String... rows) throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		jxl.write.WritableWorkbook wb = jxl.Workbook.createWorkbook(bytes);
 		jxl.write.WritableSheet sh = wb.createSheet("s", 0);
-		String[][] cells = { { "no", "qty" }, { "x", "y" }, { "G2", "12" } };
-		for (int r = 0; r < cells.length; r++)
-			for (int c = 0; c < 2; c++)
-				sh.addCell(new jxl.write.Label(c, r, cells[r][c]));
+		for (int r = 0; r < rows.length; r++) {
+			String[] cells = rows[r].split(",", -1);
+			for (int c = 0; c < cells.length; c++)
+				sh.addCell(new jxl.write.Label(c, r, cells[c]));
+		}
 		wb.write();
 		wb.close();
-		s.session().setAttribute("tmpfildir", dir.getPath() + File.separator);
-		String xls = w.call("Tqtext_editAction.entweb?method=doupload&fileName=q.xls", "");
-		assertTrue(xls, xls.contains("<cell>G2</cell><cell>Plate</cell><cell></cell><cell>12</cell>"));
+		return s.uploadTmpFile(name, bytes.toByteArray());
+	}
+
+	@Test
+	public void supplierInquiryLinesAreImportedFromExcel() throws Exception {
+		w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord) values ('Tqtespla_xls','c_goonum','no','Y','1'),('Tqtespla_xls','c_qty','qty','Y','2')");
+		String xls = w.call("Tqtespla_editAction.entweb?method=doupload&fileName=" + upload("sp.xls", "no,qty", "G1,8", ",", "G2,9"), "");
+		// the blank row is left out
+		assertTrue(xls, xls.contains("<cell>G1</cell><cell>Cup</cell><cell>pcs</cell><cell>8</cell>")
+				&& xls.contains("<row id=\"2\"><cell>2</cell><cell>0</cell><cell>G2</cell><cell>Plate</cell><cell></cell><cell>9</cell>"));
+		xls = w.call("Tqtespla_editAction.entweb?method=doupload&fileName=" + upload("sp.xls", "no,qty", "G1,eight"), "");
+		assertEquals("<root>Excel中，以下单元格B2应该为数字类型，请校验Excel.</root>", xls);
+	}
+
+	@Test
+	public void customerInquiryLinesAreImportedFromExcel() throws Exception {
+		w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord) values ('Quotegask_xls','c_goonum','no','Y','1'),('Quotegask_xls','c_gooname','name','Y','2'),"
+				+ "('Quotegask_xls','c_qty','qty','Y','3')");
+		String xls = w.call("Quotegask_editAction.entweb?method=doUpload&gesnum=GES1&fileName=" + upload("ga.xls", "no,name,qty", "G2,Big plate,3"), "");
+		assertTrue(xls, xls.contains("<cell>G2</cell><cell>Big plate</cell><cell></cell><cell>3</cell>"));
+		xls = w.call("Quotegask_editAction.entweb?method=doUpload&gesnum=GES1&fileName=" + upload("ga.xls", "no,name,qty", ",Bowl,1"), "");
+		assertEquals("<root>Excel中，第2行的产品代码为空，请校验Excel.</root>", xls);
 	}
 
 	@Test

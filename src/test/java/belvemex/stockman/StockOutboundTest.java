@@ -365,7 +365,6 @@ public class StockOutboundTest extends BillTestBase {
 	public void stockUpload() throws Exception {
 		seed("insert into ts_moddspqry (c_modnum, c_colnum, c_colcurnam, c_ord) values ('A0309_desk', 'c_goonum', '产品代码', '1'),"
 				+ " ('A0309_desk', 'c_goonam', '产品名称', '2')");
-		java.io.File dir = java.nio.file.Files.createTempDirectory("m18").toFile();
 		org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
 		org.apache.poi.hssf.usermodel.HSSFSheet sheet = book.createSheet();
 		String[][] cells = {{"产品代码", "产品名称"}, {"GX1", "Lamp"}};
@@ -375,11 +374,10 @@ public class StockOutboundTest extends BillTestBase {
 				row.createCell(j).setCellValue(cells[i][j]);
 			}
 		}
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "goods.xls"))) {
-			book.write(out);
-		}
-		server.session().setAttribute("tmpfildir", dir.getPath() + "/");
-		assertEquals("{\"msg\":\"导入成功\"}", web("StockManagerAction", "method", "doupload", "fileName", "goods.xls", "wahnum", "W11", "check", "true"));
+		java.io.ByteArrayOutputStream xls = new java.io.ByteArrayOutputStream();
+		book.write(xls);
+		String name = server.uploadTmpFile("goods.xls", xls.toByteArray());
+		assertEquals("{\"msg\":\"导入成功\"}", web("StockManagerAction", "method", "doupload", "fileName", name, "wahnum", "W11", "check", "true"));
 		assertEquals("Lamp", query("select c_goonam from tba_goocod where c_goonum = 'GX1'"));
 		assertEquals("0", qty("W11", "GX1"));
 	}

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -164,8 +163,6 @@ public class FeepayappyActionTest {
 
 	@Test
 	public void bankStatementRowsBecomeReceiptRegisters() throws Exception {
-		File dir = new File(System.getProperty("java.io.tmpdir"), "m13-" + System.nanoTime());
-		dir.mkdirs();
 		HSSFWorkbook book = new HSSFWorkbook();
 		HSSFSheet sheet = book.createSheet();
 		String[][] rows = { { "date", "payer", "account", "cur", "in", "out" }, { "2030-01-03", "Payer Ltd", "6222", "USD", "250", "" },
@@ -175,12 +172,10 @@ public class FeepayappyActionTest {
 			for (int j = 0; j < rows[i].length; j++)
 				row.createCell(j).setCellValue(rows[i][j]);
 		}
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "flow.xls"))) {
-			book.write(out);
-		}
-		w.call(A + "toAdd", "");
-		w.server.session().setAttribute("tmpfildir", dir.getPath() + File.separator);
-		assertEquals("第3行数据有误;", w.call(A + "doupload&fileName=flow.xls", ""));
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		book.write(xls);
+		String name = w.server.uploadTmpFile("flow.xls", xls.toByteArray());
+		assertEquals("第3行数据有误;", w.call(A + "doupload&fileName=" + name, ""));
 		assertEquals("250.0000|N|1", w.q("select cast(c_amt as varchar)+'|'+c_expenditure+'|'+c_status from tbt_gathering_m where c_memopayer='Payer Ltd'"));
 	}
 }

@@ -292,7 +292,6 @@ public class GoodsJobsTest {
 
 		xls("rows.xls", new String[][] { { "编号", "名称", "底价" }, { "M2", "", "3.5" }, { "NO", "", "1" }, { "M3", "x", "abc" } });
 		xls("parts.xls", new String[][] { { "子件", "名称", "数量" }, { "M2", "", "2" } });
-		w.session().setAttribute("tmpfildir", dir.getPath() + "/");
 		sql("insert into ts_optusr (c_usr_id,c_opt_id,c_val) values (?,'LOADINT0105EXCEL','2'),(?,'LOADINPRODUCTPARTEXCEL','2')", WebTestServer.USER,
 				WebTestServer.USER);
 		assertEquals("第3行：商品编号“NO”不存在\n第4行：底价“abc”不是数字", call(A + "inputmForExcel&fileName=rows.xls", ""));
@@ -301,14 +300,17 @@ public class GoodsJobsTest {
 		assertTrue(call(g + "doUpload&goonum=M9&fileName=parts.xls", "").contains("<cell>M2</cell><cell>G M2</cell><cell>2</cell>"));
 	}
 
+	//uploads the cells as the one sheet of file name through the upload view
 	static void xls(String name, String[][] cells) throws Exception {
-		jxl.write.WritableWorkbook book = jxl.Workbook.createWorkbook(new File(dir, name));
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		jxl.write.WritableWorkbook book = jxl.Workbook.createWorkbook(bytes);
 		jxl.write.WritableSheet sheet = book.createSheet("s", 0);
 		for (int i = 0; i < cells.length; i++)
 			for (int j = 0; j < cells[i].length; j++)
 				sheet.addCell(new jxl.write.Label(j, i, cells[i][j]));
 		book.write();
 		book.close();
+		assertEquals(name, w.uploadTmpFile(name, bytes.toByteArray()));
 	}
 
 	@Test

@@ -108,6 +108,15 @@ public class T0105_editActionTest {
 	}
 
 	@Test
+	public void excelLinesComeBackAsGoodsRows() throws Exception {
+		String[] cols = { "c_goonum", "c_qty", "c_price" };
+		for (int i = 0; i < cols.length; i++)
+			w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_dsplbl,c_qryord) values ('T0105_xls',?,'Y',?)", cols[i], String.valueOf(i + 1));
+		String xml = w.call(A + "doupload&fileName=" + w.server.uploadTmpFile("c.xls", ConWeb.xls(new String[][] { { "goods", "qty", "price" }, { "" }, { "G2", "4", "2.5" } })), "");
+		assertTrue(xml, xml.contains("<cell>G2</cell><cell>Plate</cell><cell>4</cell><cell>2.5</cell>"));
+	}
+
+	@Test
 	public void contractFromQuotationCarriesItsLines() throws Exception {
 		w.sql("insert into tbt_quotationh (c_quotnum, c_status, c_gesnum) values ('Q1', '2', 'GES1')");
 		w.sql("insert into tbt_quotationd (c_quotnum, c_seqno, c_goonum, c_goonam, c_qty, c_price, c_amt) values ('Q1', 1, 'G2', 'Plate', 4, 5, 20)");

@@ -46,6 +46,18 @@ public class T0115_editActionTest {
 	}
 
 	@Test
+	public void excelLinesComeBackAsOrderRows() throws Exception {
+		String[] cols = { "c_goonum", "c_qty", "c_price" };
+		for (int i = 0; i < cols.length; i++)
+			w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_dsplbl,c_qryord) values ('T0115_xls',?,'Y',?)", cols[i], String.valueOf(i + 1));
+		String f = w.server.uploadTmpFile("o.xls", ConWeb.xls(new String[][] { { "goods", "qty", "price" }, { "" }, { "G2", "x", "1" } }));
+		assertEquals("<root>Excel中，以下单元格B3应该为数字类型，请校验Excel.</root>", w.call(A + "doupload&splnum=SP1&fileName=" + f, ""));
+		f = w.server.uploadTmpFile("o.xls", ConWeb.xls(new String[][] { { "goods", "qty", "price" }, { "" }, { "G2", "3", "1.5" } }));
+		String xml = w.call(A + "doupload&splnum=SP1&fileName=" + f, "");
+		assertTrue(xml, xml.contains("<cell>G2</cell><cell>Plate</cell><cell>3</cell><cell>1.5</cell>"));
+	}
+
+	@Test
 	public void orderIsSavedApprovedEndedAndRemoved() throws Exception {
 		String num = ManuWeb.item(w.call(A + "toAdd", ""), "c_manunum");
 		assertTrue(num, num.startsWith("CG"));

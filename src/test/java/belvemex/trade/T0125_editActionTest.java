@@ -3,6 +3,11 @@ package belvemex.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,5 +52,26 @@ public class T0125_editActionTest {
 		w.sql("update tbt_inspection set c_conclusion='1' where c_inspectionnum='IN7'");
 		w.sql("update tbt_instockd set c_otherqty=8 where c_instocknum='PI7'");
 		assertEquals("0", w.call(A + "doInspection&manunum=PO7&instocknum=PI7", ""));
+	}
+
+	/** doExcelUpload: the uploaded sheet's rows (columns as module T0125_xls shows them, from row 2) become the stock-in grid's lines; a sheet without the formula sheet too. */
+	@Test
+	public void excelUploadFillsGrid() throws Exception {
+		w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_dsplbl,c_qryord) values ('T0125_xls','c_goonum','Y','1'),('T0125_xls','c_goonam','Y','2'),"
+				+ "('T0125_xls','c_otherqty','Y','3')");
+		HSSFWorkbook book = new HSSFWorkbook();
+		HSSFSheet sheet = book.createSheet("lines");
+		String[][] cells = {{"code", "name", "qty"}, {"G1", "Cup", "4"}, {"", "", ""}, {"G2", "Plate", "6"}};
+		for (int i = 0; i < cells.length; i++) {
+			HSSFRow row = sheet.createRow(i);
+			for (int j = 0; j < 3; j++)
+				row.createCell(j).setCellValue(cells[i][j]);
+		}
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		book.write(xls);
+		String name = w.server.uploadTmpFile("lines.xls", xls.toByteArray());
+		String x = w.call(A + "doExcelUpload&check=true&splnum=SP1&fileName=" + name, "");
+		assertTrue(x, x.contains("<row id=\"1\"><cell>0</cell><cell>1</cell><cell>1</cell><cell>G1</cell><cell>Cup</cell><cell></cell><cell></cell><cell>4</cell>"));
+		assertTrue(x, x.contains("<row id=\"2\"><cell>0</cell><cell>2</cell><cell>2</cell><cell>G2</cell><cell>Plate</cell>"));
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import belvemex.WebTestServer;
 import payment.PayWeb;
+import salecontract.ConWeb;
 
 /** Shipment notices, booking notes, stock ties and customs declarations through T0135_editAction. */
 public class T0135_editActionTest {
@@ -79,6 +80,27 @@ public class T0135_editActionTest {
 
 	private static String status(String num) throws Exception {
 		return w.q("select c_status from tbt_shipmenth where c_shipmentnum=?", num);
+	}
+
+	@Test
+	public void excelLinesComeBackAsShipmentRows() throws Exception {
+		w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_dsplbl,c_qryord) values ('T0135_excel','c_goonum','Y','1'),('T0135_excel','c_qty','Y','2')");
+		String f = w.server.uploadTmpFile("s.xls", ConWeb.xls(new String[][] { { "goods", "qty" }, { "" }, { "A1", "5" } }, new String[0][]));
+		assertEquals("<row id=\"1\"><cell></cell><cell>0</cell><cell>A1</cell><cell>5</cell><cell></cell><cell></cell></row>",
+				w.call(A + "doExcelUpload&fileName=" + f, "").replaceAll("(?s).*</head>|</rows>.*", ""));
+	}
+
+	@Test
+	public void bookingSheetImportSavesNewShipmentsOnce() throws Exception {
+		String[] cols = { "c_shipmentnum_th", "c_gesnam_th", "c_goonum_td", "c_qty_td", "c_price_td" };
+		for (int i = 0; i < cols.length; i++)
+			w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_dsplbl,c_qryord) values ('T0135_excel_import',?,'Y',?)", cols[i], String.valueOf(i + 1));
+		byte[] x = ConWeb.xls(new String[][] { cols, { "" }, { "X9", "Cust", "A1", "4", "2.5" }, { "X9", "", "B1", "2", "3" } },
+				new String[][] { { "c_amt=c_qty*c_price" } });
+		assertTrue(w.call(A + "shipOrderUpload&fileName=" + w.server.uploadTmpFile("b.xls", x), "").contains("<row id=\"X9\"><cell>X9</cell><cell>1</cell>"));
+		assertEquals("Cust", w.q("select c_gesnam from tbt_shipmenth where c_shipmentnum='X9'"));
+		assertEquals("16.0000", w.q("select sum(c_amt) from tbt_shipmentd where c_shipmentnum='X9'"));
+		assertTrue(w.call(A + "shipOrderUpload&fileName=" + w.server.uploadTmpFile("b.xls", x), "").contains("<cell>X9</cell><cell>-1</cell>"));
 	}
 
 	@Test
