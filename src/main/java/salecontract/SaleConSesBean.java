@@ -1195,7 +1195,7 @@ public class SaleConSesBean {
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
 			LinkedHashMap head = headValues(new HashMap(data), null);
-			head.put("c_contractnum", Utils.nullToDefault(data.get("c_contractnum"), getBillNum("Contract")));
+			head.put("c_contractnum", PayDb.v(data.get("c_contractnum")) != null ? data.get("c_contractnum") : getBillNum("Contract"));
 			head.put("c_status", "1");
 			head.put("c_coid", data.get("c_id"));
 			insert(dbManipulation, "tbt_salecontracth", head);

@@ -22,6 +22,8 @@ public class DBManipulation1 {
 	private static final Pattern IF_EXPRESSION = Pattern.compile("'[^']*'|\\bif\\b|\\bendif\\b", Pattern.CASE_INSENSITIVE);
 	//T-SQL的 distinct top n，H2只认 top n distinct
 	private static final Pattern DISTINCT_TOP = Pattern.compile("(?i)\\bdistinct\\s+top\\s+(\\d+)");
+	//from (select distinct top n 别名.列 as x from 表 别名,... where 条件) [as] 派生表名：H2的派生表不认外层查询的列
+	private static final Pattern DERIVED_TOP = Pattern.compile("(?i)\\bfrom\\s*\\(\\s*select\\s+distinct\\s+top\\s+(\\d+)\\s+((\\w+)\\.\\w+)\\s+as\\s+(\\w+)\\s+from\\s+");
 	private static final Pattern TOP_START_AT = Pattern.compile("(?i)\\btop\\s+(\\d+)\\s+start\\s+at\\s+(\\d+)");
 	//from 表 别名,表 别名 where a.x*=b.y [and]
 	private static final Pattern OUTER_JOIN = Pattern.compile(
@@ -125,6 +127,9 @@ public class DBManipulation1 {
 			m.appendTail(sb);
 			sql = sb.toString();
 		}
+		if (lower.contains("distinct top")) {
+			sql = derivedTop(sql);
+		}
 		if (lower.contains("distinct")) {
 			sql = DISTINCT_TOP.matcher(sql).replaceAll("top $1 distinct");
 		}
@@ -150,5 +155,31 @@ public class DBManipulation1 {
 		}
 		sql = STRING_ALIAS.matcher(sql).replaceAll("as \"$1\"");
 		return lower.contains("@@version") ? sql.replaceAll("(?i)@@version", "H2VERSION()") : sql;
+	}
+
+	//DERIVED_TOP(子查询无order by)改为 from (select distinct 别名.列 as x from 表 别名) 派生表名 where 派生表名.x in (select distinct top n 别名.列 from ... where 条件)
+	private static String derivedTop(String sql) {
+		Matcher m = DERIVED_TOP.matcher(sql);
+		if (!m.find()) {
+			return sql;
+		}
+		int end = m.end();
+		for (int depth = 1; end < sql.length() && depth > 0; end++) {
+			char c = sql.charAt(end);
+			if (c == '\'') {
+				end = sql.indexOf('\'', end + 1);
+			}
+			depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+		}
+		String inner = sql.substring(m.end(), end - 1);
+		Matcher from = Pattern.compile("(?is)^(.*?)\\s+where\\s+(.*)$").matcher(inner);
+		Matcher table = Pattern.compile("(?i)(\\w+)\\s+(?:as\\s+)?" + m.group(3) + "\\s*(,|$)").matcher(from.matches() ? from.group(1) : "");
+		Matcher alias = Pattern.compile("(?is)^\\s*(?:as\\s+)?(\\w+)(\\s+where\\b)?").matcher(sql.substring(end));
+		if (inner.toLowerCase().contains("order by") || !table.find() || !alias.lookingAt() || alias.group(1).equalsIgnoreCase("where")) {
+			return sql.substring(0, end) + derivedTop(sql.substring(end));
+		}
+		return sql.substring(0, m.start()) + "from (select distinct " + m.group(2) + " as " + m.group(4) + " from " + table.group(1) + " as " + m.group(3)
+				+ ") as " + alias.group(1) + " where " + alias.group(1) + "." + m.group(4) + " in (select distinct top " + m.group(1) + " " + m.group(2)
+				+ " from " + inner + ")" + (alias.group(2) == null ? "" : " and") + derivedTop(sql.substring(end + alias.end()));
 	}
 }

@@ -264,6 +264,17 @@ public class QuoteJobsTest {
 	}
 
 	@Test
+	public void referenceQuotesOfAnInquiryLine() throws Exception {
+		assertEquals("1", ask("doAdd", "QR1", "G1,Cup,pcs,10,3,", "G2,Plate,pcs,5,,"));
+		w.sql("insert into tbt_quotationh (c_quotnum,c_quotgesasknum) values ('R1','QR1'),('R2','X;QR1'),('R3','QR1;Y'),('R4','QR1'),('R5','QR12')");
+		w.sql("insert into tbt_quotationd (c_quotnum,c_seqno,c_goonum) values ('R1',1,'G1'),('R2',1,'G1'),('R3',1,'G1'),('R4',1,'G1'),('R5',1,'G1'),('R1',2,'G2')");
+		w.sql("insert into ts_moddspqry (c_modnum,c_table,c_colnum,c_colcurnam,c_dsplbl,c_openflg,c_sernum) values ('Qforecastq','tbt_quotegesaskd','c_goonum','no','Y','Y',1),"
+				+ "('Qforecastq','tbt_quotationh','c_quotnum','quotes','Y','Y',2)");
+		String ref = w.call("Quotegask_editAction.entweb?method=qryRefQuote&quotgesasknum=QR1", "");
+		assertTrue(ref, ref.matches("(?s).*<cell>G1</cell><cell>R\\d,R\\d,R\\d,\\.\\.\\.</cell>.*") && ref.contains("<cell>G2</cell><cell>R1</cell>"));
+	}
+
+	@Test
 	public void transportInquiryIsAddedChangedAndFoundByPort() throws Exception {
 		String head = "TransportaskAction.web?method=%s&transportasknum=%s&askdate=2024-06-0%s&stfnam=Tester&compname=Fwd&mygrid=";
 		assertEquals("1", w.call(String.format(head, "add", "TA1", "1") + enc("1,Ningbo,China,Hamburg,1200,2100,2200,,,300,50,,"), ""));

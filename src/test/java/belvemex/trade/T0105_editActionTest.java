@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import salecontract.ConWeb;
+import standin.HttpStandIns;
 
 /** Sales contracts through T0105_editAction. */
 public class T0105_editActionTest {
@@ -139,5 +140,25 @@ public class T0105_editActionTest {
 		assertEquals("0", w.call(A + "doUpdateIn", form));
 		assertEquals("1", w.call(A + "doAbolish&notificationnum=N1", ""));
 		assertEquals("0", w.q("select c_status from tbt_notificationh where c_notificationnum = 'N1'"));
+	}
+
+	@Test
+	public void coOrderBecomesAContractAndIsLockedInCO() throws Exception {
+		HttpStandIns co = new HttpStandIns(0, java.nio.file.Files.createTempDirectory("co").toFile(), 0, 0);
+		String url = "http://localhost:" + co.getPort() + "/cotrade";
+		System.setProperty("cotrade.url", url);
+		try {
+			String order = "<root><c_id>CO7</c_id><c_gesnam>Omega</c_gesnam><c_amt>70</c_amt></root>";
+			assertEquals("true", w.call(A + "saveCOOrders", order));
+			assertEquals("false", w.call(A + "saveCOOrders", order));
+			assertTrue(w.call(A + "getCOOrders", "").contains("<cell>CO7</cell><cell></cell><cell></cell><cell>Omega</cell><cell></cell><cell>70.0000</cell><cell>1</cell>"));
+			assertEquals("true", w.call(A + "syncOrder&c_id=CO7", ""));
+			String state = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url + "/state"))
+					.POST(java.net.http.HttpRequest.BodyPublishers.ofString("{}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(state, state.contains("\"CO7\":\"1\""));
+		} finally {
+			co.stop();
+			System.clearProperty("cotrade.url");
+		}
 	}
 }

@@ -109,4 +109,15 @@ public class DBManipulation1Test {
 			conn.close();
 		}
 	}
+
+	@Test
+	public void derivedTableReadsTheOuterQuery() throws Exception {
+		DBManipulation1 db = new DBManipulation1("usr", "derived");
+		db.execUpdate("insert into tbt_exportincbank(c_id,c_compnum) values('a','C1'),('b','C1'),('c','C1'),('d','C2'),('e','C2')");
+		db.execUpdate("insert into tbt_exportincinfo(c_compnum) values('C1'),('C2'),('C3')");
+		db.disConnect();
+		assertEquals(Arrays.asList(Arrays.asList("C1", "2"), Arrays.asList("C2", "2"), Arrays.asList("C3", "0")), query(new DBManipulation1("usr", "derived"),
+				"select i.c_compnum,(select count(t.n) from (select distinct top 2 b.c_id as n from tbt_exportincbank as b,tbt_exportincinfo as j"
+						+ " where b.c_compnum=j.c_compnum and j.c_compnum=i.c_compnum) as t) from tbt_exportincinfo as i order by i.c_compnum", 2));
+	}
 }
