@@ -1,18 +1,14 @@
 package common;
 
 import common.db.DBManipulation1;
-import common.log.Logger;
 
 import java.util.ArrayList;
-
-import javax.ejb.EJBException;
 
 /**
  * The ECP application ID registered for a company (ts_appid in its database): only a session that
  * carries that ID is an app-ID member. Nothing ships a registration.
  */
 public class TheAppIDVerifier {
-	static Logger log = new Logger();
 
 	//公司在ECP的机构号，未登记为""
 	public static Object getCorpIdByAspCod(String asp_cod) {
@@ -27,18 +23,6 @@ public class TheAppIDVerifier {
 	}
 
 	private static ArrayList query(String asp_cod, String method, String strSql, int columns, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", asp_cod);
-			return dbManipulation.execSQL(strSql, columns, values);
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", "", "TheAppIDVerifier", method, strSql);
-			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
-		} finally {
-			try {
-				dbManipulation.disConnect();
-			} catch (Exception ex) {
-			}
-		}
+		return DBManipulation1.query(asp_cod, "", "", "TheAppIDVerifier", method, strSql, columns, values);
 	}
 }

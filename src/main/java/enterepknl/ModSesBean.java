@@ -354,27 +354,11 @@ public class ModSesBean {
 	}
 
 	private ArrayList select(String tenantID, String method, String strSql, int columns, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return dbManipulation.execSQL(strSql, columns, values);
-		} catch (Exception e) {
-			throw fail(method, strSql, e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return DBManipulation1.query(tenantID, "", "", "ModSesBean", method, strSql, columns, values);
 	}
 
 	private void update(String tenantID, String method, String strSql, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			dbManipulation.execUpdate(strSql, values);
-		} catch (Exception e) {
-			throw fail(method, strSql, e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		DBManipulation1.update(tenantID, "", "", "ModSesBean", method, strSql, values);
 	}
 
 	private static EJBException fail(String method, String strSql, Exception e) {

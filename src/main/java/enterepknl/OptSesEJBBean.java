@@ -118,15 +118,6 @@ public class OptSesEJBBean {
 	}
 
 	private ArrayList select(String tenantID, String method, String strSql, int columns, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return dbManipulation.execSQL(strSql, columns, values);
-		} catch (Exception e) {
-			log.writeLog("ERROR", ip, usr_id, "OptSesEJBBean", method, strSql);
-			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return DBManipulation1.query(tenantID, ip, usr_id, "OptSesEJBBean", method, strSql, columns, values);
 	}
 }

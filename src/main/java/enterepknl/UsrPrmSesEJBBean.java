@@ -57,16 +57,7 @@ public class UsrPrmSesEJBBean {
 
 	//在租户库中查询，返回前columns列的各行
 	private ArrayList rows(String tenantID, String method, String strSql, int columns, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return dbManipulation.execSQL(strSql, columns, values);
-		} catch (Exception e) {
-			log.writeLog("ERROR", ip, usr_id, "UsrPrmSesEJBBean", method, strSql);
-			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return DBManipulation1.query(tenantID, ip, usr_id, "UsrPrmSesEJBBean", method, strSql, columns, values);
 	}
 
 	//依次执行 sql 与其参数(Object[])，同一连接、同一事务

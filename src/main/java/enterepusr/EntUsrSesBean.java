@@ -1,7 +1,6 @@
 package enterepusr;
 
 import common.db.DBManipulation1;
-import common.log.Logger;
 import common.utils.Utils;
 
 import java.util.ArrayList;
@@ -10,7 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-import javax.ejb.EJBException;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -22,7 +20,6 @@ import org.dom4j.Element;
  */
 public class EntUsrSesBean {
 
-	static Logger log = new Logger();
 
 	private String asp_cod;
 	private String ip;
@@ -35,29 +32,11 @@ public class EntUsrSesBean {
 	}
 
 	private ArrayList rows(String tenantID, String method, String strSql, int columns, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return dbManipulation.execSQL(strSql, columns, values);
-		} catch (Exception e) {
-			log.writeLog("ERROR", ip, usr_id, "EntUsrSesBean", method, strSql);
-			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return DBManipulation1.query(tenantID, ip, usr_id, "EntUsrSesBean", method, strSql, columns, values);
 	}
 
 	private void update(String tenantID, String method, String strSql, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			dbManipulation.execUpdate(strSql, values);
-		} catch (Exception e) {
-			log.writeLog("ERROR", ip, usr_id, "EntUsrSesBean", method, strSql);
-			throw new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		DBManipulation1.update(tenantID, ip, usr_id, "EntUsrSesBean", method, strSql, values);
 	}
 
 	private static String cell(ArrayList rows, int row, int col) {

@@ -48,27 +48,11 @@ public class MailInfSesBean {
 	private static final Pattern ENCODED_WORD = Pattern.compile("=\\?([^?]+)\\?([BbQq])\\?([^?]*)\\?=");
 
 	private ArrayList rows(String tenantID, String method, String strSql, int columns, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return dbManipulation.execSQL(strSql, columns, values);
-		} catch (Exception e) {
-			throw fail(method, strSql, e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return DBManipulation1.query(tenantID, "", "", "MailInfSesBean", method, strSql, columns, values);
 	}
 
 	private void exec(String tenantID, String method, String strSql, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			dbManipulation.execUpdate(strSql, values);
-		} catch (Exception e) {
-			throw fail(method, strSql, e);
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		DBManipulation1.update(tenantID, "", "", "MailInfSesBean", method, strSql, values);
 	}
 
 	private static EJBException fail(String method, String strSql, Exception e) {

@@ -79,16 +79,7 @@ public class SaleChanceSesBean {
 	}
 
 	private static ArrayList query(String tenantID, String method, String strSql, int columns, Object... values) {
-		DBManipulation1 dbManipulation = null;
-		try {
-			dbManipulation = new DBManipulation1("usr", tenantID);
-			return dbManipulation.execSQL(strSql, columns, values);
-		} catch (Exception e) {
-			log.writeLog("ERROR", "", "", "SaleChanceSesBean", method, strSql);
-			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
-		} finally {
-			try { dbManipulation.disConnect(); } catch (Exception ex) { }
-		}
+		return DBManipulation1.query(tenantID, "", "", "SaleChanceSesBean", method, strSql, columns, values);
 	}
 
 	//依次执行 sqls[i]（参数 values[i]）

@@ -1,5 +1,7 @@
 package common.db;
 
+import common.log.Logger;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -34,6 +36,8 @@ public class DBManipulation1 {
 	private static final Pattern CASE_ALIAS = Pattern.compile("(?is)\"(\\w+)\"\\s*=\\s*(case\\b.*?\\bend)\\b");
 	private static final Pattern STRING_ALIAS = Pattern.compile("(?i)\\bas\\s+'(\\w+)'");
 	private static final Pattern ISNULL_VS_NUMBER = Pattern.compile("(?i)(isnull\\([^()]*,\\s*''\\)\\s*(?:<>|!=|=)\\s*)(\\d+)\\b");
+
+	private static final Logger log = new Logger();
 
 	private Connection conn;
 
@@ -88,6 +92,38 @@ public class DBManipulation1 {
 		try (PreparedStatement ps = prepare(sql, new Object[0])) {
 			return ps.executeUpdate();
 		}
+	}
+
+	//在租户库中查询前columns列的各行，连接用完即关；失败时以调用者的类名、方法名记日志并抛EJBException
+	public static ArrayList query(String tenantID, String ip, String usr, String cls, String method, String sql, int columns,
+			Object... values) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			return dbManipulation.execSQL(sql, columns, values);
+		} catch (Exception e) {
+			throw fail(ip, usr, cls, method, sql, e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	//在租户库中执行一条更新，其余同query
+	public static void update(String tenantID, String ip, String usr, String cls, String method, String sql, Object... values) {
+		DBManipulation1 dbManipulation = null;
+		try {
+			dbManipulation = new DBManipulation1("usr", tenantID);
+			dbManipulation.execUpdate(sql, values);
+		} catch (Exception e) {
+			throw fail(ip, usr, cls, method, sql, e);
+		} finally {
+			try { dbManipulation.disConnect(); } catch (Exception ex) { }
+		}
+	}
+
+	private static EJBException fail(String ip, String usr, String cls, String method, String sql, Exception e) {
+		log.writeLog("ERROR", ip, usr, cls, method, sql + ";" + e.getMessage());
+		return new EJBException(new java.util.Date() + ";" + "01" + ";" + "内部错误;" + e.getMessage());
 	}
 
 	public void commit() throws Exception {
