@@ -866,9 +866,9 @@ create table if not exists tbt_instockd (
 -- confirmation (its tbs_stockflow rows, found by c_billtype + c_billnum, are taken back off tbs_stock and deleted); a bill
 -- that has rows is not posted again. stockmanager.StockDB.post(db, billtype, billnum, dat, lines) and
 -- StockDB.unpost(db, billtype, billnum) do this inside the caller's transaction (lines: {wahnum, goonum, qty, disqty, price}).
--- Bill types so far: STOCKOUT other out, DRAWOUT material drawn (draw bills I), COORDOUT transfer out, SELLOUT sales out,
+-- Bill types so far: STOCKOUT other out, DRAWOUT material drawn (draw bills I and O), COORDOUT transfer out, SELLOUT sales out,
 -- SELLBACK sales return in, STOCKDEL losses, INVENTORY stocktaking differences; issues through updSellOutForStock go under the
--- sales-out bill just saved, else (outsourcing draws) under their type argument with an empty c_billnum, which nothing takes back;
+-- sales-out bill just saved, else nowhere;
 -- the stock import and settings screen writes tbs_stock alone.
 create table if not exists tbs_stock (
 	c_wahnum varchar(50), c_goonum varchar(100), c_qty numeric(18,4), c_remark varchar(2000), c_disqty numeric(18,4),

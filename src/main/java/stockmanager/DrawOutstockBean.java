@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Vector;
 
 //领料单：tbs_drawouth/tbs_drawoutd，c_billtype I 车间领料(领料申请tbn_drawapplyh)，O 外协领料(外加工任务单tbn_machordh，编辑页为XML)；
-//状态 0作废 1录入 2确认。I单确认时领料数量记入台账(类型DRAWOUT)；O单的出库由OutProOutStockAction经SelloutdepotBean.updSellOutForStock记
+//状态 0作废 1录入 2确认。确认时领料数量记入台账(类型DRAWOUT)，离开确认时撤销
 public class DrawOutstockBean {
 	private static final String CLS = "DrawOutstockBean";
 
@@ -26,7 +26,7 @@ public class DrawOutstockBean {
 
 	static final StockDB.Bill BILL = new StockDB.Bill(CLS, "tbs_drawouth", "tbs_drawoutd", "drawoutindnum", HEAD, LINE, "DRAWOUT", "2",
 			"select h.c_wahnum, d.c_goonum, -d.c_qty, 0, d.c_price, h.c_recdat from tbs_drawouth h join tbs_drawoutd d"
-					+ " on d.c_drawoutindnum = h.c_drawoutindnum where h.c_drawoutindnum = ? and h.c_billtype = 'I'");
+					+ " on d.c_drawoutindnum = h.c_drawoutindnum where h.c_drawoutindnum = ?");
 
 	//已领数量(未作废的领料单中申请单?的货品d.c_goonum)
 	private static final String DRAWN = "isnull((select sum(od.c_qty) from tbs_drawoutd od join tbs_drawouth oh on oh.c_drawoutindnum = od.c_drawoutindnum"

@@ -463,12 +463,16 @@ public class SelloutdepotBean {
 		return done;
 	}
 
-	//出库(type为O)或入库：lines的货品(不含nogoods)记入仓库wahnum的台账；本对象刚保存过C、I单时记在该单下(SELLOUT)，否则不属于单据
+	//出库(type为O)或入库：lines的货品(不含nogoods)记入仓库wahnum的台账，记在本对象刚保存过的C、I单下(SELLOUT)；没有这张单据时不记
+	//(外协领料单由DrawOutstockBean在确认时记入)
 	public void updSellOutForStock(String wahnum, Vector lines, String type) {
 		updSellOutForStock(wahnum, lines, type, new String[0]);
 	}
 
 	public void updSellOutForStock(String wahnum, Vector lines, String type, String[] nogoods) {
+		if (saved.equals("")) {
+			return;
+		}
 		ArrayList l = new ArrayList();
 		for (Object o : lines) {
 			selloutdepotdBean d = (selloutdepotdBean) o;
@@ -478,7 +482,7 @@ public class SelloutdepotBean {
 			}
 		}
 		StockDB.run(CLS, "updSellOutForStock", true, db -> {
-			StockDB.post(db, saved.equals("") ? type : "SELLOUT", saved, null, l);
+			StockDB.post(db, "SELLOUT", saved, null, l);
 			return true;
 		});
 	}

@@ -315,10 +315,14 @@ public class StockOutboundTest extends BillTestBase {
 				+ "<cell>2024-10-01</cell><cell></cell><cell>1</cell><cell>Wu</cell><cell>2024-10-02</cell><cell>MA1</cell><cell>W8</cell>");
 		assertEquals("P1|Screw||pcs|1.00|4.0|4.00|r|;", cells(entweb("OutProOutStockAction", "method=getOneD&drawoutindnum=MO1", "")));
 		has(entweb("OutProOutStockAction", "method=toUpd&drawoutindnum=MO1", ""), "<item name=\"strdrawnam\">Wu</item>");
-		assertEquals("1", entweb("OutProOutStockAction", "method=update&actionID=doSave", machForm("MO1", cellRow("1", "0", "1", "P1", "Screw", "", "pcs",
-				"5", "1", "5", "r"))));
+		String five = machForm("MO1", cellRow("1", "0", "1", "P1", "Screw", "", "pcs", "5", "1", "5", "r"));
+		assertEquals("1", entweb("OutProOutStockAction", "method=update&actionID=doSave", five));
 		assertEquals("2", query("select c_status from tbs_drawouth where c_drawoutindnum = 'MO1'"));
 		assertEquals("95", qty("W8", "P1"));
+		// the confirmed bill's lines leave the stock once, under its number
+		assertEquals("1", entweb("OutProOutStockAction", "method=update&actionID=doSave", five));
+		assertEquals("95", qty("W8", "P1"));
+		assertEquals("DRAWOUT|MO1|-5", query("select concat(c_billtype, '|', c_billnum, '|', cast(c_qty as int)) from tbs_stockflow where c_goonum = 'P1'"));
 		has(entweb("OutProOutStockAction", "method=search&splnam=Ac", ""), "<row id=\"MO1_1\"><cell>MO1</cell><cell>2024-10-02</cell><cell>Acme</cell>"
 				+ "<cell>MA1</cell><cell>K1</cell><cell></cell><cell>P1</cell>");
 		assertEquals("1", entweb("OutProOutStockAction", "method=doUpdBookStock&drawoutindnum=MO1", "<root><metadata category=\"grid\">"
@@ -330,7 +334,11 @@ public class StockOutboundTest extends BillTestBase {
 		assertEquals("", query("select c_qty from tbs_stockbook where c_drawoutindnum = 'MO1'"));
 		assertEquals("1", entweb("OutProOutStockAction", "method=setprint&drawoutindnum=MO1&value=Y", ""));
 		assertEquals("1", entweb("OutProOutStockAction", "method=updStatus&drawoutindnum=MO1&status=0", ""));
+		assertEquals("100", qty("W8", "P1"));
 		assertEquals("1", entweb("OutProOutStockAction", "method=recover&drawoutindnum=MO1", ""));
+		assertEquals("100", qty("W8", "P1"));
+		assertEquals("1", web("OutProOutStockAction", "method", "updStatus", "drawoutindnum", "MO1", "status", "2"));
+		assertEquals("95", qty("W8", "P1"));
 		has(entweb("OutProOutStockAction", "method=getOneH&drawoutindnum=MO1", ""), "<td>MA1</td>");
 		has(web("OutProOutStockAction", "method", "getOneH", "drawoutindnum", "MO1"), "<td>Acme</td>");
 		assertEquals("0", entweb("OutProOutStockAction", "method=deleteOutProcInstockd&drawoutindnum=MO1", ""));
