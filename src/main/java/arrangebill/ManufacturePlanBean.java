@@ -12,8 +12,12 @@ import java.util.Vector;
 public class ManufacturePlanBean {
 	private static final String CLS = "ManufacturePlanBean";
 
+	//单号为空时不保存
 	public boolean addOneManuPlan(String manufactureplannum, ManufacturePlanhBean manuplanh, Vector vct) {
 		return BillDB.run(CLS, "addOneManuPlan", true, db -> {
+			if (BillDB.val(manufactureplannum) == null) {
+				return false;
+			}
 			db.execUpdate("insert into tbn_manuplanh (c_manufactureplannum, c_operatdate, c_operator, c_plantcod, c_remark, c_status)"
 					+ " values (?, ?, ?, ?, ?, '1')", manufactureplannum, BillDB.val(manuplanh.getOperatdate()), manuplanh.getOperator(),
 					manuplanh.getPlantcod(), manuplanh.getRemark());

@@ -65,11 +65,12 @@ public class OutsideProcessBean {
 		BillDB.flowBack(CLS, "StockOrderDoback", "tbn_machordh", "c_machordernum", FLOW, machordernum);
 	}
 
-	//提交审批：从第tacheseqno环节之后开始
+	//提交审批：从第tacheseqno环节(提交人的下一环节；提交人不在流程中时为0，从第1环节)开始
 	public void StockOrderDook(String machordernum, String strwhere, String tacheseqno, String flownum) {
 		ArrayList rows = BillDB.rows(CLS, "StockOrderDook", "select c_operator from tbn_machordh where c_machordernum = ?", 1, machordernum);
 		if (rows.size() > 0) {
-			BillDB.flowNext(CLS, "StockOrderDook", "tbn_machordh", "c_machordernum", FLOW, machordernum, tacheseqno,
+			BillDB.flowNext(CLS, "StockOrderDook", "tbn_machordh", "c_machordernum", FLOW, machordernum,
+					String.valueOf(Math.max(Integer.parseInt(tacheseqno.trim()) - 1, 0)),
 					BillDB.str((ArrayList) rows.get(0), 0), flownum);
 		}
 	}

@@ -30,8 +30,12 @@ public class ProducePlanBean {
 		return BillDB.record(BillDB.rows(CLS, "GapSearchProducePlan", sql.toString(), 11, values.toArray()), 0, 1);
 	}
 
+	//单号为空时不保存
 	public boolean addOneProducePlan(String manufactureordnum, String manufactureplannum, ProducePlanhBean produceh, Vector vct) {
 		return BillDB.run(CLS, "addOneProducePlan", true, db -> {
+			if (BillDB.val(manufactureordnum) == null) {
+				return false;
+			}
 			db.execUpdate("insert into tbn_manuordh (c_manufactureordnum, c_orddate, c_contractnum, c_operator, c_ex1, c_ex2, c_remark, c_iomark,"
 					+ " c_manuplannum, c_billtype, c_status) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '1')", manufactureordnum,
 					BillDB.val(produceh.getOrddate()), produceh.getContractnum(), produceh.getOperator(), produceh.getEx1(), produceh.getEx2(),

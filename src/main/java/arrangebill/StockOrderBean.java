@@ -32,8 +32,12 @@ public class StockOrderBean {
 		return BillDB.record(BillDB.rows(CLS, "GapSearchStockOrd", sql.toString(), 9, values.toArray()), 0, 1);
 	}
 
+	//单号为空时不保存
 	public boolean addOneStockOrder(String stockordernum, StockOrderhBean h, Vector vct) {
 		return BillDB.run(CLS, "addOneStockOrder", true, db -> {
+			if (BillDB.val(stockordernum) == null) {
+				return false;
+			}
 			db.execUpdate("insert into tbm_stockordh (c_stockordernum, c_orddate, c_operator, c_operatorman, c_ex2, c_splnum, c_constdate, c_remark,"
 					+ " c_filename, c_status) values (?, ?, ?, ?, ?, ?, ?, ?, ?, '1')", stockordernum, BillDB.val(h.getOrddate()), h.getOperator(),
 					h.getOperatorman(), h.getEx2(), h.getSplnum(), BillDB.val(h.getConstdate()), h.getRemark(), h.getFilename());

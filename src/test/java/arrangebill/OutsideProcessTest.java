@@ -119,6 +119,11 @@ public class OutsideProcessTest extends BillTestBase {
 		assertEquals("1", edit("method=doRecover&machordernum=MA2&contractnum=C3", ""));
 		assertEquals("1", query("select c_status from tbn_machordh where c_machordernum = 'MA2'"));
 		assertEquals("外加工任务单号为：MA2", query("select c_content from tbt_billtrack where c_contractnum = 'C3'"));
+		seed("insert into tbt_tradeflowsetting (c_flowcode, c_tacheseqno, c_tachename, c_appman, c_prompt, c_flownum) values ('machorderflow', 1, 'Me', ?,"
+				+ " 'check', 'F2'), ('machorderflow', 2, 'Boss', 'boss2', 'check', 'F2')", WebTestServer.USER);
+		assertEquals("1", save("doUpd", "MA2", "C3", "&actionID=doSave&flownum=F2"));
+		assertEquals("3", query("select c_status from tbn_machordh where c_machordernum = 'MA2'"));
+		assertEquals("2 boss2", query("select c_tacheseqno || ' ' || c_pendingappman from tbt_tradeflowmove where c_billno = 'MA2' and c_appstatus is null"));
 
 		has(edit("method=toSeleProductBySplnum&contractnum=C3", ""), "<cell>G1</cell><cell>Widget</cell><cell>S</cell><cell>pcs</cell><cell>4.0000</cell>"
 				+ "<cell>SP1</cell><userdata name=\"c_manunum\">C3-SP1</userdata>");

@@ -45,10 +45,12 @@ public class ProductionBillsTest extends BillTestBase {
 	public void manufacturePlanAndOrders() throws Exception {
 		assertEquals("1", plan("add", "MP1"));
 		assertEquals("0", plan("add", "MP1"));
+		assertEquals("0", plan("add", ""));
 		has(cells(web("ManufacturePlanAction", "method", "getAll")), "MP1|Tester|2024-05-01|0|0|plan|");
 		assertEquals("1", web("ManufacturePlanAction", "method", "updStatus", "manufactureplannum", "MP1", "status", "2"));
 		assertEquals("1", order("add", "MO1", "", "40"));
 		assertEquals("0", order("add", "MO1", "", "40"));
+		assertEquals("0", order("add", "", "", "40"));
 		has(cells(web("ManufacturePlanAction", "method", "getOneD", "manufactureplannum", "MP1")), 
 				"G1|Widget|S|pcs|2024-05-01|2024-05-30|5.0|100.0|0|first|1|;G2|Gadget|T|pcs|||0.0|50.0|0||2|;");
 		assertEquals("1", order("update", "MO1", "2", "100"));

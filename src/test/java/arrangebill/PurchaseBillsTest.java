@@ -59,6 +59,7 @@ public class PurchaseBillsTest extends BillTestBase {
 				cells(web("StockOrderAction", "method", "getstockpland", "splnam", "Acme", "stockplannum", "PL9")));
 		assertEquals("1", stockOrder("add", "SO1", "x,P1,Screw,M3,pcs,0.45,,130,,2024-05-07,2024-05-30,r,\nx,P2,Plate,,,2,,10,25,,,,"));
 		assertEquals("0", stockOrder("add", "SO1", ""));
+		assertEquals("0", stockOrder("add", "", ""));
 		has(cells(web("StockOrderAction", "method", "getAll", "stocknum", "SO1")), "SO1|2024-05-07|Acme|Tester|83.5000|1|");
 		assertEquals("P1|Screw|M3|pcs|0.4500||130.0000|58.5000|2024-05-07|2024-05-30|r|1|;P2|Plate|||2.0000||10.0000|25.0000||||2|;",
 				cells(web("StockOrderAction", "method", "getOneD", "stockordernum", "SO1")));
