@@ -89,7 +89,7 @@ public class EarnestAmtBean {
 
 	//登记合同收款：带出客户、币别、汇率及未收金额
 	public StringBuffer doGetContract(String tenantID, String usr_id, String usrnam, String contractnum) {
-		List h = PayDb.row(tenantID, "select '',c_contractnum,'',c_gesnum,c_gesnam,'',c_cursys,c_exchangerate,isnull(c_rmbamt,0)-isnull((select sum(g.c_amt) from"
+		List h = PayDb.row(tenantID, "select '',c_contractnum,'',c_gesnum,c_gesnam,'',c_cursys,c_exchangerate,isnull(c_amt,0)-isnull((select sum(g.c_amt) from"
 				+ " tbt_gathering g where g.c_contractnum = h.c_contractnum and g.c_type in ('P','G') and g.c_status = '2'),0),'','','','','','','' from tbt_salecontracth h"
 				+ " where c_contractnum = ?", ITEMS.length, contractnum);
 		ArrayList row = h == null ? new ArrayList(java.util.Arrays.asList(new String[ITEMS.length])) : new ArrayList(h);
@@ -153,7 +153,7 @@ public class EarnestAmtBean {
 
 	//合同须存在，且收款(不含到款登记listno的分摊)加amt不超过合同金额；通过时为""
 	public String judgeContractnumEarnest(String contractnum, String billno, String amt, String listno) {
-		java.util.ArrayList al = payment.PayDb.row(null, "select isnull(c_rmbamt,0)-isnull((select sum(g.c_amt) from tbt_gathering g where"
+		java.util.ArrayList al = payment.PayDb.row(null, "select isnull(c.c_amt,0)-isnull((select sum(g.c_amt) from tbt_gathering g where"
 				+ " g.c_contractnum=c.c_contractnum and g.c_type in ('P','G') and g.c_status='2' and isnull(g.c_listno,'')<>?),0) from tbt_salecontracth c"
 				+ " where c.c_contractnum=?", 1, listno == null ? "" : listno, contractnum);
 		if (al == null)

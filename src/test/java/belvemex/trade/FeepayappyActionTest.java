@@ -111,7 +111,7 @@ public class FeepayappyActionTest {
 
 	@Test
 	public void receiptAllotmentSettlesContracts() throws Exception {
-		w.sql("insert into tbt_salecontracth (c_contractnum,c_status,c_gesnum,c_rmbamt,c_retamt) values ('C1','2','G1',800,0),('C2','2','G1',500,0)");
+		w.sql("insert into tbt_salecontracth (c_contractnum,c_status,c_gesnum,c_amt,c_rmbamt,c_retamt) values ('C1','2','G1',800,800,0),('C2','2','G1',500,500,0)");
 		String listno = register("G1", "1000", "990");
 		assertTrue(w.call(A + "getSelectGesnum&gesnum=G1", "").contains("<row id=\"C1\">"));
 		String grid = "<root><metadata category=\"grid\"><rows name=\"grid2\">%s</rows></metadata></root>";
