@@ -250,14 +250,15 @@ public class MailInfSesBean {
 		return sb.toString();
 	}
 
-	//正文：多部分时取第一个text部分，依Content-Transfer-Encoding解码
+	//正文：多部分时取第一个不是附件的text部分(含嵌套的多部分中的)，依Content-Transfer-Encoding解码
 	private static String text(String head, String body) {
 		Matcher boundary = Pattern.compile("(?i)boundary=\"?([^\";]+)\"?").matcher(header(head, "Content-Type"));
 		if (boundary.find()) {
 			for (String part : body.split(Pattern.quote("--" + boundary.group(1)))) {
 				part = part.replaceFirst("^\r?\n", "");
 				int split = part.indexOf("\r\n\r\n") >= 0 ? part.indexOf("\r\n\r\n") : part.indexOf("\n\n");
-				if (split > 0 && header(part.substring(0, split), "Content-Type").toLowerCase().startsWith("text/"))
+				if (split > 0 && header(part.substring(0, split), "Content-Type").toLowerCase().matches("(text|multipart)/.*")
+						&& !header(part.substring(0, split), "Content-Disposition").toLowerCase().startsWith("attachment"))
 					return text(part.substring(0, split).replaceAll("\r?\n[ \t]+", " "), part.substring(split).trim());
 			}
 			return "";

@@ -7,9 +7,12 @@ import common.db.DBManipulation1;
 import java.util.ArrayList;
 
 import javax.mail.Message;
+import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.Test;
 
@@ -51,6 +54,44 @@ public class RecMailContentTest {
 			assertEquals("success", server.postForm(path + uid).body().trim());
 			assertEquals("success", server.postForm("/belvemex/CrmBasicAction.entcrm?method=mailContentExists&c_id=" + mail).body().trim());
 			assertEquals("你好，报价已附上", value(t, "select b.c_body from ts_mail m, ts_mailbody b where b.c_bodyid = m.c_bodyid"));
+		} finally {
+			server.stop();
+			pop3.stop();
+		}
+	}
+
+	@Test
+	public void storesTheMailsOwnTextNotItsAttachment() throws Exception {
+		GreenMail pop3 = new GreenMail(ServerSetup.POP3.dynamicPort());
+		pop3.start();
+		WebTestServer server = new WebTestServer();
+		try {
+			GreenMailUser box = pop3.setUser("me@acme.example", "me", "secret");
+			MimeBodyPart text = new MimeBodyPart(), html = new MimeBodyPart(), alternative = new MimeBodyPart(), file = new MimeBodyPart();
+			text.setText("你好，报价见附件", "UTF-8");
+			html.setText("<p>你好，报价见附件</p>", "UTF-8", "html");
+			alternative.setContent(new MimeMultipart("alternative", text, html));
+			file.setText("Valve;12.50", "UTF-8");
+			file.setDisposition(Part.ATTACHMENT);
+			file.setFileName("quote.txt");
+			MimeMessage m = new MimeMessage(Session.getInstance(new java.util.Properties()));
+			m.setFrom(new InternetAddress("buyer@client.example"));
+			m.setRecipient(Message.RecipientType.TO, new InternetAddress("me@acme.example"));
+			m.setSubject("Quote");
+			m.setContent(new MimeMultipart(alternative, file));
+			m.saveChanges();
+			box.deliver(m);
+			long uid = pop3.getManagers().getImapHostManager().getInbox(box).getMessageUids()[0];
+			server.login();
+			String t = server.tenant();
+			WebTestServer.update(t, "insert into ts_usrmail (c_usr_id, c_mailadd, c_acc, c_pop3, c_pop3port, c_pwd) values (?, 'me@acme.example', 'me',"
+					+ " '127.0.0.1', ?, 'secret')", WebTestServer.USER, pop3.getPop3().getPort());
+			WebTestServer.update(t, "insert into ts_mail (c_user, c_from, c_mailadd, c_direct, c_subject) values (?, 'me@acme.example',"
+					+ " 'buyer@client.example', 'IN', 'Quote')", WebTestServer.USER);
+
+			assertEquals("success", server.postForm("/belvemex/CrmBasicAction.entcrm?method=recMailContent&c_id=" + value(t, "select c_id from ts_mail")
+					+ "&mailboxId=" + value(t, "select c_id from ts_usrmail") + "&UID=" + uid).body().trim());
+			assertEquals("你好，报价见附件", value(t, "select b.c_body from ts_mail m, ts_mailbody b where b.c_bodyid = m.c_bodyid"));
 		} finally {
 			server.stop();
 			pop3.stop();
