@@ -1901,7 +1901,7 @@ public class EmailMarketingAction extends EmailMarkAction {
             }
            
             //获取当前时间
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:MM");
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String currTime = format.format(new Date());
             body = body.replace("{{{Time}}}", currTime);
             

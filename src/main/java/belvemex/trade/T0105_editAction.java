@@ -4169,7 +4169,7 @@ public class T0105_editAction extends EntWebAction {
 					String cellValue2 = null;
 					cellValue2 = getCellValue(cell2);
 
-					if (cellValue.trim() != "") {
+					if (!cellValue.trim().equals("")) {
 						for (int j = 0; j < ls.size(); j++) {
 							String c_colnum = "";
 							c_colnum = ((ArrayList) ls.get(j)).get(12) == null ? ""

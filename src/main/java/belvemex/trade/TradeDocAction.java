@@ -436,7 +436,7 @@ public class TradeDocAction extends EntWebAction {
                 if (!formField) {
                     File tmpDir = new File(c_path);
                     if (!tmpDir.exists()) {
-                        tmpDir.mkdir();
+                        tmpDir.mkdirs();
                     }
                     filename = fileItem.getName();
                     filename = filename.replaceAll(",", "_").replaceAll("，", "_");
@@ -608,7 +608,7 @@ public class TradeDocAction extends EntWebAction {
                     if (!formField) {
                         File tmpDir = new File(c_path);
                         if (!tmpDir.exists()) {
-                            tmpDir.mkdir();
+                            tmpDir.mkdirs();
                         } else {
                             CodSetSesBean codSetSesBean = new CodSetSesBean();
                             codSetSesBean.deleteDirectory(tmpDir);

@@ -113,8 +113,9 @@ public class T0105_editActionTest {
 		String[] cols = { "c_goonum", "c_qty", "c_price" };
 		for (int i = 0; i < cols.length; i++)
 			w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_dsplbl,c_qryord) values ('T0105_xls',?,'Y',?)", cols[i], String.valueOf(i + 1));
-		String xml = w.call(A + "doupload&fileName=" + w.server.uploadTmpFile("c.xls", ConWeb.xls(new String[][] { { "goods", "qty", "price" }, { "" }, { "G2", "4", "2.5" } })), "");
+		String xml = w.call(A + "doupload&fileName=" + w.server.uploadTmpFile("c.xls", ConWeb.xls(new String[][] { { "goods", "qty", "price" }, { "" }, { "G2", "4", "2.5" }, { "" } })), "");
 		assertTrue(xml, xml.contains("<cell>G2</cell><cell>Plate</cell><cell>4</cell><cell>2.5</cell>"));
+		assertEquals(xml, 1, xml.split("<row ").length - 1);
 	}
 
 	@Test

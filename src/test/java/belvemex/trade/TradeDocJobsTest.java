@@ -103,6 +103,14 @@ public class TradeDocJobsTest {
 	}
 
 	@Test
+	public void goodsDocumentsAndPicturesAreStoredOnANewInstall() throws Exception {
+		assertEquals(302, upload("fileUploadCommons&goonum=G-100", "spec.txt", "spec").statusCode());
+		assertTrue(new File(files, "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/goodoc/G-100/spec.txt").exists());
+		assertTrue(upload("fileUploadCommons1&modNum=A0309_edit&goonum=G-100", "p.png", "png").body().contains("\"result\":\"success\""));
+		assertEquals(1, new File(files, "Entsoft/enterdoc.war/goocodimg/G-100").list().length);
+	}
+
+	@Test
 	public void taxRefundsAreTrackedPerShipment() throws Exception {
 		String t = server.tenant();
 		WebTestServer.update(t, "insert into tbt_shipmenth (c_shipmentnum, c_contractnum, c_status, c_gesnam, c_exportdate) values"
