@@ -55,10 +55,10 @@ public class StockDB {
 
 	/**
 	 * Records the bill's lines ({wahnum, goonum, qty, disqty, price}, quantities signed: + into stock) in the ledger, unless
-	 * the bill (billtype, billnum) is recorded already; billnum "" records every time (a direct issue with no bill).
+	 * the bill (billtype, billnum) is recorded already.
 	 */
 	public static void post(DBManipulation1 db, String billtype, String billnum, String dat, List lines) throws Exception {
-		if (!billnum.equals("") && db.execSQL("select 1 from tbs_stockflow where c_billtype = ? and c_billnum = ?", 1, billtype, billnum).size() > 0) {
+		if (db.execSQL("select 1 from tbs_stockflow where c_billtype = ? and c_billnum = ?", 1, billtype, billnum).size() > 0) {
 			return;
 		}
 		for (Object o : lines) {
