@@ -208,10 +208,10 @@ public class PaymentBean {
 
 	//可分摊的合同：客户的未收清合同(grid2)
 	public StringBuffer getSelectGesnum(String tenantID, String listno, String usr_id, String gesnum, String gesnam) {
-		String cols = "c.c_contractnum as id,'P' as type,c.c_contractnum as contractnum,'' as billno,'RMB' as cursys,isnull(c.c_rmbamt,0)-isnull(c.c_retamt,0) as receivable,"
-				+ "isnull(c.c_rmbamt,0)-isnull(c.c_retamt,0) as amt";
+		String cols = "c.c_contractnum as id,'P' as type,c.c_contractnum as contractnum,'' as billno,isnull(c.c_cursys,'RMB') as cursys,isnull(c.c_amt,0)-isnull(c.c_retamt,0) as receivable,"
+				+ "isnull(c.c_amt,0)-isnull(c.c_retamt,0) as amt";
 		return PayDb.xml(PayDb.grid("grid2", cols, PayDb.rows(tenantID, "select " + cols + " from tbt_salecontracth c left join tba_gescod g on g.c_gesnum=c.c_gesnum"
-				+ " where (c.c_gesnum=? or g.c_gesnam=?) and isnull(c.c_status,'')<>'0' and isnull(c.c_rmbamt,0)>isnull(c.c_retamt,0) order by c.c_contractnum", 7,
+				+ " where (c.c_gesnum=? or g.c_gesnam=?) and isnull(c.c_status,'')<>'0' and isnull(c.c_amt,0)>isnull(c.c_retamt,0) order by c.c_contractnum", 7,
 				gesnum, gesnam)));
 	}
 
@@ -229,7 +229,7 @@ public class PaymentBean {
 	//合同金额与已收款
 	public JSONArray getAmtRetamt(String contractnum) {
 		JSONArray arr = new JSONArray();
-		ArrayList al = PayDb.rows(null, "select c_contractnum,isnull(c_rmbamt,0),isnull(c_retamt,0) from tbt_salecontracth where c_contractnum=?", 3, contractnum);
+		ArrayList al = PayDb.rows(null, "select c_contractnum,isnull(c_amt,0),isnull(c_retamt,0) from tbt_salecontracth where c_contractnum=?", 3, contractnum);
 		for (int i = 0; i < al.size(); i++) {
 			List l = (List) al.get(i);
 			JSONObject o = new JSONObject(true);

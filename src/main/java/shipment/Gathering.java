@@ -16,9 +16,10 @@ import payment.PaymentBean;
  */
 public class Gathering {
 
-	//各合同：客户、金额、已收、采购付款、费用、毛利、考核月份
+	//各合同：客户、金额、已收(按合同汇率折人民币)、采购付款、费用、毛利、考核月份
 	static final String CONTRACT = " from (select c.c_contractnum,c.c_gesnum,isnull(g.c_gesnam,'') as c_gesnam,c.c_compnum,c.c_subdate,c.c_status,"
-			+ "isnull(c.c_rmbamt,0) as amt,isnull(c.c_retamt,0) as retamt,isnull((select sum(k.c_rmbamt) from tbt_checkbookh k where k.c_contractnum="
+			+ "isnull(c.c_rmbamt,0) as amt,cast(isnull(c.c_retamt,0)*(case when isnull(c.c_cursys,'RMB') in ('RMB','CNY','') then 1 else isnull(c.c_exchangerate,1) end)"
+			+ " as numeric(18,4)) as retamt,isnull((select sum(k.c_rmbamt) from tbt_checkbookh k where k.c_contractnum="
 			+ "c.c_contractnum and k.c_status in ('2','5')),0) as cost,isnull((select sum(f.c_rmbamt) from tbt_feepayment f where f.c_contractnum="
 			+ "c.c_contractnum and f.c_status in ('2','5','6')),0) as fee,isnull((select max(a.c_month) from tbt_contractassess a where a.c_contractnum="
 			+ "c.c_contractnum),'') as c_month from tbt_salecontracth c left join tba_gescod g on g.c_gesnum=c.c_gesnum) x where 1=1";

@@ -111,11 +111,14 @@ public class FeepayappyActionTest {
 
 	@Test
 	public void receiptAllotmentSettlesContracts() throws Exception {
-		w.sql("insert into tbt_salecontracth (c_contractnum,c_status,c_gesnum,c_amt,c_rmbamt,c_retamt) values ('C1','2','G1',800,800,0),('C2','2','G1',500,500,0)");
+		// C1是欧元合同(汇率7.8)：分摊、未收与收款均以合同币种计
+		w.sql("insert into tbt_salecontracth (c_contractnum,c_status,c_gesnum,c_cursys,c_exchangerate,c_amt,c_rmbamt,c_retamt) values "
+				+ "('C1','2','G1','EUR',7.8,800,6240,0),('C2','2','G1','RMB',1,500,500,0)");
 		String listno = register("G1", "1000", "990");
-		assertTrue(w.call(A + "getSelectGesnum&gesnum=G1", "").contains("<row id=\"C1\">"));
+		assertTrue(w.call(A + "getSelectGesnum&gesnum=G1", "").contains("<row id=\"C1\"><cell>C1</cell><cell>P</cell><cell>C1</cell><cell></cell><cell>EUR</cell>"
+				+ "<cell>800.0000</cell>"));
 		String grid = "<root><metadata category=\"grid\"><rows name=\"grid2\">%s</rows></metadata></root>";
-		String c1 = "<row id=\"1\"><cell/><cell>P</cell><cell>C1</cell><cell></cell><cell>RMB</cell><cell>800</cell><cell>%s</cell></row>";
+		String c1 = "<row id=\"1\"><cell/><cell>P</cell><cell>C1</cell><cell></cell><cell>EUR</cell><cell>800</cell><cell>%s</cell></row>";
 		String c2 = "<row id=\"2\"><cell/><cell>P</cell><cell>C2</cell><cell></cell><cell>RMB</cell><cell>500</cell><cell>300</cell></row>";
 		String upd = A + "doRegisterUpd&gesnum=G1&gesnam=Buyer&listno=" + listno;
 		assertEquals("分摊金额合计大于到款金额", w.call(upd, String.format(grid, String.format(c1, "700") + c2)));
@@ -125,6 +128,9 @@ public class FeepayappyActionTest {
 		assertEquals("1", w.call(A + "doRegisterApprove&gesnum=G1&gesnam=Buyer&listno=" + listno, String.format(grid, String.format(c1, "600") + c2)));
 		assertEquals("600.0000", w.q("select c_retamt from tbt_salecontracth where c_contractnum='C1'"));
 		assertEquals("300.0000", w.q("select c_retamt from tbt_salecontracth where c_contractnum='C2'"));
+		assertEquals("[{\"contractnum\":\"C1\",\"amt\":\"800.0000\",\"retamt\":\"600.0000\"}]", w.call(A + "getAmtRetamt&contractnum=C1", ""));
+		// 合同收款情况以人民币计：已收600欧元折4680
+		assertTrue(w.call("T0105_editAction.entweb?method=showTradeGain", "").contains("<cell>6240.0000</cell><cell>4680.0000</cell><cell>1560.0000</cell>"));
 		assertTrue(w.call(A + "getGatheringmXml&status=5", "").contains("<row id=\"" + listno + "\">"));
 		// 合同C1只余200未收
 		String other = register("G1", "300", "300");
