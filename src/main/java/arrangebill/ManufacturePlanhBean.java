@@ -7,6 +7,10 @@ public class ManufacturePlanhBean {
 	private String plantcod;
 	private String remark;
 
+	public String getManufactureplannum() {
+		return manufactureplannum;
+	}
+
 	public String getOperatdate() {
 		return operatdate;
 	}
