@@ -261,7 +261,7 @@ public class DistributionHistory extends EntCrmAction {
         	FaxHistoryQueryDAO dao = new FaxHistoryQueryDAO();
             List<FaxHistoryDTO> result = dao.queryAllFaxHistory(tenantID, sortCol, sortSeq, startDate, endDate, subject, from, startRow, startRow + pageCount, stfnum, vctStfcod);
             
-            int recordTotal = result.size();
+            int recordTotal = dao.queryAllFaxHistory(tenantID, sortCol, sortSeq, startDate, endDate, subject, from, 0, Integer.MAX_VALUE, stfnum, vctStfcod).size();
             int pageTotal = recordTotal == 0 ? 1 : recordTotal % pageCount != 0 ? recordTotal / pageCount + 1 : recordTotal / pageCount; 
             if (pageIndex > pageTotal) {
 				result.clear();
