@@ -28,7 +28,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.servlet.ServletException;
@@ -189,6 +192,17 @@ public static final String LOG_IN_TEMPLATE = "<?xml version=\"1.0\" encoding=\"U
 			
 			if (mycol==null || mycol.size()==0) {
 					throw new java.lang.Exception("登录失败,请检查帐号及口令是否正确（注意大小写）！");
+			}
+			Map<String, Object> oldAttrs = new HashMap<String, Object>();
+			Enumeration attrNames = session.getAttributeNames();
+			while (attrNames.hasMoreElements()) {
+				String attrName = (String) attrNames.nextElement();
+				oldAttrs.put(attrName, session.getAttribute(attrName));
+			}
+			session.invalidate();
+			session = request.getSession(true);
+			for (Map.Entry<String, Object> attr : oldAttrs.entrySet()) {
+				session.setAttribute(attr.getKey(), attr.getValue());
 			}
 			
 			session.setAttribute("nowsystem", formID);
