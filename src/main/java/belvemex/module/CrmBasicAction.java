@@ -24,6 +24,7 @@ import org.dom4j.Document;
 import org.dom4j.Element;
 import enterepknl.OptSesEJBBean;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -893,7 +894,7 @@ public class CrmBasicAction extends EntCrmAction {
 			String allowUnfillingSend = optSesEJB.getOptVal(tenantID, "ALLOWUNFILSENDEMAIL");
 			String EXCEPTACCOUNT = optSesEJB.getOptVal(tenantID, "EXCEPTACCOUNT");
 			Boolean isEXCEPTACCOUNT = false;
-			if (EXCEPTACCOUNT.contains(stfcod)) {
+			if (!"".equals(stfcod.trim()) && Arrays.asList(EXCEPTACCOUNT.trim().split("[,;，；\\s]+")).contains(stfcod.trim())) {
 				isEXCEPTACCOUNT = true;
 			}
 			if ((allowUnfillingSend.equals("1") || allowUnfillingSend.equals("2") || allowUnfillingSend.equals("3")) && !isEXCEPTACCOUNT) {
