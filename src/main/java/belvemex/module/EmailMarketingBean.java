@@ -278,6 +278,7 @@ public class EmailMarketingBean {
 			encodedPwdByte = alg.digest(); 
 			encodedPwd = bytes2Hex(encodedPwdByte);
 			fUser.setPassword(encodedPwd);
+			fUser = initEdmFuser();
 			fr=proxy.getReportByName(fUser, tasknam);
 			System.out.println(fr);
 			result.put("tasknam", fr.getTaskName());
@@ -600,14 +601,14 @@ public class EmailMarketingBean {
 			String fileAdds="";
 		    HashMap hm=new HashMap();
 		    if(rs.next()){
-			  	hm.put("tasknum", rs.getString("c_tasknum").trim()==null?"":rs.getString("c_tasknum"));
-			  	hm.put("subject", rs.getString("c_subject").trim()==null?"":rs.getString("c_subject"));
-			  	hm.put("bodyId", rs.getString("c_bodyid").trim()==null?"":rs.getString("c_bodyid"));
-			  	hm.put("taskNam", rs.getString("c_tasknam").trim()==null?"":rs.getString("c_tasknam"));
-			  	hm.put("replyEmail", rs.getString("c_direction").trim()==null?"":rs.getString("c_direction"));
+			  	hm.put("tasknum", rs.getString("c_tasknum")==null?"":rs.getString("c_tasknum"));
+			  	hm.put("subject", rs.getString("c_subject")==null?"":rs.getString("c_subject"));
+			  	hm.put("bodyId", rs.getString("c_bodyid")==null?"":rs.getString("c_bodyid"));
+			  	hm.put("taskNam", rs.getString("c_tasknam")==null?"":rs.getString("c_tasknam"));
+			  	hm.put("replyEmail", rs.getString("c_direction")==null?"":rs.getString("c_direction"));
 			  	hm.put("senderName", rs.getString("c_sendername")==null?"":rs.getString("c_sendername"));
 			  	hm.put("senderEmail", rs.getString("c_from")==null?"":rs.getString("c_from"));
-			  	hm.put("acceptorEmails", rs.getString("c_to").trim()==null?"":rs.getString("c_to"));
+			  	hm.put("acceptorEmails", rs.getString("c_to")==null?"":rs.getString("c_to"));
 			  	String filename=rs.getString("c_filename")==null?"":rs.getString("c_filename");
 			  	hm.put("fileAdds", filename);
 			  	if(StringUtils.isNotBlank(filename)){
@@ -916,7 +917,7 @@ public class EmailMarketingBean {
 		DBManipulation1 dbManipulation = null;
 		try {
 			dbManipulation = new DBManipulation1("enter",tenantID);
-			String sqlWhere=" where 1=1 and c_tasknum = (select c_tasknum from ts_groupmail where c_tasknam='"+hm.get("tasknam")+"') ";
+			String sqlWhere=" where 1=1 and c_tasknum = (select c_tasknum from ts_groupmail where c_tasknam='"+Utils.pasteStr(String.valueOf(hm.get("tasknam")))+"') ";
 			String sqlSet=" c_total = "+hm.get("total")+", c_sent = "+hm.get("sent")+", c_unablesend = "+hm.get("unablesend")+", c_bounce = "+hm.get("bounce")+", c_read = "+hm.get("read");
 			String sql=" update ts_groupmailtrack set "+sqlSet+sqlWhere;
 			dbManipulation.execUpdate(sql);
@@ -938,7 +939,7 @@ public class EmailMarketingBean {
 		DBManipulation1 dbManipulation = null;
 		try {
 			dbManipulation = new DBManipulation1("enter",tenantID);
-			String sqlWhere=" where 1 = 1 and c_tasknam = '"+hm.get("tasknam")+"' ";
+			String sqlWhere=" where 1 = 1 and c_tasknam = '"+Utils.pasteStr(String.valueOf(hm.get("tasknam")))+"' ";
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			String sqlSet=" c_updatedate = '"+sdf.format(new Date())+"' ";
 			if(hm.get("finishDate")!=null&&!hm.get("finishDate").toString().trim().equals("")){
@@ -2429,6 +2430,12 @@ public class EmailMarketingBean {
 				String c_eml2 = "";
 				String c_eml3 = "";
 				
+				if (rs1 != null) {
+					rs1.close();
+				}
+				if (st1 != null) {
+					st1.close();
+				}
 				st1 = conn.createStatement();
 				ArrayList temp=new ArrayList();
 				strSQL = " select c_connam, c_eml, c_othereml from tba_gesconman where c_gesnum='"
