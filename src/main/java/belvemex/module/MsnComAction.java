@@ -308,7 +308,7 @@ public class MsnComAction extends EntCrmAction {
 					json.append("leaf: true,");
 					json.append("qtip:'")
 							.append(msncontact[j].getEmail().getEmailAddress().replaceAll("'", "\u2018")).append("',");
-					json.append("text:'").append(msncontact[j].getFriendlyName().replaceAll("'", "\u2018"))
+					json.append("text:'").append(escapeName(msncontact[j].getFriendlyName()))
 							.append("',");
 					json.append("id:'").append(msncontact[j].getId()).append("~~")
 							.append(msncontact[j].getEmail().getEmailAddress()).append("'}");
@@ -346,7 +346,7 @@ public class MsnComAction extends EntCrmAction {
 					json.append("leaf: true,");
 					json.append("qtip:'").append(msnall[j].getEmail().getEmailAddress().replaceAll("'", "\u2018"))
 							.append("',");
-					json.append("text:'").append(msnall[j].getFriendlyName().replaceAll("'", "\u2018")).append("',");
+					json.append("text:'").append(escapeName(msnall[j].getFriendlyName())).append("',");
 					json.append("id:'").append(msnall[j].getId()).append("~~")
 							.append(msnall[j].getEmail().getEmailAddress()).append("'}");
 					k++;
@@ -519,6 +519,7 @@ public class MsnComAction extends EntCrmAction {
 				emailId = msncontact.getId();
 
 				eventList.removeElementAt(i);
+				break;
 			}
 		}
 		response.setHeader("content-type", "utf-8");
@@ -557,6 +558,7 @@ public class MsnComAction extends EntCrmAction {
 				String status = msncontact.getStatus().getDisplayStatus();
 				message = emailId + "^^^" + status;
 				eventList.removeElementAt(i);
+				break;
 			}
 		}
 		response.setHeader("content-type", "utf-8");
@@ -582,7 +584,8 @@ public class MsnComAction extends EntCrmAction {
 		String content = request.getParameter("msg");
 		String friendId = request.getParameter("id");
 		String isPassive = request.getParameter("isPassive");
-		String usrid = Utils.nullToSpace(LoginVO.usrid).trim();
+		Object sesUsrId = session.getAttribute("usr_id");
+		String usrid = Utils.nullToSpace(sesUsrId == null ? null : sesUsrId.toString()).trim();
 		String fileDir = EntAsp.getEntsoftPath("") + "Entsoft\\enterdoc\\EnterMsn\\" + usrid + "\\";
 		FileUtils.forceMkdir(new File(fileDir));
 		File fil = new File(fileDir + "\\" + historyFileName(friendId));
@@ -594,7 +597,7 @@ public class MsnComAction extends EntCrmAction {
 				fil.createNewFile();
 				write = new XMLWriter(new FileOutputStream(fil), OutputFormat.createPrettyPrint());
 				write.write(DocumentHelper.parseText("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<root>"
-						+ "<item><![CDATA[" + content + "]]></item>" + "</root>"));
+						+ "<item><![CDATA[" + String.valueOf(content).replace("]]>", "]]]]><![CDATA[>") + "]]></item>" + "</root>"));
 
 			} else {
 				// 否则追加一条记录
@@ -602,7 +605,7 @@ public class MsnComAction extends EntCrmAction {
 				Document docXML = reader.read(fil);
 				Element oRoot = docXML.getRootElement();
 				Element oneItem = oRoot.addElement("item");
-				oneItem.addCDATA(content);
+				oneItem.addCDATA(content == null ? null : content.replace("]]>", "]]]]><![CDATA[>"));
 				write = new XMLWriter(new FileOutputStream(fil), OutputFormat.createPrettyPrint());
 				write.write(docXML);
 				write.close();
@@ -642,7 +645,8 @@ public class MsnComAction extends EntCrmAction {
 		XMLWriter write = null;
 		PrintWriter out = response.getWriter();
 		try {
-			String usrid = Utils.nullToSpace(LoginVO.usrid).trim();
+			Object sesUsrId = request.getSession().getAttribute("usr_id");
+			String usrid = Utils.nullToSpace(sesUsrId == null ? null : sesUsrId.toString()).trim();
 
 			String fileDir = EntAsp.getEntsoftPath("") + "Entsoft\\enterdoc\\EnterMsn\\" + usrid + "\\";
 			FileUtils.forceMkdir(new File(fileDir));
@@ -688,6 +692,11 @@ public class MsnComAction extends EntCrmAction {
 			throw new IOException("Invalid contact id: " + friendId);
 		}
 		return friendId + ".xml";
+	}
+
+	private static String escapeName(String name) {
+		return name.replace("\\", "\\\\").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "\u2018");
 	}
 
 	@MappingSymbol(MethodInvoke = "changeDataFlg")
