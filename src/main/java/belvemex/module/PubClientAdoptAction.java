@@ -154,10 +154,10 @@ public class PubClientAdoptAction extends EntCrmAction {
 					"pubcustomers.jsp", pageCount, pageIndex, pageTotal,
 					recordTotal,
 					"&action=getpubList&helpmark=" + java.net.URLEncoder.encode(helpmark,"utf-8")
-							+ "&colnums=" + colnums 
+							+ "&colnums=" + java.net.URLEncoder.encode(colnums,"utf-8") 
 							+ "&jostr=" + java.net.URLEncoder.encode(jostr,"utf-8") 
-				            + "&strkey=" + strkey
-							+ "&strord=" + strord, null);
+				            + "&strkey=" + java.net.URLEncoder.encode(strkey,"utf-8")
+							+ "&strord=" + java.net.URLEncoder.encode(strord,"utf-8"), null);
 			
 			strXML.append("<metadata category=\"pageControl\">");
 
@@ -315,15 +315,15 @@ public class PubClientAdoptAction extends EntCrmAction {
 					"PubClientAdoptPage_inner.jsp", pageCount, pageIndex, pageTotal,
 					recordTotal,
 					"&action=getList&helpmark=" + java.net.URLEncoder.encode(helpmark,"utf-8")
-							+ "&c_region=" + c_region 
-							+ "&c_gessrc=" + c_gessrc 
-				            + "&strkey=" + strkey
-							+ "&strord=" + strord 
-							+ "&lev=" + lev 
-							+ "&typ=" + typ 
-							+ "&gxqcp=" + gxqcp 
-							+ "&c_laststfnums=" + c_laststfnums 
-							+ "&gesind=" + gesind , null);
+							+ "&c_region=" + java.net.URLEncoder.encode(c_region,"utf-8") 
+							+ "&c_gessrc=" + java.net.URLEncoder.encode(c_gessrc,"utf-8") 
+				            + "&strkey=" + java.net.URLEncoder.encode(strkey,"utf-8")
+							+ "&strord=" + java.net.URLEncoder.encode(strord,"utf-8") 
+							+ "&lev=" + java.net.URLEncoder.encode(lev,"utf-8") 
+							+ "&typ=" + java.net.URLEncoder.encode(typ,"utf-8") 
+							+ "&gxqcp=" + java.net.URLEncoder.encode(gxqcp,"utf-8") 
+							+ "&c_laststfnums=" + java.net.URLEncoder.encode(c_laststfnums,"utf-8") 
+							+ "&gesind=" + java.net.URLEncoder.encode(gesind,"utf-8") , null);
 			
 			strXML.append("<metadata category=\"pageControl\">");
 
@@ -471,15 +471,15 @@ public class PubClientAdoptAction extends EntCrmAction {
 					recordTotal,
 					"&action=getAudList&helpmark="
 							+ java.net.URLEncoder.encode(helpmark,"utf-8")
-							+ "&c_region=" + c_region 
-							+ "&c_gessrc=" + c_gessrc 
-				            + "&strkey=" + strkey
-							+ "&strord=" + strord
-							+ "&lev=" + lev 
-							+ "&typ=" + typ 
-							+ "&gxqcp=" + gxqcp 
-							+ "&c_laststfnums=" + c_laststfnums
-							+ "&gesind=" + gesind , null);
+							+ "&c_region=" + java.net.URLEncoder.encode(c_region,"utf-8") 
+							+ "&c_gessrc=" + java.net.URLEncoder.encode(c_gessrc,"utf-8") 
+				            + "&strkey=" + java.net.URLEncoder.encode(strkey,"utf-8")
+							+ "&strord=" + java.net.URLEncoder.encode(strord,"utf-8")
+							+ "&lev=" + java.net.URLEncoder.encode(lev,"utf-8") 
+							+ "&typ=" + java.net.URLEncoder.encode(typ,"utf-8") 
+							+ "&gxqcp=" + java.net.URLEncoder.encode(gxqcp,"utf-8") 
+							+ "&c_laststfnums=" + java.net.URLEncoder.encode(c_laststfnums,"utf-8")
+							+ "&gesind=" + java.net.URLEncoder.encode(gesind,"utf-8") , null);
 
 			strXML.append("<metadata category=\"pageControl\">");
 
