@@ -101,7 +101,7 @@ create table if not exists ts_mailfilemsg (
 );
 create table if not exists ts_labelflg (c_id varchar(50), c_color varchar(50), c_name varchar(200), c_ord varchar(20), c_usrid varchar(50), c_time datetime);
 create table if not exists tba_labelflg (c_id varchar(50), c_color varchar(50), c_name varchar(200), c_ord varchar(20), c_usrid varchar(50), c_time datetime);
-create table if not exists ts_mailflagd (c_mailid varchar(50), c_flagid varchar(50), c_usrid varchar(50), c_time datetime);
+create table if not exists ts_mailflagd (c_id int identity, c_mailid varchar(50), c_flagid varchar(50), c_usrid varchar(50), c_time datetime);
 create table if not exists tba_gescodflg (c_gesid varchar(50), c_flagid varchar(50), c_usrid varchar(50), c_time datetime);
 create table if not exists ts_mailautomove (
 	c_id int identity, c_type varchar(20), c_content varchar(4000), c_fileid varchar(50), c_order varchar(20),

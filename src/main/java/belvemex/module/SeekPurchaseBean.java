@@ -1578,7 +1578,7 @@ public class SeekPurchaseBean {
 								res.put(gesTypeCode, num);
 							}
 						}
-						if(StringUtils.isNotBlank(typeNam) && res.get(typeNam).toString().equals("")){//该类型未设置限制
+						if(StringUtils.isNotBlank(typeNam) && (res.get(typeNam) == null || res.get(typeNam).toString().equals(""))){//该类型未设置限制
 							resStatus = true;
 						}
 						else if(StringUtils.isBlank(typeNam)){//客户类型为空
@@ -2632,7 +2632,7 @@ public class SeekPurchaseBean {
 					result.put(mailidss[i], "");
 				}
 			}
-			if (StringUtils.isNotBlank(mailids)) {
+			if (StringUtils.isNotBlank(mailids) || StringUtils.isNotBlank(flagid)) {
 				strSql = " select " + cols + " from ts_mailflagd d "
 						+ " where 1 = 1 " + strWhere;
 				rs = dbManipulation1.execSQL(strSql);
@@ -4745,7 +4745,7 @@ public class SeekPurchaseBean {
 	        long now = System.currentTimeMillis();
 	        
 	        Properties prop = new Properties();
-    		String entsoftpath = prop.getProperty("entsoftpath");
+    		String entsoftpath = prop.getProperty("entsoftpath", EntSys.getEntsoftPath());
     		entsoftpath = ((entsoftpath != null && !"".equals(entsoftpath)) ? entsoftpath : "");
     		String docpath = "Entsoft/enterdoc.war/EntDocument/";// 指定文件路径
     		String newFileUrl = entsoftpath + docpath + "/";
@@ -4818,7 +4818,7 @@ public class SeekPurchaseBean {
 	        long now = System.currentTimeMillis();
 	        
 	        Properties prop = new Properties();
-    		String entsoftpath = prop.getProperty("entsoftpath");
+    		String entsoftpath = prop.getProperty("entsoftpath", EntSys.getEntsoftPath());
     		entsoftpath = ((entsoftpath != null && !"".equals(entsoftpath)) ? entsoftpath : "");
     		String docpath = "Entsoft/enterdoc.war/EntDocument/";// 指定文件路径
     		String newFileUrl = entsoftpath + docpath + "/";
@@ -4872,15 +4872,15 @@ public class SeekPurchaseBean {
 			dbManipulation1 = new DBManipulation1("enter", tenantID);
 
 			String strWhere="";
-			strWhere+=(StringUtils.isBlank(type) ? "" : " and c_type = '" + type + "' ");
-			strWhere+=(StringUtils.isBlank(usrid) ? "" : " and c_user = '" + usrid + "' ");
-			strWhere+=(StringUtils.isBlank(search) ? "" : " and c_filename like '%" + search + "%' ");
+			strWhere+=(StringUtils.isBlank(type) ? "" : " and c_type = '" + escapeSql(type) + "' ");
+			strWhere+=(StringUtils.isBlank(usrid) ? "" : " and c_user = '" + escapeSql(usrid) + "' ");
+			strWhere+=(StringUtils.isBlank(search) ? "" : " and c_filename like '%" + escapeSql(search) + "%' ");
 
-			String strOrder = StringUtils.isBlank(key) ? " order by c_senddate desc " : " order by " + key + " " + sord;
+			String strOrder = StringUtils.isBlank(key) || !key.matches("[\\w.]+") || (sord != null && !sord.matches("(?i)\\s*(asc|desc)?\\s*")) ? " order by c_senddate desc " : " order by " + key + " " + sord;
 			if(gesnum!=null && !gesnum.equals("null") && !gesnum.equals("")){
-				strWhere+=" and c_mailid in (select ts_mail.c_id from ts_mail where ts_mail.c_user = '"+usrid+"' and ts_mail.c_gesnum = '"+gesnum+"') ";
+				strWhere+=" and c_mailid in (select ts_mail.c_id from ts_mail where ts_mail.c_user = '"+escapeSql(usrid)+"' and ts_mail.c_gesnum = '"+escapeSql(gesnum)+"') ";
 				if(!direct1.equals("")){
-					strWhere+=" and c_direct = '"+direct1+"' ";
+					strWhere+=" and c_direct = '"+escapeSql(direct1)+"' ";
 				}
 			}
 
@@ -4975,7 +4975,7 @@ public class SeekPurchaseBean {
 			dbManipulation1 = new DBManipulation1("enter", tenantID);
 
 			String strWhere="";
-			strWhere+=(StringUtils.isBlank(ids) ? "" : " and f.c_id in ('" + ids.replaceAll(",","','") + "') ");
+			strWhere+=(StringUtils.isBlank(ids) ? "" : " and f.c_id in ('" + escapeSql(ids).replaceAll(",","','") + "') ");
 
 			strSql = " SELECT  f.c_id, f.c_filename, f.c_senddate, f.c_mailid, f.c_bodyid, f.c_mailadd, f.c_user, f.c_size, f.c_direct, f.c_type "
 				+ " ,m.c_tasknum FROM ts_mailfilemsg f "
@@ -5137,7 +5137,7 @@ public class SeekPurchaseBean {
 			String strWhere="";
 			//选择日期
 			strWhere+=(StringUtils.isBlank(bdate) && StringUtils.isBlank(edate)? 
-				"" : " and c_senddate >= '"+bdate+"' and  c_senddate <= '"+edate+"' ");
+				"" : " and c_senddate >= '"+escapeSql(bdate)+"' and  c_senddate <= '"+escapeSql(edate)+"' ");
 			
 			//查询附件
 			strWhere+=" and isnull(c_filenam,'') <> '' "
@@ -5207,12 +5207,12 @@ public class SeekPurchaseBean {
 								type="5";
 							}
 						}
-						strSql = " select 1 from ts_mailfilemsg  where 1 = 1 and c_mailid = '"+id+"' and c_filename = '"+filenameArr[i]+"' ";
+						strSql = " select 1 from ts_mailfilemsg  where 1 = 1 and c_mailid = '"+id+"' and c_filename = '"+escapeSql(filenameArr[i])+"' ";
 						rs1 = dbManipulation1.execSQL(strSql);
 						if(!rs1.next()){
-							strSql = " insert into ts_mailfilemsg (c_filename, c_senddate, c_mailid, c_bodyid,  c_mailadd, c_user, c_size, c_direct, c_type) values ('"+filenameArr[i]+"', '"
+							strSql = " insert into ts_mailfilemsg (c_filename, c_senddate, c_mailid, c_bodyid,  c_mailadd, c_user, c_size, c_direct, c_type) values ('"+escapeSql(filenameArr[i])+"', '"
 								+ senddate + "', "
-								+ " '" + id + "', '" + bodyid + "', '" + mailadd + "', '" + user + "', '" + filesize + "', '" + direct.toLowerCase() + "', '" + type + "')";
+								+ " '" + id + "', '" + bodyid + "', '" + escapeSql(mailadd) + "', '" + user + "', '" + filesize + "', '" + direct.toLowerCase() + "', '" + type + "')";
 							result = dbManipulation1.execUpdate(strSql);
 						}
 						rs1.close();

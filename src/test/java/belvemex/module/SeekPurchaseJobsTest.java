@@ -225,6 +225,9 @@ public class SeekPurchaseJobsTest {
 		// G001 of type Trader already fills the limit of one
 		assertEquals(false, ((JSONObject) result(S + "judgeGescodnumSettings", "typeNam", "Trader")).get("resStatus"));
 		assertEquals(false, ((JSONObject) result(S + "judgeGescodnumSettingsAll", "gescodNums", "G001")).get("resStatus"));
+		// a type with no limit set
+		sql("insert into tba_gescod (c_gesnum, c_gesnam, c_gestyp) values ('G002', 'Beta Ltd', 'Agent')");
+		assertEquals(true, ((JSONObject) result(S + "judgeGescodnumSettingsAll", "gescodNums", "G002")).get("resStatus"));
 		assertEquals("Alpha Ltd", ((JSONObject) result(S + "judgeGescodEmailSuffix", "email", "new@alpha.com")).get("@alpha.com"));
 		assertEquals(true, result(S + "insertEmailSuffix", "mailAdd", "@alpha.com", "type", "W"));
 		assertEquals("{}", result(S + "judgeGescodEmailSuffix", "email", "new@alpha.com").toString());
@@ -251,6 +254,16 @@ public class SeekPurchaseJobsTest {
 		// the sender list holds the mailbox of the staff member's user
 		sql("insert into ts_usrmail (c_usr_id, c_mailadd, c_acc) values (?, 'tester@acme.example', 'tester')", WebTestServer.USER);
 		assertEquals("[\"tester@acme.example\"]", result(S + "getPersonalEml", "userid", WebTestServer.STAFF).toString());
+	}
+
+	@Test
+	public void attachmentsOfMailsAreImportedAndListed() throws Exception {
+		sql("insert into ts_mail (c_bodyid, c_user, c_from, c_mailadd, c_direct, c_filenam, c_senddate) values"
+				+ " ('B9', ?, 'Tom O''Neil <tom@acme.example>', 'a@alpha.com', 'OUT', 'Bob''s offer.pdf', '2026-11-03 10:00:00')", WebTestServer.USER);
+		assertEquals(true, result(S + "importEmailFiles", "bdate", "2026-11-01", "edate", "2026-11-30"));
+		JSONObject files = (JSONObject) result(S + "getAccessoryCenter", "search", "offer");
+		assertEquals(1, files.getInt("count"));
+		assertEquals("Bob's offer.pdf", files.getJSONArray("list").getJSONObject(0).get("filename"));
 	}
 
 	@Test
