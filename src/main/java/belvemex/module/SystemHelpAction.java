@@ -345,6 +345,8 @@ public class SystemHelpAction extends EntCrmAction
 
             usr_id=Utils.nullToSpace(usr_id);
 
+            tenantID=Utils.getTenantID(tenantID);
+
             Document oDoc=(Document)request.getAttribute("oDoc");
 
             Element oRoot=oDoc.getRootElement();
@@ -388,8 +390,8 @@ public class SystemHelpAction extends EntCrmAction
                     String filePath=entdocPath+"/EntSysHelp/";//动态取路径
                     String imgDir = filePath+"image/" + c_id;
 
-                    File fileDir = new File(imgDir);
-                    if(isWithin(new File(filePath+"image/"), fileDir) && !fileDir.exists()){
+                    File fileDir = new File(docPath+"Entsoft/enterdoc.war/EntSysHelp/image/" + c_id);
+                    if(isWithin(new File(docPath+"Entsoft/enterdoc.war/EntSysHelp/image/"), fileDir) && !fileDir.exists()){
                       //创建文件夹
 
                         fileDir.mkdirs();

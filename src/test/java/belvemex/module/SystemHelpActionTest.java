@@ -81,7 +81,13 @@ public class SystemHelpActionTest {
 		book.write();
 		book.close();
 		assertEquals("1", call("datInput&fileName=help.xls", ""));
-		assertTrue(call("getSystemHelpList&modid=M0301", "").contains("<cell>采购</cell>"));
+		String imported = call("getSystemHelpList&modid=M0301", "");
+		assertTrue(imported.contains("<cell>采购</cell>"));
+		// an imported entry has no image folder yet; updating it moves the uploaded picture into one
+		String importedId = imported.replaceAll("(?s).*<row id=\"(\\d+)\">.*", "$1");
+		Files.write(new File(files, "Entsoft/enterdoc.war/uploadfile/1.jpg").toPath(), new byte[] { 1 });
+		assertEquals("success", call("updOneHelp", form("c_id", importedId, "c_modid", "M0301", "c_subject", "采购", "c_body", "<img src=\"/enterdoc/uploadfile/1.jpg\">")));
+		assertTrue(new File(files, "Entsoft/enterdoc.war/EntSysHelp/image/" + importedId + "/1.jpg").exists());
 		assertEquals("0", call("datInput&fileName=none.xls", ""));
 	}
 }
