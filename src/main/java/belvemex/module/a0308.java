@@ -78,7 +78,7 @@ public class a0308 extends HttpServlet {
             ServletException, IOException {
         response.setContentType(CONTENT_TYPE);
         request.setCharacterEncoding("UTF-8");
-        act = request.getParameter("act");
+        String act = request.getParameter("act");
 
         //检测用户访问该功能模块是否拥有权限
         String mod_id = "A0308";
@@ -309,19 +309,19 @@ public class a0308 extends HttpServlet {
               tenantID = tenantID.trim();
             }
 
-            clsnum = request.getParameter("clsnum");
-            clsnam = request.getParameter("clsnam");
-            clslbl = request.getParameter("clslbl");
+            String clsnum = request.getParameter("clsnum");
+            String clsnam = request.getParameter("clsnam");
+            String clslbl = request.getParameter("clslbl");
             String motnum = request.getParameter("motnum");
             //where字段
             String strwhere = request.getParameter("strwhere");
             if (strwhere == null || strwhere.length() == 0) {
                 strwhere = "";
             }
-            fgstfnum=request.getParameter("fgstfnum");
+            String fgstfnum=request.getParameter("fgstfnum");
 
             //共享标志
-            shareflag=request.getParameter("shareflag");
+            String shareflag=request.getParameter("shareflag");
             if(shareflag == null || shareflag.equals("")){
               shareflag = "Y";
             }
@@ -382,7 +382,7 @@ public class a0308 extends HttpServlet {
               tenantID = tenantID.trim();
             }
 
-            codSetSesF=new CodSetSesFBean(tenantID);
+            CodSetSesFBean codSetSesF=new CodSetSesFBean(tenantID);
 
             DBManipulation1 dbManipulation = null;
             ArrayList al_Tmp = new ArrayList();
@@ -398,7 +398,7 @@ public class a0308 extends HttpServlet {
                 }
                 dbManipulation = new DBManipulation1("usr",tenantID);
 
-                for(int j = 0; j<str_clsnum.length ; j++){
+                for(int j = 0; str_clsnum != null && j<str_clsnum.length ; j++){
                     String sql = "",sql2="",sql3="";
                     // 单引号转义，防止SQL注入
                     String clsnumEsc = str_clsnum[j] == null ? null : str_clsnum[j].replace("'", "''");
@@ -480,13 +480,13 @@ public class a0308 extends HttpServlet {
               tenantID = tenantID.trim();
             }
 
-            codSetSesF=new CodSetSesFBean(tenantID);
+            CodSetSesFBean codSetSesF=new CodSetSesFBean(tenantID);
 
-            clsnumnew = request.getParameter("clsnum");
-            clsnam = request.getParameter("clsnam");
-            clslbl = request.getParameter("clslbl");
-            fgstfnum=request.getParameter("fgstfnum");
-            shareflag = request.getParameter("shareflag");
+            String clsnumnew = request.getParameter("clsnum");
+            String clsnam = request.getParameter("clsnam");
+            String clslbl = request.getParameter("clslbl");
+            String fgstfnum=request.getParameter("fgstfnum");
+            String shareflag = request.getParameter("shareflag");
             if(shareflag == null ){
               shareflag = "";
             }
@@ -524,7 +524,7 @@ public class a0308 extends HttpServlet {
             ServletException, IOException {
 
         try {
-            clsnum = request.getParameter("clsnum");
+            String clsnum = request.getParameter("clsnum");
             //获取回话
             HttpSession session = request.getSession(true);
 
@@ -534,7 +534,7 @@ public class a0308 extends HttpServlet {
             }else{
               tenantID = tenantID.trim();
             }
-            codSetSesF=new CodSetSesFBean(tenantID);
+            CodSetSesFBean codSetSesF=new CodSetSesFBean(tenantID);
 
             Document aggregation = DocumentHelper.createDocument();
             Element ent_agg = aggregation.addElement("ent");
