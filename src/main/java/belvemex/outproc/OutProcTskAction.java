@@ -665,7 +665,7 @@ public class OutProcTskAction extends WebAction {
 						 out.println("<cell>"+price+"</cell>");
 						 out.println("<cell>"+amt+"</cell>");
 						 out.println("<cell></cell>");
-						 out.println("<cell>"+remark+"</cell>");
+						 out.println("<cell>"+Utils.specialCharForXml(remark)+"</cell>");
 						 
 						 out.println("</row>");
 					}
@@ -741,7 +741,7 @@ public class OutProcTskAction extends WebAction {
 						 out.println("<cell>"+qty+"</cell>");
 						 out.println("<cell>"+price+"</cell>");
 						 out.println("<cell>"+amt+"</cell>");
-						 out.println("<cell>"+remark+"</cell>");
+						 out.println("<cell>"+Utils.specialCharForXml(remark)+"</cell>");
 						 
 						 out.println("</row>");
 					}
@@ -816,7 +816,7 @@ public class OutProcTskAction extends WebAction {
 						 out.println("<cell>"+qty+"</cell>");
 						 out.println("<cell>"+price+"</cell>");
 						 out.println("<cell>"+amt+"</cell>");
-						 out.println("<cell>"+remark+"</cell>");
+						 out.println("<cell>"+Utils.specialCharForXml(remark)+"</cell>");
 						 
 						 out.println("</row>");
 					}
