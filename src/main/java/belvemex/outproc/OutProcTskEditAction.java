@@ -555,7 +555,9 @@ public class OutProcTskEditAction extends EntWebAction {
 					// no flow given: use the user's first flow
 					if(flownum.equals("")){
 						List list=tradeflowregBean.getFlowListbystfnum(usr_id,"machorderflow");					
-						flownum =((ArrayList)list.get(0)).get(0).toString().trim();
+						if(list != null && list.size() > 0){
+							flownum =((ArrayList)list.get(0)).get(0).toString().trim();
+						}
 						
 					}
 					
