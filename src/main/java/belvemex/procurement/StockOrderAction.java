@@ -174,8 +174,8 @@ public class StockOrderAction  extends WebAction {
 			out.println("<rows>");
 			if (al != null && al.size() > 0) {
 				for (int i = 0; i < al.size(); i++) {
-					out.println("<row id=\""+((ArrayList) al.get(i)).get(0).toString().trim() + "\">");
-					out.println("<cell>"+((ArrayList) al.get(i)).get(0).toString().trim() + "</cell>");
+					out.println("<row id=\""+Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "\">");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(1).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(5).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(3).toString().trim() + "</cell>");
@@ -183,7 +183,7 @@ public class StockOrderAction  extends WebAction {
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(8).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(7).toString().trim() + "</cell>");
 					out.println("<cell>0</cell>");
-					out.println("<cell>../image/edit.gif^采购完成" +"^javascript:openedit("+((ArrayList) al.get(i)).get(0).toString().trim() + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^采购完成" +"^javascript:openedit("+jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
 					out.println("</row>");	
 				}
 			}
@@ -292,7 +292,7 @@ public class StockOrderAction  extends WebAction {
 			out.println("<rows>");
 			if (al != null && al.size() > 0) {
 				for (int i = 0; i < al.size(); i++) {
-					out.println("<row id=\"" + ((ArrayList) al.get(i)).get(0).toString().trim() + "\">");
+					out.println("<row id=\"" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "\">");
 					out.println("<cell>"+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(3).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(4).toString().trim() + "</cell>");
@@ -300,7 +300,7 @@ public class StockOrderAction  extends WebAction {
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(12).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(19).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(14).toString().trim() + "</cell>");
-					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openedit("+ ((ArrayList) al.get(i)).get(0).toString().trim() + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openedit("+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
 					out.println("</row>");
 				}
 			}
@@ -503,15 +503,15 @@ public class StockOrderAction  extends WebAction {
 			out.println("<rows>");
 			if (al != null && al.size() > 0) {
 				for (int i = 0; i < al.size(); i++) {
-					out.println("<row id=\"" + ((ArrayList) al.get(i)).get(0).toString().trim() + "\">");
+					out.println("<row id=\"" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "\">");
 					out.println("<cell>"+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(3).toString().trim() + "</cell>");
 					out.println("<cell>"+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(12).toString().trim()) + "</cell>");
 					out.println("<cell>"+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(11).toString().trim()) + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(10).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(9).toString().trim() + "</cell>");
-					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openappedit("+ ((ArrayList) al.get(i)).get(0).toString().trim() + ");^_self</cell>");
-					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openedit("+ ((ArrayList) al.get(i)).get(0).toString().trim() + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openappedit("+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openedit("+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
 					out.println("</row>");
 				}
 			}
@@ -524,6 +524,18 @@ public class StockOrderAction  extends WebAction {
 							+ ex.getMessage());
 		}
 		
+	}
+
+	private static String jsArg(String s) {
+		StringBuffer sb = new StringBuffer("'");
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			if (c < 128 && Character.isLetterOrDigit(c))
+				sb.append(c);
+			else
+				sb.append(String.format("\\u%04x", (int) c));
+		}
+		return sb.append("'").toString();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -724,6 +736,7 @@ public class StockOrderAction  extends WebAction {
 					else
 						appman = appman.trim();
 				
+					handler = "";
 					// the user list holds 4 entries per user: id, name, ...
 					for(int k=0;k<usrLst.size();k+=4){
 						if( ((String) usrLst.get(k)).equals(appman) )
