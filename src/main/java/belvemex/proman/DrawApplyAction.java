@@ -342,7 +342,7 @@ public class DrawApplyAction extends WebAction {
 			if (al != null && al.size() > 0) {
 				for (int i = 0; i < al.size(); i++) {
 					//返回xml文件
-					out.println("<row id=\"" + ((ArrayList) al.get(i)).get(0).toString().trim() + "\">");
+					out.println("<row id=\"" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "\">");
 					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "</cell>");//计划单号
 					out.println("<cell>" + ((ArrayList) al.get(i)).get(1).toString().trim() + "</cell>");//计划制单日期
 					out.println("<cell>" + ((ArrayList) al.get(i)).get(3).toString().trim() + "</cell>");//制单人代码
@@ -352,7 +352,7 @@ public class DrawApplyAction extends WebAction {
 					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(7).toString().trim()) + "</cell>");//产品名称
 					if (prmflg.equals("T")) {
 						//选择
-						out.println("<cell>../image/edit.gif^click the img^javascript:openedit2(" + ((ArrayList) al.get(i)).get(0).toString().trim() + ",1);^_self</cell>");
+						out.println("<cell>../image/edit.gif^click the img^javascript:openedit2('" + Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i)).get(0).toString().trim())) + "',1);^_self</cell>");
 					}
 					else {
 						out.println("<cell>../image/disedit.gif^click the img^javascript:openedit2(0,0);^_self</cell>");
@@ -521,7 +521,7 @@ public class DrawApplyAction extends WebAction {
 					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(8).toString().trim()) + "</cell>");//生产单号
 					out.println("<cell>" + ((ArrayList) al.get(i)).get(4).toString().trim() + "</cell>");//计划开始日期
 					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(9).toString().trim()) + "</cell>");//分厂
-					out.println("<cell>../image/edit.gif^click the img^javascript:openedit(" + ((ArrayList) al.get(i)).get(0).toString().trim() + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img^javascript:openedit('" + Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i)).get(0).toString().trim())) + "');^_self</cell>");
 					out.println("</row>");
 				}
 			}
@@ -722,7 +722,9 @@ public class DrawApplyAction extends WebAction {
 			request.setAttribute("drawapplynum", drawapplynum);
 			request.setAttribute("prmflg", prmflg);
 
-			drawtype = drawapplyh.getDrawtype();
+			if (drawapplyh != null) {
+				drawtype = drawapplyh.getDrawtype();
+			}
 			if (drawtype == null) {
 				drawtype = "";
 			}
