@@ -520,7 +520,7 @@ public class ManufacturePlanAction extends WebAction {
 						if((constedate==null)||(constedate.equals("1900-01-01"))) constedate="";
 						else constedate=constedate.trim();
 						
-						if(stockqty==null) stockqty="";
+						if((stockqty==null)||(stockqty.trim().equals(""))) stockqty="0";
 						else stockqty=stockqty.trim();
 						
 						bigstockqty=new BigDecimal(stockqty);
