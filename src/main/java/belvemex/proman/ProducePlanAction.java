@@ -149,13 +149,16 @@ public class ProducePlanAction extends WebAction {
           // outer most loop is of the number of rows.
           out.println("<row id=\"" + i + "\">");
           out.println("<cell>"
-              + ((ArrayList) al.get(i)).get(0).toString().trim() + "</cell>");// 合同编号
+              + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0)
+                  .toString().trim()) + "</cell>");// 合同编号
 
           out.println("<cell>"
-              + ((ArrayList) al.get(i)).get(2).toString().trim() + "</cell>");// 货物编码
+              + Utils.specialCharForXml(((ArrayList) al.get(i)).get(2)
+                  .toString().trim()) + "</cell>");// 货物编码
 
           out.println("<cell>"
-              + ((ArrayList) al.get(i)).get(3).toString().trim() + "</cell>");// 货物名称
+              + Utils.specialCharForXml(((ArrayList) al.get(i)).get(3)
+                  .toString().trim()) + "</cell>");// 货物名称
 
           out.println("<cell>"
               + ((ArrayList) al.get(i)).get(4).toString().trim() + "</cell>");// 规格
@@ -391,17 +394,18 @@ public class ProducePlanAction extends WebAction {
               + Utils.specialCharForXml(((ArrayList) al.get(i)).get(9)
                   .toString().trim()) + "</cell>");// 生产单位
           out.println("<cell>"
-              + ((ArrayList) al.get(i)).get(4).toString().trim() + "</cell>");// 经办人
+              + Utils.specialCharForXml(((ArrayList) al.get(i)).get(4)
+                  .toString().trim()) + "</cell>");// 经办人
           out.println("<cell>"
               + Utils.specialCharForXml(((ArrayList) al.get(i)).get(7)
                   .toString().trim()) + "</cell>");// 备注
 
           // 按钮
           out
-              .println("<cell>../image/edit.gif^click the img^javascript:openedit("
-                  + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0)
-                      .toString().trim())
-                  + ");^_self</cell>");
+              .println("<cell>../image/edit.gif^click the img^javascript:openedit('"
+                  + Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i)).get(0)
+                      .toString().trim()))
+                  + "');^_self</cell>");
 
           out.println("</row>");
         }
@@ -622,8 +626,8 @@ public class ProducePlanAction extends WebAction {
               unit = "";
             else
               unit = unit.trim();
-            if (slplanqty == null)
-              slplanqty = "";
+            if (slplanqty == null || slplanqty.trim().equals(""))
+              slplanqty = "0";
             else
               slplanqty = slplanqty.trim();
 
@@ -631,16 +635,16 @@ public class ProducePlanAction extends WebAction {
             bigslplanqty = bigslplanqty.setScale(inqtcision,
                 BigDecimal.ROUND_HALF_DOWN);
 
-            if (stockqty == null)
-              stockqty = "";
+            if (stockqty == null || stockqty.trim().equals(""))
+              stockqty = "0";
             else
               stockqty = stockqty.trim();
             bigstockqty = new BigDecimal(stockqty);
             bigstockqty = bigstockqty.setScale(inqtcision,
                 BigDecimal.ROUND_HALF_DOWN);
 
-            if (qty == null)
-              qty = "";
+            if (qty == null || qty.trim().equals(""))
+              qty = "0";
             else
               qty = qty.trim();
             bigqty = new BigDecimal(qty);
@@ -899,11 +903,13 @@ public class ProducePlanAction extends WebAction {
           out.println("<cell>"
               + ((ArrayList) vct.get(i)).get(9).toString().trim() + "</cell>");// 生产单位
           out.println("<cell>"
-              + ((ArrayList) vct.get(i)).get(1).toString().trim() + "</cell>");// 经办人
+              + Utils.specialCharForXml(((ArrayList) vct.get(i)).get(1)
+                  .toString().trim()) + "</cell>");// 经办人
           out.println("<cell>"
               + ((ArrayList) vct.get(i)).get(3).toString().trim() + "</cell>");// 客户代码
           out.println("<cell>"
-              + ((ArrayList) vct.get(i)).get(10).toString().trim() + "</cell>");// 合同号码
+              + Utils.specialCharForXml(((ArrayList) vct.get(i)).get(10)
+                  .toString().trim()) + "</cell>");// 合同号码
           out.println("<cell>"
               + Utils.specialCharForXml(((ArrayList) vct.get(i)).get(11)
                   .toString().trim()) + "</cell>");// 备注
