@@ -63,7 +63,7 @@ public class WaitPackeAction extends WebAction {
           HashMap hm= new HashMap();
           WfpackingBean packe= new WfpackingBean();
           boolean existflag=true;
-          boolean addflg=true;
+          boolean addflg=false;
           try {
             PrintWriter out = response.getWriter();//用于返回字符值
             //提取主要信息
@@ -196,6 +196,7 @@ public class WaitPackeAction extends WebAction {
                 reqty= packe.getQty();
                 reremark= packe.getRemark();
                 restatus=packe.getStatus();
+                handler="";
                 for(int k=2;k<usrLst.size();k+=4){                      //找出操作员名称
                            String suserid=(String)usrLst.get(k);
                             if(suserid.equals(reoperatorcod)){
