@@ -68,7 +68,7 @@ public class WaitVerifyAction extends WebAction {
 		HashMap hm = new HashMap();
 		WfverifyBean verify=new WfverifyBean();
 		boolean existflag = true;
-		boolean addflg = true;
+		boolean addflg = false;
 		try {
 			PrintWriter out = response.getWriter();
 			String verifynum = request.getParameter("verifynum");
