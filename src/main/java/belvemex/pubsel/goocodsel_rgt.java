@@ -74,7 +74,7 @@ public class goocodsel_rgt extends HttpServlet
     response.setContentType(CONTENT_TYPE);
     // This must run before the first getParameter, or parameters are not decoded as UTF-8.
     request.setCharacterEncoding("UTF-8");
-    act = request.getParameter("act");  //重定向标志值
+    String act = request.getParameter("act");  //重定向标志值
     // With no act, the page gets an empty ent/row document so it renders with no rows.
     if(act==null||act.length()==0) { //当重定向标志值为空时
       Document doc = DocumentHelper.createDocument();
@@ -112,10 +112,10 @@ public class goocodsel_rgt extends HttpServlet
       String clslbl = request.getParameter("clslbl");  //商品类别
       String hlpmrk = request.getParameter("hlpmrk");   //助记码
 
-      clsnum = request.getParameter("clsnum"); //classNum
+      String clsnum = request.getParameter("clsnum"); //classNum
       HttpSession session = request.getSession(true);
-      // usr_id must be in the session. Otherwise toString throws, and the catch below only logs
-      // it.
+      // usr_id must be in the session. Otherwise toString throws, and the catch below logs it and
+      // answers the error.
       String usrid = session.getAttribute("usr_id").toString();
       String stfnum = (String)session.getAttribute("stfcod");
       if (stfnum == null){
@@ -143,6 +143,10 @@ public class goocodsel_rgt extends HttpServlet
       }
 
       // The same XMLDAT attribute and JSP are used as in the empty case, so the page handles both.
+      if (doc == null) {
+        doc = DocumentHelper.createDocument();
+        doc.addElement("ent").addElement("row");
+      }
       request.setAttribute("XMLDAT",doc.asXML() );
 
       request.getRequestDispatcher(goocodsel_rgt_URL).forward(
@@ -150,6 +154,7 @@ public class goocodsel_rgt extends HttpServlet
 
     } catch (Exception ex) {
       log.writeLog("ERROR","","","goocodsel_rgt","doMan()",ex.getMessage());
+      throw new ServletException("------Error:goocodsel_rgt.doMan():Exception:" + ex.getMessage(), ex);
     }
   }
 }
