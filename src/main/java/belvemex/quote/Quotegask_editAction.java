@@ -220,11 +220,15 @@ public class Quotegask_editAction extends EntWebAction {
 					+ goonumVal + ")";
 			ResultSet rs = dbManipulation.execSQL(strSql);
 			String c_goonum=null;
-			while (rs.next()) {
-				c_goonum=rs.getString(1);
-				if (c_goonum!=null) {
-					goonumList.remove(c_goonum.trim());
+			try {
+				while (rs.next()) {
+					c_goonum=rs.getString(1);
+					if (c_goonum!=null) {
+						goonumList.remove(c_goonum.trim());
+					}
 				}
+			} finally {
+				dbManipulation.disConnect();
 			}
 			for (Object g : goonumList) {
 				if (!"".equals(g.toString().trim())) {
@@ -751,6 +755,12 @@ public class Quotegask_editAction extends EntWebAction {
 					}
 					HashMap hm = quoteGes.getJsonTotal(tenantID,
 							"Quotegask_Set", "c_quotgesasknum", json);
+					if (actionID.equals("dook") && "".equals(flownum)) {
+						List list = tradeflowregBean.getFlowListbystfnum(
+								usr_id, "quotegesask");
+						flownum = ((ArrayList) list.get(0)).get(0)
+								.toString().trim();
+					}
 					// 调用方法，生成订购申请单
 					quoteGes.doSaveByCustom(tenantID, modNum, usr_id, hm, v, pv);
 					if (actionID.equals("dook")) {
@@ -759,12 +769,6 @@ public class Quotegask_editAction extends EntWebAction {
 						if (quotgesasknum == null)
 							quotgesasknum = "";
 						quotgesasknum = quotgesasknum.trim();
-						if ("".equals(flownum)) {
-							List list = tradeflowregBean.getFlowListbystfnum(
-									usr_id, "quotegesask");
-							flownum = ((ArrayList) list.get(0)).get(0)
-									.toString().trim();
-						}
 						String seqno = tradeflowregBean.getSeqno(usr_id,
 								"quotegesask", flownum);
 						if (seqno == null)
@@ -1512,8 +1516,8 @@ public class Quotegask_editAction extends EntWebAction {
 			if (dptadminfalg == null) {
 				dptadminfalg = "";
 			}
-			String QUOTEBOM = optSesEJB
-					.getOptVal(tenantID, "QUOTEBOM");
+			String QUOTEBOM = Utils.nullToDefault(optSesEJB
+					.getOptVal(tenantID, "QUOTEBOM"), "");
 
 			HashMap hmDptcod = new HashMap();
 			ArrayList alDptcod = new ArrayList();
@@ -2963,7 +2967,7 @@ public class Quotegask_editAction extends EntWebAction {
 				}
 				workbook.close();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw e;
 			} finally {
 				if (workbook != null) {
 					workbook.close();
