@@ -294,7 +294,7 @@ public class Tqtespla_editAction extends EntWebAction {
                 for (int i = 0; i < record.size(); i++) {
                     strXML.append("<cell>"
                             + Utils
-                            .specialCharForXml(record.get(i).toString() == null
+                            .specialCharForXml(record.get(i) == null
                                     ? ""
                                             : record.get(i).toString()) + "</cell>");
                 }
@@ -725,7 +725,7 @@ public class Tqtespla_editAction extends EntWebAction {
                 }
                 factoryaskprice.doUpdByCustom(tenantID, modNum, usr_id,
                         factoryaskpricehBean, rows, state);
-                String factoryasknum = ((Element) Eform
+                String factoryasknum = askCount == 0 ? "" : ((Element) Eform
                         .selectNodes("item[@name=\"factoryasknum\"]").get(0))
                         .getText().trim();
                 if(factoryasknum==null)
@@ -1634,6 +1634,11 @@ public class Tqtespla_editAction extends EntWebAction {
                 SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 modifybean.setModifydate(sdFormat.format(date));
                 modifybean.setStyle("qforecast");
+                if (actionID.equals("doSave") && "".equals(flownum))
+                {
+                    List list = tradeflowregBean.getFlowListbystfnum(usr_id,"qforecast");
+                    flownum=((ArrayList) list.get(0)).get(0).toString().trim();
+                }
                 factoryaskprice.saveOneFactoryaskpricehqf(tenantID,usr_id, factoryaskpricehqf, actionID, formID);
                 if (modifybean.getContent()!=null&&!modifybean.getContent().trim().equals(""))
                 {
@@ -1642,11 +1647,6 @@ public class Tqtespla_editAction extends EntWebAction {
                     
                 if (actionID.equals("doSave"))
                 {
-                    if("".equals(flownum))
-                    {
-                        List list = tradeflowregBean.getFlowListbystfnum(usr_id,"qforecast");
-                        flownum=((ArrayList) list.get(0)).get(0).toString().trim();
-                    }
                     String seqno = tradeflowregBean.getSeqno(usr_id,"qforecast",flownum);
                     if (seqno == null)
                     {
@@ -2518,6 +2518,8 @@ public class Tqtespla_editAction extends EntWebAction {
                 }
 
                 // 获得Excel工作薄对象
+                if(fileName.matches("(.*[/\\\\])?\\.\\.([/\\\\].*)?"))
+                    throw new IOException("invalid file name: "+fileName);
                 book = Workbook.getWorkbook(new File(strPath+fileName));//存储路径+文件名
                 // 获得当前sheet工作表
                 Sheet sheet = book.getSheet(0);
@@ -2596,7 +2598,7 @@ public class Tqtespla_editAction extends EntWebAction {
                 book.close();
             }catch(Exception e){
                 e.printStackTrace();
-
+                throw e;
             }finally{
                 if(book!=null)
                     book.close();
