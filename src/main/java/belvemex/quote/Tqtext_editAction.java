@@ -1300,6 +1300,7 @@ public class Tqtext_editAction extends EntWebAction {
 				workbook.close();
 			} catch(Exception e) {
 				e.printStackTrace();
+				throw e;
 			} finally {
 				if(workbook != null){
 					workbook.close();
@@ -1499,7 +1500,7 @@ public class Tqtext_editAction extends EntWebAction {
 					goonums0 = goonums0.substring(0,goonums0.length()-1);
 				}
 			}
-			goonums0 = goonums0.replace(",", "','");
+			goonums0 = goonums0.replace("'", "''").replace(",", "','");
 			goonums = "'" + goonums0 + "'";
 			//语言
 			String language = optSesEJB.getOptUsrSet(tenantID, usr_id, "LANGUAGEFLG");
@@ -1641,7 +1642,7 @@ public class Tqtext_editAction extends EntWebAction {
 													String destFilename = strA[0].substring(0,strA[0].lastIndexOf("."))+ "_" + ext + ".jpg";   
 													String path = syspath + "/Quote/Quotation/"+ quotnum +"/"+ goonum + "/";
 													File srcFile = new File(path + pic1);
-													if (srcFile.exists()) {
+													if (srcFile.exists() && isInsideDir(new File(syspath + "/Quote/Quotation/"), srcFile)) {
 														File destFile = new File(path + destFilename);
 														if (!destFile.exists()) {
 															Thumbnail thum = new Thumbnail(path, pic);
