@@ -72,13 +72,13 @@ public class MergeRetractAction extends EntCrmAction {
 	}
 	
 	/**
-	 * 撤回指定传真地址的群发传真，输出处理结果；出错时只记录日志。
+	 * 撤回指定传真地址的群发传真，输出处理结果；出错时记录日志并抛出异常。
 	 */
 	private void executeFaxMergeRetract(HttpServletRequest request,
 			HttpServletResponse response) {
 
-		// Failures here are logged under the executeMergeRetract name and are not rethrown. The
-		// caller then gets whatever was written before the error, possibly nothing.
+		// Failures here are logged under the executeMergeRetract name and rethrown as an
+		// unchecked exception, which execute() turns into a ServletException.
 		try {
 			PrintWriter out = response.getWriter();
 
@@ -123,6 +123,9 @@ public class MergeRetractAction extends EntCrmAction {
 			System.err.println("error in MergeRetractAction.executeMergeRetract():"+ex.getMessage());
 			log.writeLog("ERROR", "", "", "MergeRetractAction", "executeMergeRetract()", ex
 					.getMessage());
+			throw new RuntimeException(
+					"----Error:MergeRetractAction.executeFaxMergeRetract():出错!---"
+							+ ex.getMessage(), ex);
 		}
 
 	}
@@ -142,7 +145,7 @@ public class MergeRetractAction extends EntCrmAction {
 	public void executeMergeRetract(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 
-		// Unlike the fax variant, failures here are rethrown as ServletException after logging.
+		// Failures here are rethrown as ServletException after logging.
 		try {
 			PrintWriter out = response.getWriter();
 
