@@ -81,6 +81,8 @@ public class ScheduleAction extends EntWebAction {
      ****************************************************************************/
     private void getAllSchedule(EntWebControl servlet,HttpServletRequest request, HttpServletResponse response) throws ServletException {
         try {
+            response.setHeader("content-type", "text/xml;charset=UTF-8");
+            response.setContentType("text/xml;charset=UTF-8");
             PrintWriter out=response.getWriter();
             HttpSession session = request.getSession(true);
             String usr_id=(String) session.getAttribute("usr_id");
