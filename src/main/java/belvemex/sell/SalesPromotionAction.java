@@ -197,7 +197,7 @@ private UsrPrmSesEJBBean usrPrmSesEJB = null;
 			if (al != null && al.size() > 0) {
 				for (int i = 0; i < al.size(); i++) {
 					out.println("<row id=\""
-							+ ((ArrayList) al.get(i)).get(0).toString().trim() + "\">");
+							+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "\">");
 					out.println("<cell>"
 							+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())
 							+ "</cell>");
@@ -218,7 +218,7 @@ private UsrPrmSesEJBBean usrPrmSesEJB = null;
 							+ "</cell>");
 					out.println("<cell>"
 							+ "../image/edit.gif^click the img^javascript:openedit("
-							+ ((ArrayList) al.get(i)).get(0).toString().trim() + ");"
+							+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");"
 							+ "^_self</cell>");
 					out.println("</row>");
 				}
@@ -448,11 +448,11 @@ private UsrPrmSesEJBBean usrPrmSesEJB = null;
 							+ "</cell>");
 					out.println("<cell>"
 							+ "../image/edit.gif^click the img^javascript:openappedit("
-							+ ((ArrayList) al.get(i)).get(0).toString().trim() + ");"
+							+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");"
 							+ "^_self</cell>");
 					out.println("<cell>"
 							+ "../image/edit.gif^编辑^javascript:openedit("
-							+ ((ArrayList) al.get(i)).get(0).toString().trim() + ");"
+							+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");"
 							+ "^_self</cell>");
 					out.println("</row>");
 				}
@@ -878,6 +878,30 @@ private UsrPrmSesEJBBean usrPrmSesEJB = null;
 			throw new ServletException("----Error:SalesPromotionAction.saveSalesPro():出错!---"
 					+ ex.getMessage());
 		}
+	}
+
+	/**
+	 * 生成脚本调用参数：纯字母数字加引号输出，否则以字符编码构造字符串
+	 */
+	private static String jsArg(String s) {
+		boolean plain = true;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (!((c >= '0' && c <= '9') || (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))) {
+				plain = false;
+			}
+		}
+		if (plain) {
+			return "'" + s + "'";
+		}
+		StringBuffer sb = new StringBuffer("String.fromCharCode(");
+		for (int i = 0; i < s.length(); i++) {
+			if (i > 0) {
+				sb.append(",");
+			}
+			sb.append((int) s.charAt(i));
+		}
+		return sb.append(")").toString();
 	}
 
 }

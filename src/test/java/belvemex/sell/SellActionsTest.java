@@ -106,6 +106,7 @@ public class SellActionsTest {
 		assertEquals("0", promotion("add", "SP1", ""));
 		String all = post("SalesPromotionAction", "method", "getAll", "salpromotnum", "SP1");
 		assertTrue(all, all.contains("<cell>SP1</cell>\n<cell>2024-01-02</cell>\n<cell>Tester</cell>\n<cell>1</cell>\n<cell>2024-01-01</cell>\n<cell>2024-12-31</cell>\n<cell>2</cell>"));
+		assertTrue(all, all.contains("javascript:openedit('SP1');"));
 		String goods = post("SalesPromotionAction", "method", "getOneD", "salpromotnum", "SP1");
 		assertTrue(goods, goods.contains("<cell>G01</cell>") && !goods.contains("G99"));
 		String gifts = post("SalesPromotionAction", "method", "getOneD", "salpromotnum", "SP1", "spsign", "L");
