@@ -169,7 +169,7 @@ public class SellOrderAction extends WebAction {
             			out.println("<cell>"+xmlText(sh.getSubdate())+"</cell>");
             			out.println("<cell>"+xmlText(sh.getDeliverydate())+"</cell>");
             			out.println("<cell>"+xmlText(sh.getStatus())+"</cell>");
-            			out.println("<cell>../image/edit.gif^详细^javascript:openedit("+xmlText(sh.getSaleindomesticnum())+");^_self</cell>");
+            			out.println("<cell>../image/edit.gif^详细^javascript:openedit(\""+xmlText(sh.getSaleindomesticnum())+"\");^_self</cell>");
             			out.println("</row>");
             			
             	       	}
@@ -285,7 +285,7 @@ public class SellOrderAction extends WebAction {
             			out.println("<cell>"+xmlText(((ArrayList)al.get(i)).get(7).toString().trim())+"</cell>");
             			out.println("<cell>"+xmlText(((ArrayList)al.get(i)).get(14).toString().trim())+"</cell>");
             			out.println("<cell>"+xmlText(((ArrayList)al.get(i)).get(9).toString().trim())+"</cell>");
-                        out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+xmlText(((ArrayList)al.get(i)).get(0).toString().trim())+");^_self</cell>");
+                        out.println("<cell>../image/edit.gif^click the img^javascript:openedit(\""+xmlText(((ArrayList)al.get(i)).get(0).toString().trim())+"\");^_self</cell>");
 
             			   out.println("</row>");
             	       	}
@@ -684,8 +684,8 @@ public class SellOrderAction extends WebAction {
     	    	    	    	 }
     	    	    		     bigprice=new BigDecimal(price);
  	    	    			    bigprice=bigprice.setScale(inprecision, BigDecimal.ROUND_HALF_DOWN);
-    	    	    			 if(amt==null){
-    	    	    	    		 amt="";
+    	    	    			 if(amt==null||amt.trim().equals("")){
+    	    	    	    		 amt="0";
     	    	    	    	 }else{
     	    	    	    		 amt=amt.trim();
     	    	    	    	 }
@@ -888,8 +888,8 @@ public class SellOrderAction extends WebAction {
                    if(al!=null&&al.size()>0){
                	for(int i=0;i<al.size();i++){
             	   SellOrderhBean sh=(SellOrderhBean)al.get(i);
-                    	if(sh.getAmt()==null){
-                        	amt="";
+                    	if(sh.getAmt()==null||sh.getAmt().trim().equals("")){
+                        	amt="0";
                         }else{
                         	amt=sh.getAmt().trim();
                         }
@@ -904,8 +904,8 @@ public class SellOrderAction extends WebAction {
                    out.println("<cell>"+bigamt+"</cell>");
                    out.println("<cell>"+xmlText(sh.getStatus())+"</cell>");
                    out.println("<cell>"+xmlText(sh.getRemark())+"</cell>");
-                   out.println("<cell>../image/edit.gif^审批信息^javascript:openappedit("+xmlText(sh.getSaleindomesticnum())+");^_self</cell>");
-                   out.println("<cell>../image/edit.gif^编辑^javascript:openedit("+xmlText(sh.getSaleindomesticnum())+");^_self</cell>");
+                   out.println("<cell>../image/edit.gif^审批信息^javascript:openappedit(\""+xmlText(sh.getSaleindomesticnum())+"\");^_self</cell>");
+                   out.println("<cell>../image/edit.gif^编辑^javascript:openedit(\""+xmlText(sh.getSaleindomesticnum())+"\");^_self</cell>");
                    out.println("</row>");
                   	}
              }
