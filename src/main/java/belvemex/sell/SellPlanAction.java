@@ -174,14 +174,17 @@ public class SellPlanAction extends WebAction {
 							seqno = seqno.trim();
 						}
 						
-						if (tseqno < Integer.parseInt(seqno)) {
-							tseqno = Integer.parseInt(seqno); 
+						try {
+							if (tseqno < Integer.parseInt(seqno)) {
+								tseqno = Integer.parseInt(seqno); 
+							}
+						} catch (NumberFormatException nfe) {
 						}
 						
 						request.setAttribute("tseqno", Integer.toString(tseqno));
 						
 						out.println("<row id=\"" + i + "\">");
-						out.println("<cell>" + seqno
+						out.println("<cell>" + Utils.specialCharForXml(seqno)
 								+ "</cell>");
 						out.println("<cell>"
 								+ Utils.specialCharForXml(goonum)
@@ -192,13 +195,13 @@ public class SellPlanAction extends WebAction {
 						out.println("<cell>"
 								+ Utils.specialCharForXml(standard)
 								+ "</cell>");
-						out.println("<cell>" + unit
+						out.println("<cell>" + Utils.specialCharForXml(unit)
 								+ "</cell>");
-						out.println("<cell>" + stockqty
+						out.println("<cell>" + Utils.specialCharForXml(stockqty)
 								+ "</cell>");
-						out.println("<cell>" + needqty
+						out.println("<cell>" + Utils.specialCharForXml(needqty)
 								+ "</cell>");
-						out.println("<cell>" + mqty
+						out.println("<cell>" + Utils.specialCharForXml(mqty)
 								+ "</cell>");
 						out.println("<cell>"
 								+ Utils.specialCharForXml(remark)
@@ -412,25 +415,25 @@ public class SellPlanAction extends WebAction {
 					operatorman = selplanh.getOperatornam();
 					String reStatus = selplanh.getStatus();
 					String remark = selplanh.getRemark();
-					out.println("<row id=\"" + reSellplannum + "\">");
+					out.println("<row id=\"" + Utils.specialCharForXml(reSellplannum) + "\">");
 					out.println("<cell>"
 							+ Utils.specialCharForXml(reSellplannum)
 							+ "</cell>");
-					out.println("<cell>" + operatdate
+					out.println("<cell>" + Utils.specialCharForXml(operatdate)
 							+ "</cell>");
-					out.println("<cell>" + rebdate
+					out.println("<cell>" + Utils.specialCharForXml(rebdate)
 							+ "</cell>");
-					out.println("<cell>" + reedate
+					out.println("<cell>" + Utils.specialCharForXml(reedate)
 							+ "</cell>");
-					out.println("<cell>" + operatorman
+					out.println("<cell>" + Utils.specialCharForXml(operatorman)
 							+ "</cell>");
-					out.println("<cell>" + reStatus
+					out.println("<cell>" + Utils.specialCharForXml(reStatus)
 							+ "</cell>");
 					out.println("<cell>"
 							+ Utils.specialCharForXml(remark)
 							+ "</cell>");
-					out.println("<cell>../image/edit.gif^编辑^javascript:openedit("
-							+ reSellplannum + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^编辑^javascript:openedit('"
+							+ jsString(reSellplannum) + "');^_self</cell>");
 					out.println("</row>");
 				}
 
@@ -593,5 +596,21 @@ public class SellPlanAction extends WebAction {
 		return hm;
 
 	}	
+
+	private String jsString(String s) {
+		if (s == null) {
+			return "";
+		}
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c < 128 && Character.isLetterOrDigit(c)) {
+				sb.append(c);
+			} else {
+				sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+			}
+		}
+		return sb.toString();
+	}
 
 }
