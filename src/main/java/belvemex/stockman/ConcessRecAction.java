@@ -31,6 +31,20 @@ public class ConcessRecAction extends WebAction {
     InstockForChkBean instock = null;
 
 	private UsrPrmSesEJBBean usrPrmSesEJB = null;
+
+	private static String jsStr(String s) {
+		StringBuffer sb = new StringBuffer("'");
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c < 128 && Character.isLetterOrDigit(c)) {
+				sb.append(c);
+			} else {
+				String hex = Integer.toHexString(c);
+				sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+			}
+		}
+		return sb.append("'").toString();
+	}
 	
     public void execute (WebControl servlet,
 			 HttpServletRequest request, HttpServletResponse response)
@@ -189,7 +203,7 @@ public class ConcessRecAction extends WebAction {
     					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(5).toString().trim()) + "</cell>");   			
     					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(12).toString().trim()) + "</cell>");
     					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(7).toString().trim()) + "</cell>");
-    					out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openedit("+Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())+");" + "^_self" + "</cell>");
+    					out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openedit("+Utils.specialCharForXml(jsStr(((ArrayList) al.get(i)).get(0).toString().trim()))+");" + "^_self" + "</cell>");
                     	out.println("</row>");
     				}
     			out.println("</rows>");
@@ -348,8 +362,8 @@ public class ConcessRecAction extends WebAction {
 			    	out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(5).toString().trim()) + "</cell>");
 			    	out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(4).toString().trim()) + "</cell>");
 			    	out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(9).toString().trim()) + "</cell>");
-			    	out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openappedit("+Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())+");" + "^_self" + "</cell>");
-		    		out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openedit("+Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())+");" + "^_self" + "</cell>");
+			    	out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openappedit("+Utils.specialCharForXml(jsStr(((ArrayList) al.get(i)).get(0).toString().trim()))+");" + "^_self" + "</cell>");
+		    		out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openedit("+Utils.specialCharForXml(jsStr(((ArrayList) al.get(i)).get(0).toString().trim()))+");" + "^_self" + "</cell>");
 
 		            out.println("</row>");
     			}
@@ -651,6 +665,8 @@ public class ConcessRecAction extends WebAction {
 				            	String[] rowOne = rows[i].split(",",-2);
 				            	if(rowOne[0].indexOf("||") != -1)
 				            		oriseqno = rowOne[0].substring(rowOne[0].indexOf("||")+2);
+				            	else
+				            		oriseqno = "";
 				            	instockd.setOriseqno(oriseqno);
 				            	instockd.setGoonum(rowOne[1]);
 				            	instockd.setGooname(rowOne[2]);
