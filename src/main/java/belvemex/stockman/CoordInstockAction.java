@@ -154,7 +154,7 @@ public class CoordInstockAction extends WebAction{
 	  		else
 	  			usrid = usrid.trim();
 	  		// 此功能点权限
-	  		vectorModprm = usrPrmSesEJB.getModprm(usrid, "Cbzeout",this.tenantID);
+	  		vectorModprm = usrPrmSesEJB.getModprm(usrid, "Cbzdepot",this.tenantID);
 	  		if (vectorModprm != null && vectorModprm.size() > 8) {
 	  			prmflg = vectorModprm.get(4).toString();// 导出权限
 	  			if (prmflg == null || prmflg.equals(""))
@@ -319,9 +319,9 @@ public class CoordInstockAction extends WebAction{
 				  strXML.append("<cell>" + Utils.specialCharForXml((((ArrayList)al.get(i)).get(8).toString().trim())) + "</cell>");
 				  if(prmflg.equals("T")){//权限判断
 					  if("en-us".equals(language)){
-						  strXML.append("<cell>" + Utils.specialCharForXml(("<a href=\"#\" class=\"newQuote\" onClick=\"openSeleproduct("+((ArrayList)al.get(i)).get(0).toString().trim()+",1)\" >"+ "Generate transfer storage"+"</a>")) + "</cell>");
+						  strXML.append("<cell>" + Utils.specialCharForXml(("<a href=\"#\" class=\"newQuote\" onClick=\"openSeleproduct('"+((ArrayList)al.get(i)).get(0).toString().trim()+"',1)\" >"+ "Generate transfer storage"+"</a>")) + "</cell>");
 					  }else{
-						  strXML.append("<cell>" + Utils.specialCharForXml(("<a href=\"#\" class=\"newQuote\" onClick=\"openSeleproduct("+((ArrayList)al.get(i)).get(0).toString().trim()+",1)\" >"+ "生成调拨入库单"+"</a>")) + "</cell>");
+						  strXML.append("<cell>" + Utils.specialCharForXml(("<a href=\"#\" class=\"newQuote\" onClick=\"openSeleproduct('"+((ArrayList)al.get(i)).get(0).toString().trim()+"',1)\" >"+ "生成调拨入库单"+"</a>")) + "</cell>");
 					  }
 				  }else{
 					  if("en-us".equals(language)){
