@@ -574,14 +574,14 @@ public class CoordOutstockAction extends WebAction {
             if(al!=null && al.size()>0){
                 for(int i=0;i<al.size();i++){
                     strXML.append("<row id=\""+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"\">");
-                    strXML.append("<cell><![CDATA["+" <a href=\"javascript:void(0);\" onClick='openedit(\""+((ArrayList)al.get(i)).get(0).toString().trim()+"\")'>"
+                    strXML.append("<cell><![CDATA["+" <a href=\"javascript:void(0);\" onClick='openedit(\""+jsStr(((ArrayList)al.get(i)).get(0).toString().trim())+"\")'>"
                     +Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"</a>]]> </cell>");
-                    strXML.append("<cell>"+((ArrayList)al.get(i)).get(1).toString().trim()+"</cell>");
-                    strXML.append("<cell>"+((ArrayList)al.get(i)).get(3).toString().trim()+"</cell>");
+                    strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(1).toString().trim())+"</cell>");
+                    strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(3).toString().trim())+"</cell>");
                     strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(10).toString().trim())+"</cell>");
-                    strXML.append("<cell>"+((ArrayList)al.get(i)).get(5).toString().trim()+"</cell>");
+                    strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(5).toString().trim())+"</cell>");
                     strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(7).toString().trim())+"</cell>");
-                    strXML.append("<cell>"+((ArrayList)al.get(i)).get(4).toString().trim()+"</cell>");
+                    strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(4).toString().trim())+"</cell>");
                     strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(8).toString().trim())+"</cell>");
                     strXML.append("</row>");
                 }
@@ -1062,20 +1062,20 @@ public class CoordOutstockAction extends WebAction {
             if(vct != null && vct.size() > 0){
                 for(int i = 0;i<vct.size();i++){
                     out.println("<row id=\"" + i + "\">");  
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(0).toString().trim() + "</cell>");//出库单号
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(4).toString().trim() + "</cell>");//制单人
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(5).toString().trim() + "</cell>");//出库日期
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(10).toString().trim() + "</cell>");//调入仓库
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(9).toString().trim() + "</cell>");//调出仓库 
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(1).toString().trim() + "</cell>");//制单日期 
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(3).toString().trim() + "</cell>");//仓管员
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(11).toString().trim() + "</cell>");//拆分单号 
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(0).toString().trim()) + "</cell>");//出库单号
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(4).toString().trim()) + "</cell>");//制单人
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(5).toString().trim()) + "</cell>");//出库日期
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(10).toString().trim()) + "</cell>");//调入仓库
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(9).toString().trim()) + "</cell>");//调出仓库 
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(1).toString().trim()) + "</cell>");//制单日期 
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(3).toString().trim()) + "</cell>");//仓管员
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(11).toString().trim()) + "</cell>");//拆分单号 
                     out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(12).toString().trim()) + "</cell>");//企业货号
                     out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(13).toString().trim()) + "</cell>");//描述 
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(14).toString().trim() + "</cell>");//出库数量
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(15).toString().trim() + "</cell>");//调入数量
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(19).toString().trim() + "</cell>");
-                    out.println("<cell>" + ((ArrayList)vct.get(i)).get(17).toString().trim() + "</cell>");//台位
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(14).toString().trim()) + "</cell>");//出库数量
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(15).toString().trim()) + "</cell>");//调入数量
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(19).toString().trim()) + "</cell>");
+                    out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(17).toString().trim()) + "</cell>");//台位
                     out.println("<cell>" + Utils.specialCharForXml(((ArrayList)vct.get(i)).get(16).toString().trim()) + "</cell>");//最小包装
                     out.println("</row>");                      
                 }
@@ -1153,6 +1153,12 @@ public class CoordOutstockAction extends WebAction {
             throw new ServletException("----Error:T0125_editAction.doAdd():出错!---"+ex.getMessage()); 
         }       
     } 
+    
+    private String jsStr(String s){
+        return s.replace("\\", "\\\\").replace("\"", "\\x22").replace("'", "\\x27")
+                .replace("<", "\\x3c").replace(">", "\\x3e").replace("&", "\\x26")
+                .replace("\r", "\\r").replace("\n", "\\n");
+    }
     
     public void findWhContent(WebControl servlet, HttpServletRequest request, HttpServletResponse response)  throws ServletException {
         try {
