@@ -137,7 +137,7 @@ public class DrawOutstockAction extends WebAction {
             if (al != null && al.size() > 0) {
                 for (int i = 0; i < al.size(); i++) {
 
-                    out.println("<row id=\"" + ((ArrayList) al.get(i)).get(0).toString().trim() + "\">");
+                    out.println("<row id=\"" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "\">");
                     // 领料申请单号
                     out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())
                             + "</cell>");
@@ -162,8 +162,8 @@ public class DrawOutstockAction extends WebAction {
 
                     if (prmflg.equals("T")) {
                         // 编辑图片
-                        out.println("<cell>../image/edit.gif^click the img^javascript:openedit2("
-                                + ((ArrayList) al.get(i)).get(0).toString().trim() + ",1);^_self</cell>");
+                        out.println("<cell>../image/edit.gif^click the img^javascript:openedit2('"
+                                + Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i)).get(0).toString().trim())) + "',1);^_self</cell>");
                     } else {
                         // 编辑图片
                         out.println("<cell>../image/disedit.gif^click the img^javascript:openedit2(0,0);^_self</cell>");
@@ -708,7 +708,7 @@ public class DrawOutstockAction extends WebAction {
             if (al != null && al.size() > 0) {
 
                 for (int i = 0; i < al.size(); i++) {
-                    out.println("<row id=\"" + ((ArrayList) al.get(i)).get(0).toString().trim() + "\">");
+                    out.println("<row id=\"" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "\">");
 
                     // 领料单号
                     out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())
@@ -742,8 +742,9 @@ public class DrawOutstockAction extends WebAction {
                             + Utils.specialCharForXml(((ArrayList) al.get(i)).get(13).toString().trim())
                             + "^setprint^_self</cell>");
                     // 编辑图片
-                    out.println("<cell>../image/edit.gif^click the img^javascript:openedit("
-                            + ((ArrayList) al.get(i)).get(0).toString().trim() + ");^_self</cell>");
+                    out.println("<cell>../image/edit.gif^click the img^javascript:openedit('"
+                            + Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i)).get(0).toString().trim()))
+                            + "');^_self</cell>");
 
                     out.println("</row>");
                 }

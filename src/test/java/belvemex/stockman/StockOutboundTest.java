@@ -113,7 +113,7 @@ public class StockOutboundTest extends BillTestBase {
 		assertEquals("0", web("DrawOutstockAction", "method", "add", "drawoutindnum", "DO1"));
 		assertEquals("G1|Widget||pcs|10.0000|4.0000||;G2|Bolt||pcs|4.0000|4.0000||;",
 				cells(web("DrawOutstockAction", "method", "checkExec", "drawapplynum", "DA1")));
-		assertEquals("DO1|S001|2024-06-02|Wang|2024-06-03|Assembly||MO1|DA1|^setprint^_self|../image/edit.gif^click the img^javascript:openedit(DO1);^_self|;",
+		assertEquals("DO1|S001|2024-06-02|Wang|2024-06-03|Assembly||MO1|DA1|^setprint^_self|../image/edit.gif^click the img^javascript:openedit('DO1');^_self|;",
 				cells(web("DrawOutstockAction", "method", "getAll", "plantcod", "PL1")));
 		assertEquals("G1|Widget||pcs|6.0000|10.0000|part|;", cells(web("DrawOutstockAction", "method", "getOneD", "drawoutindnum", "DO1")));
 		assertEquals("DO1|Widget|2024-06-03|2024-06-02||2024-06-01|DA1|MO1|Wang|Assembly||C1||||part|;",
