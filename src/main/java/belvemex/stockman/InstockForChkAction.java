@@ -195,21 +195,21 @@ public class InstockForChkAction extends WebAction{
 			if(al!=null && al.size()>0){
 				for(int i=0;i<al.size();i++){
 					
-					out.println("<row id=\""+((ArrayList)al.get(i)).get(0).toString().trim()+"\">");
+					out.println("<row id=\""+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"\">");
 			        out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"</cell>");
 					
-			        out.println("<cell>"+((ArrayList)al.get(i)).get(1).toString().trim()+"</cell>");
+			        out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(1).toString().trim())+"</cell>");
 					
-					out.println("<cell>"+((ArrayList)al.get(i)).get(2).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)al.get(i)).get(4).toString().trim()+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(2).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(4).toString().trim())+"</cell>");
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(7).toString().trim())+"</cell>");
 					
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(8).toString().trim())+"</cell>");
-					out.println("<cell>"+((ArrayList)al.get(i)).get(5).toString().trim()+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(5).toString().trim())+"</cell>");
 					
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(9).toString().trim())+"</cell>");
 					
-					out.println("<cell>../image/edit.gif^click the img^javascript:openedit2("+((ArrayList)al.get(i)).get(0).toString().trim()+","+((ArrayList)al.get(i)).get(10).toString().trim()+");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img^javascript:openedit2('"+jsString(((ArrayList)al.get(i)).get(0).toString().trim())+"','"+jsString(((ArrayList)al.get(i)).get(10).toString().trim())+"');^_self</cell>");
 					
 					out.println("</row>");
 				}
@@ -286,7 +286,7 @@ public class InstockForChkAction extends WebAction{
 		StringBuilder sb = new StringBuilder(v.length());
 		for (int i = 0; i < v.length(); i++) {
 			char c = v.charAt(i);
-			if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c == '/'
+			if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c == '/' || c == '%' || c == '^'
 					|| c < 0x20 || c == 0x2028 || c == 0x2029) {
 				sb.append(String.format("\\u%04x", (int) c));
 			} else {
@@ -512,7 +512,7 @@ public class InstockForChkAction extends WebAction{
 			if(al!=null && al.size()>0){
 				for(int i=0;i<al.size();i++){
 					
-					out.println("<row id=\""+((ArrayList)al.get(i)).get(0).toString().trim()+"\">");
+					out.println("<row id=\""+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"\">");
 			        out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"</cell>");
 					
 			        out.println("<cell>"+((ArrayList)al.get(i)).get(1).toString().trim()+"</cell>");
@@ -527,7 +527,7 @@ public class InstockForChkAction extends WebAction{
 					
 					out.println("<cell>"+((ArrayList)al.get(i)).get(9).toString().trim()+"</cell>");
 					
-					out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+((ArrayList)al.get(i)).get(0).toString().trim()+");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img^javascript:openedit('"+jsString(((ArrayList)al.get(i)).get(0).toString().trim())+"');^_self</cell>");
 					
 					out.println("</row>");
 				}
@@ -710,14 +710,14 @@ public class InstockForChkAction extends WebAction{
 						out.println("<cell>"+Utils.specialCharForXml(goonam)+"</cell>");	
 						out.println("<cell>"+Utils.specialCharForXml(standard)+"</cell>");
 						out.println("<cell>"+Utils.specialCharForXml(unit)+"</cell>");
-						out.println("<cell>"+price+"</cell>");//单价	
-						out.println("<cell>"+qty+"</cell>");
-						out.println("<cell>"+measureupqty+"</cell>");
-						out.println("<cell>"+nomeasureupqty+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(price)+"</cell>");//单价	
+						out.println("<cell>"+Utils.specialCharForXml(qty)+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(measureupqty)+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(nomeasureupqty)+"</cell>");
 						out.println("<cell>"+Utils.specialCharForXml(verifyman)+"</cell>");	
 						out.println("<cell>"+Utils.specialCharForXml(remark)+"</cell>");	
-						out.println("<cell>"+seqno+"</cell>");
-						out.println("<cell>"+oriseqno+"</cell>");	
+						out.println("<cell>"+Utils.specialCharForXml(seqno)+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(oriseqno)+"</cell>");	
 						out.println("</row>");
 					}
 				}
@@ -805,6 +805,8 @@ public class InstockForChkAction extends WebAction{
 							if(rowOne[0].indexOf("||")!=-1){
 								
 								oriseqno=rowOne[0].substring(rowOne[0].indexOf("||")+2);
+							}else{
+								oriseqno="";
 							}
 							instockd.setOriseqno(oriseqno);
 							instockd.setGoonum(rowOne[1]);
