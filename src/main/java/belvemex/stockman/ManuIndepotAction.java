@@ -116,7 +116,7 @@ public class ManuIndepotAction extends WebAction {
 			if (al != null && al.size() > 0) {
 				for (int i = 0; i < al.size(); i++) {
 					out.println("<row id=\""
-							+ ((ArrayList) al.get(i)).get(0).toString().trim()
+							+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())
 							+ "\">");
 					out
 							.println("<cell>"
@@ -150,8 +150,8 @@ public class ManuIndepotAction extends WebAction {
 											.trim()) + "</cell>");
 					if(prmflg.equals("T")){
 						out
-						.println("<cell>../image/edit.gif^click the img^javascript:openedit2("
-								+ ((ArrayList) al.get(i)).get(0).toString().trim()+",1);^_self</cell>");
+						.println("<cell>../image/edit.gif^click the img^javascript:openedit2('"
+								+ Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i)).get(0).toString().trim()))+"',1);^_self</cell>");
 					}
 					else{
 						out
@@ -504,7 +504,7 @@ public class ManuIndepotAction extends WebAction {
 			if (al != null && al.size() > 0) {
 				for (int i = 0; i < al.size(); i++) {
 					out.println("<row id=\""
-							+ ((ArrayList) al.get(i)).get(0).toString().trim()
+							+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())
 							+ "\">");
 					out
 							.println("<cell>"
@@ -556,9 +556,9 @@ public class ManuIndepotAction extends WebAction {
 											.trim()) + "^setprint^_self</cell>");
 					
 					out
-							.println("<cell>../image/edit.gif^click the img^javascript:openedit("
-									+ ((ArrayList) al.get(i)).get(0).toString().trim()
-									+ ");^_self</cell>");
+							.println("<cell>../image/edit.gif^click the img^javascript:openedit('"
+									+ Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i)).get(0).toString().trim()))
+									+ "');^_self</cell>");
 					out.println("</row>");
 				}
 			}
@@ -915,23 +915,23 @@ public class ManuIndepotAction extends WebAction {
 			if (vct != null && vct.size() > 0) {
 				for (int i = 0; i < vct.size(); i++) {
 					out.println("<row id=\"" + i + "\">");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(7).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList) vct.get(i)).get(0).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(21).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(4).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(5).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(10).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(11).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(1).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(3).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(12).toString().trim()+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(7).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList) vct.get(i)).get(0).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(21).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(4).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(5).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(10).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(11).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(1).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(3).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(12).toString().trim())+"</cell>");
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(13).toString().trim())+"</cell>");
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(14).toString().trim())+"</cell>");
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(15).toString().trim())+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(16).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(20).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(18).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(17).toString().trim()+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(16).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(20).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(18).toString().trim())+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(17).toString().trim())+"</cell>");
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(19).toString().trim())+"</cell>");
 					out.println("</row>");
 				}
