@@ -1487,7 +1487,7 @@ public class OutProOutStockAction extends EntWebAction{
 			}
 			
 
-			strXML = drawoutstock.getOneMachoutBySale("",modNum,drawapplynum,usr_id,drawoutindnum,stfcod,usrnam);
+			strXML = drawoutstock.getOneMachoutBySale(tenantID,modNum,drawapplynum,usr_id,drawoutindnum,stfcod,usrnam);
 			response.setHeader("content-type", "text/xml;charset=UTF-8");
 			response.setContentType("text/xml;charset=UTF-8");
 			out.print(strXML);
