@@ -482,7 +482,7 @@ public class SellInStockAction extends WebAction
 				// 打印标记，链接到 setprint
                                 out.println("<cell>" + Utils.specialCharForXml(((ArrayList)al.get(i)).get(14).toString().trim()) + "^setprint^_self</cell>");
 
-				out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+ ((ArrayList)al.get(i)).get(0).toString().trim() + ");^_self</cell>");
+				out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+ jsString(((ArrayList)al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
 
 				out.println("</row>");
 			}
@@ -495,6 +495,25 @@ public class SellInStockAction extends WebAction
 		log.writeLog("ERROR", "", "", "SellInStockAction", "getAllSellDep()", ex.getMessage());
                 throw new ServletException("----Error:SellInStockAction.getAllSellDep():出错!---" + ex.getMessage());
             }
+    }
+
+    private static String jsString(String s)
+    {
+        StringBuilder sb = new StringBuilder("'");
+        for (int k = 0; k < s.length(); k++)
+        {
+            char c = s.charAt(k);
+            if (c < 0x20 || c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&'
+                || c == '%' || c == '^' || c == '\u2028' || c == '\u2029')
+            {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+            else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.append("'").toString();
     }
 
     private void doUpdate(WebControl servlet, HttpServletRequest request, HttpServletResponse response)
