@@ -550,8 +550,8 @@ public class SelloutdepotAction extends WebAction {
 					out.println("<cell>"
 							+ Utils.specialCharForXml(((ArrayList) al.get(i))
 							.get(14).toString().trim()) + "^setprint^_self</cell>");
-					out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+ ((ArrayList) al.get(i))
-							.get(0).toString().trim() + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img^javascript:openedit('"+ Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i))
+							.get(0).toString().trim())) + "');^_self</cell>");
 					out.println("</row>");
 				}
 			}
@@ -934,7 +934,7 @@ public class SelloutdepotAction extends WebAction {
 					out.println("<cell>"+((ArrayList)vct.get(i)).get(6).toString().trim()+"</cell>");//货款扣回
 					out.println("<cell>0.0</cell>");//收款金额
 					out.println("<cell> </cell>");
-					out.println("<cell>../image/edit1.gif^回款完成^javascript:doedit("+((ArrayList)vct.get(i)).get(0).toString().trim() + ");^_self</cell>");
+					out.println("<cell>../image/edit1.gif^回款完成^javascript:doedit('"+Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList)vct.get(i)).get(0).toString().trim())) + "');^_self</cell>");
 					out.println("</row>");
 				}
 			}
@@ -1051,13 +1051,13 @@ public class SelloutdepotAction extends WebAction {
                                             .get(i)).get(11).toString().trim())
                                     + "</cell>"); // 签收人
                     out.println("<cell>"
-                            + ((ArrayList) vct.get(i)).get(9).toString().trim()
+                            + Utils.specialCharForXml(((ArrayList) vct.get(i)).get(9).toString().trim())
                             + "</cell>");// 合同号
                     out.println("<cell>"
-                            + ((ArrayList) vct.get(i)).get(2).toString().trim()
+                            + Utils.specialCharForXml(((ArrayList) vct.get(i)).get(2).toString().trim())
                             + "</cell>");// 客户编码
                     out.println("<cell>"
-                            + ((ArrayList) vct.get(i)).get(1).toString().trim()
+                            + Utils.specialCharForXml(((ArrayList) vct.get(i)).get(1).toString().trim())
                             + "</cell>");// 客户名称
                     out
                             .println("<cell>"
@@ -1147,7 +1147,7 @@ public class SelloutdepotAction extends WebAction {
 			out.println("<rows>");
 			if (al != null && al.size() > 0) {
 				for (int i = 0; i < al.size(); i++) {
-					out.println("<row id=\"" + ((ArrayList) al.get(i)).get(0).toString().trim() + "\">");
+					out.println("<row id=\"" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim()) + "\">");
 					out.println("<cell>"+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(0).toString().trim())+ "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(1).toString().trim()+ "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(2).toString().trim()+ "</cell>");
@@ -1156,7 +1156,7 @@ public class SelloutdepotAction extends WebAction {
 					out.println("<cell>"+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(5).toString().trim())+ "</cell>");
 					out.println("<cell>"+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(6).toString().trim())+ "</cell>");
 					if (prmflg.equals("T")) {
-						out.println("<cell>../image/edit.gif^click the img^javascript:openedit2(" + ((ArrayList) al.get(i)).get(0).toString().trim() + ",1);^_self</cell>");
+						out.println("<cell>../image/edit.gif^click the img^javascript:openedit2('" + Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList) al.get(i)).get(0).toString().trim())) + "',1);^_self</cell>");
 					} else {
 						out.println("<cell>../image/disedit.gif^click the img^javascript:openedit2(0,0);^_self</cell>");
 					}

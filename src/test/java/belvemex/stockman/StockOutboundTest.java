@@ -179,7 +179,7 @@ public class StockOutboundTest extends BillTestBase {
 		has(cells(web("SelloutdepotAction", "method", "getOneOrd", "contractnum", "SOR1")), "|G1|Widget||pcs|");
 		assertEquals("1", sellout("add", "SL1", "1", "x,x,G1,Widget,10cm,pcs,40,10,6,5,30,r,"));
 		assertEquals("0", sellout("add", "SL1", "1", ""));
-		assertEquals("SL1|2024-08-01|C01|2024-08-02|1|Tester||SOR1||^setprint^_self|../image/edit.gif^click the img^javascript:openedit(SL1);^_self|;",
+		assertEquals("SL1|2024-08-01|C01|2024-08-02|1|Tester||SOR1||^setprint^_self|../image/edit.gif^click the img^javascript:openedit('SL1');^_self|;",
 				cells(web("SelloutdepotAction", "method", "getAll", "wahnum", "W6")));
 		assertEquals("../images/block.gif^^#^_self|G1|Widget|10cm|pcs|40.0000|40.0|6.0000|5.0000|30.0000|r||;",
 				cells(web("SelloutdepotAction", "method", "getOneD", "selloutdnum", "SL1")));
@@ -188,7 +188,7 @@ public class StockOutboundTest extends BillTestBase {
 		assertEquals("1", web("SelloutdepotAction", "method", "updStatus", "selloutdnum", "SL1", "status", "2"));
 		assertEquals("34", qty("W6", "G1"));
 		assertEquals("6", query("select cast(c_oqty as int) from tbt_saleindomesticd where c_saleindomesticnum = 'SOR1'"));
-		assertEquals("2024-08-02|SL1|C01|ACME||30.0000|0|0.0| |../image/edit1.gif^回款完成^javascript:doedit(C01);^_self|;",
+		assertEquals("2024-08-02|SL1|C01|ACME||30.0000|0|0.0| |../image/edit1.gif^回款完成^javascript:doedit('C01');^_self|;",
 				cells(web("SelloutdepotAction", "method", "searchpay", "gesnam", "AC")));
 		assertEquals("1", sellout("update", "SL1", "", "x,x,G1,Widget,10cm,pcs,40,10,8,5,40,r,"));
 		assertEquals("32", qty("W6", "G1"));
