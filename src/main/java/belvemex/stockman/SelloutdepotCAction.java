@@ -945,12 +945,12 @@ public class SelloutdepotCAction extends EntWebAction {
 					for (int i = 0; i < Egrade.elements("row").size(); i++) {
 						rowElem = (Element) Egrade.elements("row").get(i);
 						String cellText = ((Element) rowElem.elements("cell").get(3)).getText();
-						judges = (cellText + "'");
+						judges = ("'" + quoteLiteral(cellText) + "'");
 						if (!("".equals(judges))) {
-							judge = this.seldepot.getJudge(wahnum, quoteLiteral(cellText) + "'");
+							judge = this.seldepot.getJudge(wahnum, judges);
 						}
 						if (judge.equals("N")) {
-							nojudges = nojudges + "," + judges;
+							nojudges = nojudges + "," + cellText;
 						}
 					}
 				}

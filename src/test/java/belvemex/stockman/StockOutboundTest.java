@@ -260,7 +260,7 @@ public class StockOutboundTest extends BillTestBase {
 		assertEquals(-1, entweb("SelloutdepotCAction", "method=getListForShip", "").indexOf("SH1_1"));
 		assertEquals("Y", entweb("SelloutdepotCAction", "method=doJudge&wahnum=W7", saleForm("SC1", g1)));
 		assertEquals("N", entweb("SelloutdepotCAction", "method=doJudge&wahnum=W9", saleForm("SC1", g1)));
-		assertEquals("G1'", entweb("SelloutdepotCAction", "method=doJudgeForsellout&wahnum=W9", saleForm("SC1", g1)));
+		assertEquals("G1", entweb("SelloutdepotCAction", "method=doJudgeForsellout&wahnum=W9", saleForm("SC1", g1)));
 		// no approver on the flow: saving approves at once and takes the goods out of W7
 		assertEquals("1", entweb("SelloutdepotCAction", "method=doUpd&actionID=doSave&flownum=F1", saleForm("SC1", g1)));
 		assertEquals("3", query("select c_status from tbs_selloutdh where c_selloutdnum = 'SC1'"));
