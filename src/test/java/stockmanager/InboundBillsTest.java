@@ -80,6 +80,9 @@ public class InboundBillsTest extends BillTestBase {
 		assertEquals("GB|Plate||pcs|5.0000|0.0000|2.0000|10.0000||1|;", cells(web("stockman/StockBackAction", "method", "getOneD", "stockindnum", "SB1")));
 		seed("insert into tbt_tradeflowsetting (c_flowcode, c_tacheseqno, c_tachename, c_appman, c_prompt, c_flownum)"
 				+ " values ('stockbackflow', 1, 'Boss', 'tester', 'ok?', '')");
+		assertEquals("0", web("stockman/StockBackAction", "method", "updStatus", "stockindnum", "SB1", "status", "2"));
+		assertEquals("1", query("select c_status from tbs_stockindh where c_stockindnum = 'SB1'"));
+		seed("insert into ts_modprm (c_typ, c_id, c_modid, c_ok) values ('U', 'tester', 'G0302', 'T')");
 		assertEquals("1", web("stockman/StockBackAction", "method", "updStatus", "stockindnum", "SB1", "status", "2"));
 		assertEquals("3", query("select c_status from tbs_stockindh where c_stockindnum = 'SB1'"));
 		has(cells(web("stockman/StockBackAction", "method", "approve")), "SB1|2024-05-06|||bad|");

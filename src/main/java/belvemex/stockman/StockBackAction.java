@@ -100,6 +100,25 @@ public class StockBackAction extends WebAction
 			}
 		}
 		
+		private static String jsArg(String s)
+		{
+			return "'" + s.replace("\\", "\\\\").replace("'", "\\'") + "'";
+		}
+		
+		//当前用户有无退货单(G0302)的审核权限
+		private boolean canConfirm(HttpServletRequest request)
+		{
+			HttpSession session = request.getSession(true);
+			String tenantID = (String) session.getAttribute("CST_ID");
+			if(tenantID==null){tenantID="";}
+			else{tenantID=tenantID.trim();}
+			String usrid = (String) session.getAttribute("usr_id");
+			if(usrid==null){usrid="";}
+			else{usrid=usrid.trim();}
+			Vector vectorModprm = usrPrmSesEJB.getModprm(usrid, "G0302", tenantID);
+			return vectorModprm!=null && vectorModprm.size()>7 && vectorModprm.get(7)!=null && vectorModprm.get(7).toString().trim().equals("T");
+		}
+		
 		/**
 		 * 页面要求的审批流程查询
 		 * @param servlet
@@ -135,17 +154,17 @@ public class StockBackAction extends WebAction
 					for (int i = 0; i < al.size(); i++) 
 					{				
 						
-						out.println("<row id=\""+(((ArrayList) al.get(i)).get(0) .toString().trim())+"\">");
+						out.println("<row id=\""+Utils.specialCharForXml(((ArrayList) al.get(i)).get(0) .toString().trim())+"\">");
 					
-						out.println("<cell>"+(((ArrayList) al.get(i)).get(0) .toString().trim())+"</cell>");
-						out.println("<cell>"+(((ArrayList) al.get(i)).get(1) .toString().trim())+"</cell>");
-						out.println("<cell>"+(((ArrayList) al.get(i)).get(2) .toString().trim())+"</cell>");
-						out.println("<cell>"+(((ArrayList) al.get(i)).get(3) .toString().trim())+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(0) .toString().trim())+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(1) .toString().trim())+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(2) .toString().trim())+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(3) .toString().trim())+"</cell>");
 						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(5) .toString().trim())+"</cell>");
-						out.println("<cell>"+(((ArrayList) al.get(i)).get(4) .toString().trim())+"</cell>");
-						out.println("<cell>"+(((ArrayList) al.get(i)).get(12) .toString().trim())+"</cell>");
-						out.println("<cell>"+(((ArrayList) al.get(i)).get(7) .toString().trim())+"</cell>");
-						out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+(((ArrayList) al.get(i)).get(0) .toString().trim())+");^_self</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(4) .toString().trim())+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(12) .toString().trim())+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(7) .toString().trim())+"</cell>");
+						out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+Utils.specialCharForXml(jsArg(((ArrayList) al.get(i)).get(0) .toString().trim()))+");^_self</cell>");
 						out.println("</row>");
 					}
 
@@ -263,6 +282,12 @@ public class StockBackAction extends WebAction
 			try {
 				//页面输出
 				PrintWriter out = response.getWriter();
+				//审核权限
+				if(!canConfirm(request))
+				{
+					out.print(0);
+					return;
+				}
 				//获取页面信息
 				String status = request.getParameter("status");
 				if(status==null){status="";}
@@ -413,21 +438,21 @@ public class StockBackAction extends WebAction
 						//盘点日期
 						out.println("<cell>"+((ArrayList) al.get(i)).get(3).toString().trim()+"</cell>");
 						//供应商
-						out.println("<cell>"+((ArrayList) al.get(i)).get(4).toString().trim()+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(4).toString().trim())+"</cell>");
 						//供应商名称
 						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(13).toString().trim())+"</cell>");
 						//库房名称
 						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(10).toString().trim())+"</cell>");	
 						//盘点人					
-						out.println("<cell>"+(((ArrayList) al.get(i)).get(5).toString().trim())+"</cell>");
+						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(5).toString().trim())+"</cell>");
 						//备注						
 						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(6).toString().trim())+"</cell>");
 						//编辑
-						out.println("<cell>../image/edit.gif^click the img^javascript:openappedit("+(((ArrayList) al.get(i)).get(0) .toString().trim())+");^_self</cell>");
+						out.println("<cell>../image/edit.gif^click the img^javascript:openappedit("+Utils.specialCharForXml(jsArg(((ArrayList) al.get(i)).get(0) .toString().trim()))+");^_self</cell>");
 						//打印
 						out.println("<cell>"+Utils.specialCharForXml(((ArrayList) al.get(i)).get(15).toString().trim())+"^setprint^_self</cell>");
 						//查看
-						out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+(((ArrayList) al.get(i)).get(0) .toString().trim())+");^_self</cell>");
+						out.println("<cell>../image/edit.gif^click the img^javascript:openedit("+Utils.specialCharForXml(jsArg(((ArrayList) al.get(i)).get(0) .toString().trim()))+");^_self</cell>");
 						
 						out.println("</row>");
 					}
@@ -465,6 +490,11 @@ public class StockBackAction extends WebAction
 				String status = request.getParameter("status");
 				if(status==null){status="";}
 				else{status=status.trim();}
+				if(status.equals("2") && !canConfirm(request))
+				{
+					out.print(0);
+					return;
+				}
 
 				//转换数据
 				hm = saveStockInd(servlet,request, response);
