@@ -173,7 +173,7 @@ public class StockIndepotAction extends WebAction{
 			//获取动态xml数据
 			if(al!=null && al.size()>0){
 				for(int i=0;i<al.size();i++){
-					out.println("<row id=\""+((ArrayList)al.get(i)).get(0).toString().trim()+"\">");
+					out.println("<row id=\""+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"\">");
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"</cell>");
 					out.println("<cell>"+((ArrayList)al.get(i)).get(1).toString().trim()+"</cell>");
 					out.println("<cell>"+((ArrayList)al.get(i)).get(3).toString().trim()+"</cell>");
@@ -182,7 +182,7 @@ public class StockIndepotAction extends WebAction{
 					out.println("<cell>"+((ArrayList)al.get(i)).get(4).toString().trim()+"</cell>");
 					out.println("<cell>"+((ArrayList)al.get(i)).get(8).toString().trim()+"</cell>");
 					if(prmflg.equals("T")){
-						out.println("<cell>../image/edit.gif^生成^javascript:openedit2("+((ArrayList)al.get(i)).get(0).toString().trim()+",1);^_self</cell>");
+						out.println("<cell>../image/edit.gif^生成^javascript:openedit2('"+Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList)al.get(i)).get(0).toString().trim()))+"',1);^_self</cell>");
 					}else{
 						out.println("<cell>../image/disedit.gif^生成^javascript:openedit2(0,0);^_self</cell>");
 					}
@@ -570,7 +570,7 @@ public class StockIndepotAction extends WebAction{
 					out.println("<cell>"+((ArrayList)al.get(i)).get(5).toString().trim()+"</cell>");//订单号
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(6).toString().trim())+"</cell>");//核查单号
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(15).toString().trim())+"^setprint^_self</cell>");//打印
-					out.println("<cell>../image/edit.gif^编辑^javascript:openedit("+((ArrayList)al.get(i)).get(0).toString().trim()+");^_self</cell>");//编辑
+					out.println("<cell>../image/edit.gif^编辑^javascript:openedit('"+Utils.specialCharForXml(Utils.ProcQuotForPage(((ArrayList)al.get(i)).get(0).toString().trim()))+"');^_self</cell>");//编辑
 					
 
 					out.println("</row>");
@@ -919,7 +919,7 @@ public class StockIndepotAction extends WebAction{
 					out.println("<cell>"+((ArrayList)vct.get(i)).get(6).toString().trim()+"</cell>");
 					out.println("<cell>"+((ArrayList)vct.get(i)).get(0).toString().trim()+"</cell>");
 					out.println("<cell>"+((ArrayList)vct.get(i)).get(4).toString().trim()+"</cell>");
-					out.println("<cell>"+((ArrayList)vct.get(i)).get(5).toString().trim()+"</cell>");
+					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(5).toString().trim())+"</cell>");
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(8).toString().trim())+"</cell>");
 					out.println("<cell>"+((ArrayList)vct.get(i)).get(9).toString().trim()+"</cell>");
 					out.println("<cell>"+Utils.specialCharForXml(((ArrayList)vct.get(i)).get(19).toString().trim())+"</cell>");
