@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 import stockmanager.StockInventoryBean;
@@ -643,9 +644,9 @@ public class StockInventoryAction extends WebAction
 					strXML.append("<cell>"+((ArrayList)al.get(i)).get(1).toString().trim()+"</cell>");
 					strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(7).toString().trim())+"</cell>");
 					strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(3).toString().trim())+"</cell>");
-					strXML.append("<cell>"+((ArrayList)al.get(i)).get(4).toString().trim()+"</cell>");
+					strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(4).toString().trim())+"</cell>");
 					strXML.append("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(5).toString().trim())+"</cell>");
-					strXML.append("<cell>../image/edit.gif^click the img^javascript:openedit("+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+");^_self</cell>");
+					strXML.append("<cell>../image/edit.gif^click the img^javascript:openedit('"+Utils.specialCharForXml(StringUtils.replace(StringEscapeUtils.escapeJavaScript(((ArrayList)al.get(i)).get(0).toString().trim()), "%", "%25"))+"');^_self</cell>");
 					strXML.append("</row>");
 				}
 		    }
