@@ -181,6 +181,7 @@ public class StockManagerAction extends WebAction
             if(fileName == null) {
             	fileName = "";
             }
+            fileName = new File(fileName).getName();
             int index = Integer.parseInt("2");
             String strPath =(String)session.getAttribute("tmpfildir");
             
@@ -284,7 +285,7 @@ public class StockManagerAction extends WebAction
 				            default:break;  
 				            }  
 				        }else {
-				        	cellValue = "null";
+				        	cellValue = "";
 				        }
 				        //取产品名称和英文名称
 				        HSSFCell cell1 = sheet.getRow(i).getCell(gooname_num);
@@ -293,7 +294,7 @@ public class StockManagerAction extends WebAction
 				        HSSFCell cell2 = sheet.getRow(i).getCell(gooengname_num);
 				        String cellValue2 = null;
 				        cellValue2 = getCellValue(cell2);
-				        if(cellValue.trim() != ""){
+				        if(!cellValue.trim().equals("")){
 							for(int j = 0; j < matchedDefs.size(); j++){
 								String c_colnum = ((ArrayList) matchedDefs.get(j)).get(12) == null ? "": ((ArrayList) matchedDefs.get(j)).get(12).toString().trim();
 								 String value = "", cValue = "";
@@ -319,7 +320,7 @@ public class StockManagerAction extends WebAction
 								 if("N".equals(seqMap.get(c_colnum))){
 									 if(value.equals("")) {valueFlag = true; value = "0";}
 									 value = Utils.nullToDefault(value, "0");
-									 Pattern p1 = Pattern.compile("[0-9][0-9]*.?[0-9]*");
+									 Pattern p1 = Pattern.compile("[0-9][0-9]*\\.?[0-9]*");
 									 Matcher m1 = p1.matcher(value);
 									 if(!m1.matches()){
 										 //取得下标
@@ -340,9 +341,9 @@ public class StockManagerAction extends WebAction
 							list.add(tmp_list);
 				        }else {
 				        	//判断那一行无产品代码
-				        	if(gooname_num != 999 && cellValue1.trim() != "") {
+				        	if(gooname_num != 999 && !cellValue1.trim().equals("")) {
 								goonum_msg += (i + 1) + ",";
-							}else if(gooengname_num != 999 && cellValue2.trim() != "") {
+							}else if(gooengname_num != 999 && !cellValue2.trim().equals("")) {
 								goonum_msg += (i + 1) + ",";
 							}
 				        	
@@ -351,6 +352,7 @@ public class StockManagerAction extends WebAction
 		        }
         } catch (Exception e) {
         	e.printStackTrace();
+        	news = "解析Excel出错，请校验Excel.";
         }
 			if(!goonum_msg.equals("")) {
 				goonum_msg = goonum_msg.substring(0, goonum_msg.length()-1);
@@ -777,6 +779,9 @@ public class StockManagerAction extends WebAction
         Map<String,HSSFPictureData> map = new HashMap<String,HSSFPictureData>();
         
 		//获取图片
+		if (sheet.getDrawingPatriarch() == null) {
+			return map;
+		}
 		List<HSSFShape> list = sheet.getDrawingPatriarch().getChildren();
 	    HSSFRow row = null;
 	    HSSFCell cell = null;
@@ -793,7 +798,7 @@ public class StockManagerAction extends WebAction
 	            	    CellRangeAddress cellRangeAddress = combineCell.get(i);
                         String formatAsString = cellRangeAddress.formatAsString();
                         
-                        if (formatAsString.contains("A" + (anchorRow + 1))) {
+                        if (cellRangeAddress.getFirstRow() <= anchorRow && anchorRow <= cellRangeAddress.getLastRow()) {
                             int lastRow = cellRangeAddress.getLastRow();
                             for (int j = anchorRow; j < lastRow+1; j++) {
                             	row = sheet.getRow(j);
@@ -896,20 +901,20 @@ public class StockManagerAction extends WebAction
             for( int i=0;i<al.size();i++ )
             {
                 out.println("<row id=\""+i+"\">");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(0).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(1).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(8).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(9).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(10).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(2).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(3).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(4).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(5).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(6).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(7).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(11).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(12).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(13).toString().trim()+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(0).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(1).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(8).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(9).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(10).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(2).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(3).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(4).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(5).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(6).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(7).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(11).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(12).toString().trim())+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(13).toString().trim())+"</cell>");
                 out.println("</row>");
             }
             }
@@ -1059,7 +1064,7 @@ public class StockManagerAction extends WebAction
                 out.println("<cell>"+((ArrayList)al.get(i)).get(0).toString().trim()+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(1).toString().trim()+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(2).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(3).toString().trim()+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(3).toString().trim())+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(4).toString().trim()+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(5).toString().trim()+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(6).toString().trim()+"</cell>");
@@ -1144,7 +1149,7 @@ public class StockManagerAction extends WebAction
                 out.println("<cell>"+((ArrayList)al.get(i)).get(0).toString().trim()+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(1).toString().trim()+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(2).toString().trim()+"</cell>");
-                out.println("<cell>"+((ArrayList)al.get(i)).get(3).toString().trim()+"</cell>");
+                out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(3).toString().trim())+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(4).toString().trim()+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(5).toString().trim()+"</cell>");
                 out.println("<cell>"+((ArrayList)al.get(i)).get(6).toString().trim()+"</cell>");

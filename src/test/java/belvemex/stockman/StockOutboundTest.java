@@ -388,5 +388,14 @@ public class StockOutboundTest extends BillTestBase {
 		assertEquals("{\"msg\":\"导入成功\"}", web("StockManagerAction", "method", "doupload", "fileName", name, "wahnum", "W11", "check", "true"));
 		assertEquals("Lamp", query("select c_goonam from tba_goocod where c_goonum = 'GX1'"));
 		assertEquals("0", qty("W11", "GX1"));
+		// a row with a name but no product code is named back, and nothing is imported
+		sheet.createRow(2).createCell(1).setCellValue("Bulb");
+		xls.reset();
+		book.write(xls);
+		assertEquals("{\"msg\":\"Excel中，第3行的产品代码为空，请校验Excel.\"}", web("StockManagerAction", "method", "doupload", "fileName",
+				server.uploadTmpFile("goods2.xls", xls.toByteArray()), "wahnum", "W11", "check", "true"));
+		assertEquals("", query("select c_goonum from tba_goocod where c_goonam = 'Bulb'"));
+		// a file that cannot be read is reported, not answered as imported
+		assertEquals("{\"msg\":\"解析Excel出错，请校验Excel.\"}", web("StockManagerAction", "method", "doupload", "fileName", "none.xls", "wahnum", "W11"));
 	}
 }
