@@ -28,7 +28,7 @@ public class StockOutboundTest extends BillTestBase {
 				"wahnum", "W1", "stockouttype", "gift", "gesnum", "P1", "remark", "for fair", "mygrid", grid));
 		assertEquals("0", web("StockOutAction", "method", "add", "stockoutnum", "SO1", "status", "1"));
 		assertEquals("0", web("StockOutAction", "method", "add", "stockoutnum", ""));
-		assertEquals("SO1|2024-03-05||Tester|Main|gift|P1|1|for fair|../image/edit.gif^click the img^javascript:openedit(SO1);^_self|;",
+		assertEquals("SO1|2024-03-05||Tester|Main|gift|P1|1|for fair|../image/edit.gif^click the img^javascript:openedit('SO1');^_self|;",
 				cells(web("StockOutAction", "method", "getAll", "wahnum", "W1")));
 		assertEquals("G1|Widget|10cm|pcs|5.0000|100.0000|2.0000|10.0000|first|1|;G2|Bolt|M8|pcs|4.0000|40.0000|0.5000|2.0000||2|;",
 				cells(web("StockOutAction", "method", "getOneD", "stockoutnum", "SO1")));
