@@ -3783,7 +3783,7 @@ public class A0309_editAction extends EntWebAction {
 				throw new IOException("invalid upload path: " + pathname);
 			}
 			if (!tmpDir.exists()) {
-				tmpDir.mkdir();
+				tmpDir.mkdirs();
 			}
 
 			List b = new ArrayList();

@@ -104,6 +104,9 @@ public class TradeDocJobsTest {
 
 	@Test
 	public void goodsDocumentsAndPicturesAreStoredOnANewInstall() throws Exception {
+		assertEquals(302, server.post("/belvemex/A0309_editAction.entweb?method=doUploadGoodFiles&modNum=A0309&goonum=G-200&fileNames=spec.txt",
+				"text/xml", "<root><metadata category=\"form\"><item name=\"result\">c3BlYw==</item></metadata></root>").statusCode());
+		assertTrue(new File(files, "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/goodoc/G-200/spec.txt").exists());
 		assertEquals(302, upload("fileUploadCommons&goonum=G-100", "spec.txt", "spec").statusCode());
 		assertTrue(new File(files, "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/goodoc/G-100/spec.txt").exists());
 		assertTrue(upload("fileUploadCommons1&modNum=A0309_edit&goonum=G-100", "p.png", "png").body().contains("\"result\":\"success\""));
