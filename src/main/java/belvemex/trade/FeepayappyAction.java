@@ -1886,7 +1886,7 @@ public class FeepayappyAction extends EntWebAction {
 					colid = "c." + colid;
 				}
 				else {
-					colid = "c." + colid;
+					colid = "c." + colid.replaceAll("\\W", "");
 				}
 				if(strorder.equals("des")){
 					order = " order by " + colid + " desc ";
