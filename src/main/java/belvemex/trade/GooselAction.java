@@ -458,7 +458,7 @@ public class GooselAction extends EntWebAction {
 								goonums += "'"
 										+ ((Element) rowElem
 												.elements("cell").get(j))
-												.getText() + "',";
+												.getText().replace("'", "''") + "',";
 							}
 						}
 						if (!goonums.equals("")) {
@@ -482,7 +482,7 @@ public class GooselAction extends EntWebAction {
 			if(list_cls!=null&&list_cls.size()>0){
 				for (int i = 0; i < list_cls.size(); i ++) {
 					if(((java.util.ArrayList) list_cls.get(i)).get(1).toString().trim().substring(0,4).equals(clsinnnum)){
-						goonums+="'"+ ((java.util.ArrayList) list_cls.get(i)).get(0).toString().trim() + "',";
+						goonums+="'"+ ((java.util.ArrayList) list_cls.get(i)).get(0).toString().trim().replace("'", "''") + "',";
 					}
 				}
 			}
@@ -665,7 +665,7 @@ public class GooselAction extends EntWebAction {
 						for (int i = 0; i < Egrade.elements("row").size(); i++) {
 							rowElem = (Element) Egrade.elements("row").get(i);
 							for (int j = 0; j < rowElem.elements("cell").size(); j++) {
-								goonums += "'" + ((Element) rowElem.elements("cell").get(j)).getText() + "',";
+								goonums += "'" + ((Element) rowElem.elements("cell").get(j)).getText().replace("'", "''") + "',";
 							}
 						}
 						if (!goonums.equals("")) {
@@ -912,6 +912,7 @@ public class GooselAction extends EntWebAction {
 				workbook.close();				
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			} finally {
 				if (workbook != null)
 					workbook.close();
