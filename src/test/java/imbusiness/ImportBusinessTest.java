@@ -116,6 +116,11 @@ public class ImportBusinessTest {
 
 	@Test
 	public void importApprovalGoesThroughEachStepAndBack() throws Exception {
+		// 用户未登记进口流程时送审不存下合同，登记后可再送审
+		WebTestServer.update(server.tenant(), "update tbt_tradeflowdetail set c_stfnums = 'nobody' where c_flowcode = 'importflow'");
+		server.post("/belvemex/ImportAction.entweb?method=doAdd&actionID=doSave", "text/xml", fill(call("ImportAction", "toAdd"), null, 0, null, "contractnum", "IM2"));
+		WebTestServer.update(server.tenant(), "update tbt_tradeflowdetail set c_stfnums = ? where c_flowcode = 'importflow'", WebTestServer.USER);
+		assertEquals(null, column("select c_status from tbt_importh where c_contractnum = 'IM2'"));
 		contract("IM2", false, new String[] { "1", "G1", "5", "2" });
 		assertEquals("2", column("select c_status from tbt_importh where c_contractnum = 'IM2'"));
 		assertEquals("boss", column("select c_pendingappman from tbt_tradeflowmove where c_billno = 'IM2' and c_tacheseqno = 1"));

@@ -469,19 +469,19 @@ public class ImportAction extends EntWebAction {
 						}
 					}
 					
-					imp.addNewContractNew(tenantID, modNum, importhBean, v);
 					String actionID = request.getParameter("actionID");
 					actionID = (actionID == null ? "" : actionID.trim());
+					if (actionID.equals("doSave") && "".equals(flownum)) {		// 表示文件组第一个流程
+						//取进出口 模块第一个流程号
+						List list = tradeflowregBean.getFlowListbystfnum(usr_id, "importflow");
+						flownum = ((ArrayList) list.get(0)).get(0).toString().trim();
+					}
+					imp.addNewContractNew(tenantID, modNum, importhBean, v);
 
 					String contractnum = ((Element) Eform.selectNodes("item[@name=\"contractnum\"]").get(0)).getText().trim();
 					contractnum = (contractnum == null ? "" : contractnum.trim());
 
 					if (actionID.equals("doSave")) {
-						if("".equals(flownum)) {		// 表示文件组第一个流程
-							//取进出口 模块第一个流程号
-							List list = tradeflowregBean.getFlowListbystfnum(usr_id, "importflow");
-							flownum = ((ArrayList) list.get(0)).get(0).toString().trim();
-						}
 						String seqno = tradeflowregBean.getSeqno(usr_id, "importflow", flownum);
 						if (seqno == null) {
 							imp.doAudit(contractnum, "", "0",flownum);
