@@ -439,9 +439,10 @@ public class Inspection_Action extends EntWebAction{
             HashMap hm =inspectionSes.getAllInspectionsForXML(tenantID,stfcod, usr_id, bdate, edate,pageCount,pageIndex,splnum,manunum,inspectionnum,"");
             strXML=(StringBuffer) hm.get("strXML");
             recordTotal = Integer.parseInt(hm.get("count").toString());
-            if(recordTotal != 0)
+            if(recordTotal != 0) {
                         pageTotal = recordTotal/pageCount +1;
                     if(recordTotal%pageCount == 0) pageTotal = pageTotal - 1;
+            }
 
                     pagecontrol.setPageControlTable(tenantID,usr_id,"inspection_list.jsp",pageCount,pageIndex,pageTotal,recordTotal,"&bdate="+bdate+"&edate="+edate+"&splnum="+splnum+"&manunum="+manunum+"&inspectionnum="+inspectionnum,null);
 
