@@ -410,6 +410,7 @@ public class IntodepotAction extends EntWebAction {
     				throws ServletException 
     {
     	try	{
+    		response.setContentType("text/xml;charset=UTF-8");
     		PrintWriter out = response.getWriter();
     		
     		// 获取会话信息
@@ -472,14 +473,14 @@ public class IntodepotAction extends EntWebAction {
             if ((al != null) && (al.size() > 0)) {                    
                for (int i = 0; i < al.size(); i++) {
                     ArrayList al_tmp = (ArrayList) al.get(i);
-                    out.println("<row id=\"" + al_tmp.get(0).toString() + "\">");
+                    out.println("<row id=\"" + Utils.specialCharForXml(al_tmp.get(0).toString()) + "\">");
                     
-                    out.println("<cell>" + al_tmp.get(0).toString() + "</cell>");
-                    out.println("<cell>" + al_tmp.get(1).toString() + "</cell>");
-                    out.println("<cell>" + al_tmp.get(2).toString() + "</cell>");
+                    out.println("<cell>" + Utils.specialCharForXml(al_tmp.get(0).toString()) + "</cell>");
+                    out.println("<cell>" + Utils.specialCharForXml(al_tmp.get(1).toString()) + "</cell>");
+                    out.println("<cell>" + Utils.specialCharForXml(al_tmp.get(2).toString()) + "</cell>");
                     out.println("<cell>" + Utils.specialCharForXml(al_tmp.get(3).toString()) + "</cell>");
                     out.println("<cell>" + Utils.specialCharForXml(al_tmp.get(4).toString()) + "</cell>");
-                    out.println("<cell>../image/edit.gif^编辑^javascript:openedit(" + al_tmp.get(0).toString() + ");^_self</cell>");
+                    out.println("<cell>../image/edit.gif^编辑^javascript:openedit('" + Utils.specialCharForXml(jsStr(al_tmp.get(0).toString())) + "');^_self</cell>");
                                      	
                     out.println("</row>");
                  }
@@ -510,6 +511,10 @@ public class IntodepotAction extends EntWebAction {
 		} catch (Exception ex) {
 			this.log.writeLog("ERROR", "", "", "IntodepotAction", "toManuList()", ex.getMessage());
 		}
+	}
+
+	private static String jsStr(String s) {
+		return s.replace("%", "%25").replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 }
