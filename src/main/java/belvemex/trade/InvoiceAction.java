@@ -305,6 +305,7 @@ public class InvoiceAction extends EntWebAction {
 			
 		}catch(Exception ex){
 			log.writeLog("ERROR","","","T0135_editAction","doUpd()",ex.getMessage());
+			throw new ServletException("----Error:T0135_editAction.doUpd():出错!---" + ex.getMessage());
 		}	
 		
 	}
@@ -500,6 +501,7 @@ public class InvoiceAction extends EntWebAction {
 			
 		}catch(Exception ex){
 			log.writeLog("ERROR","","","T0135_editAction","doAdd()",ex.getMessage());
+			throw new ServletException("----Error:T0135_editAction.doAdd():出错!---" + ex.getMessage());
 		}	
 		
 	}
