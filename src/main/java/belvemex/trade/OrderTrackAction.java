@@ -605,9 +605,9 @@ public class OrderTrackAction extends EntWebAction
                         rID = rowElem.attributeValue("rid");
                         cID = rowElem.attributeValue("cid");
                         value = rowElem.getText();
+                        b = orderTrack.doUpdByKey(tenantID, rID, cID, value) && (i == 0 || b);
                     }
                 }
-                b = orderTrack.doUpdByKey(tenantID, rID, cID, value);
             }
 
             if (b)
@@ -839,9 +839,9 @@ public class OrderTrackAction extends EntWebAction
                         seqno = rowElem.attributeValue("seqno");
                         lineName = rowElem.attributeValue("lineName");
                         value = rowElem.getText();
+                        b = orderTrack.doUpdByTrade(tenantID, lineName, contractnum, manunum, seqno, value) && (i == 0 || b);
                     }
                 }
-                b = orderTrack.doUpdByTrade(tenantID, lineName, contractnum, manunum, seqno, value);
             }
 
             if (b)

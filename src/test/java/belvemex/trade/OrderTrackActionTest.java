@@ -35,11 +35,12 @@ public class OrderTrackActionTest {
 		assertTrue(w.call(A + "getCustomLink", "").contains("[\"c_inspect\",\"2\",\"验货\""));
 		w.call(A + "delCustomLink&c_colnums=c_inspect", "");
 		assertFalse(w.call(A + "getCustomLink", "").contains("c_inspect"));
-		assertEquals("1", w.call(A + "doUpd", "<root><metadata name=\"grid1\"><item rid=\"" + num + "\" cid=\"c_booking\">2026-12-21</item></metadata></root>"));
+		assertEquals("1", w.call(A + "doUpd", "<root><metadata name=\"grid1\"><item rid=\"" + num + "\" cid=\"c_booking\">2026-12-21</item>"
+				+ "<item rid=\"" + num + "\" cid=\"c_inspect\">2026-12-23</item></metadata></root>"));
 		String q = w.call(A + "doQuery", "");
 		assertTrue(q, q.contains("<column id=\"c_booking\">订舱</column>") && q.contains("<cell>2026-12-21</cell></row>"));
 		assertEquals("1", w.call(A + "doUpdByTrade", "<root><metadata name=\"grid1\"><item contractnum=\"" + num + "\" manunum=\"\" seqno=\"1\" lineName=\"c_booking\">"
-				+ "2026-12-22</item></metadata></root>"));
+				+ "2026-12-22</item><item contractnum=\"" + num + "\" manunum=\"\" seqno=\"1\" lineName=\"c_inspect\">2026-12-24</item></metadata></root>"));
 		assertTrue(w.call(A + "doSearchByTrade", "").contains("<row id=\"" + num + "||1\"><cell>" + num + "</cell>"));
 		assertTrue(w.call(A + "doSearchByTrade", "").contains("<cell>2026-12-22</cell></row>"));
 		assertEquals("1", w.call(A + "saveCustomContent&contractnum=" + num + "&c_colnum=c_booking&percentage=50&time=2026-12-20&content=booked", ""));
