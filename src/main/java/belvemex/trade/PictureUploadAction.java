@@ -205,6 +205,10 @@ public class PictureUploadAction extends EmailMarkAction {
         
             // 地址
             String path = entsoftpath+"Entsoft/"+"enterdoc.war/" +"Salecontract/"+contractnum+"/"+goonum;
+            String baseCanon = new File(entsoftpath+"Entsoft/"+"enterdoc.war/" +"Salecontract/").getCanonicalPath();
+            String pathCanon = new File(path).getCanonicalPath();
+            if (!pathCanon.equals(baseCanon) && !pathCanon.startsWith(baseCanon + File.separator))
+                throw new IllegalArgumentException("invalid contractnum or goonum");
             File fi3 = new File(path);
             
             if (!fi3.exists()) {
@@ -371,6 +375,9 @@ public class PictureUploadAction extends EmailMarkAction {
     public List uploadImgFromBase64(String imgSrc,String path,String fileOuter,String path1){
         
     	List fileNameList = new  ArrayList();
+        if (fileOuter == null || !fileOuter.matches("(?i)jpg|jpeg|png|gif|bmp")) {
+            return fileNameList;
+        }
         String imageUrl = "";
         long t = System.currentTimeMillis();
         Random rd = new Random(t);
