@@ -75,6 +75,9 @@ public class ReportFileForEmail extends EntWebAction {
     	    String qrserver = EntSys.getrfserver();
     	    // 解码targetFilePath
     	    targetFilePath  = URLDecoder.decode(targetFilePath,"UTF-8");
+    	    if (!targetFilePath.startsWith("/")) {
+    	    	throw new ServletException("targetFilePath");
+    	    }
     	    // 发送邮件用的文件夹路径
     	    String purl = "http://" + qrserver +  targetFilePath;
     	    String qrPath = getURLContent(purl);
