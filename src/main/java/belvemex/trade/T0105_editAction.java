@@ -1031,7 +1031,7 @@ public class T0105_editAction extends EntWebAction {
 							}
 							String sourceDir=syspath+"/Salecontract/"+billno+"/"+goonum_tmp;
 							String newDir=syspath+"/Salecontract/"+contractnum+"/"+goonum_tmp;
-							String baseDir=syspath+"/Salecontract";
+							String baseDir=syspath+"/Salecontract/";
 							if(isInsideDir(baseDir,sourceDir)&&isInsideDir(baseDir,newDir)){
 								shipsesbean.doDirCopy(sourceDir,newDir);
 							}
@@ -1622,20 +1622,20 @@ public class T0105_editAction extends EntWebAction {
 						}
 					}
 					
+					String actionID = request.getParameter("actionID");//操作ID
+					actionID = Utils.nullToSpace(actionID);
+					// Without a flow number the first flow in the user's contractflow list is
+					// used; an empty list throws.
+					if (actionID.equals("doSave") && "".equals(flownum)) {
+						List list = tradeflowregBean.getFlowListbystfnum(usr_id, "contractflow");
+						flownum = (((ArrayList) list.get(0)).get(0)).toString().trim();
+					}
 					// Vectors for grids without rows stay null and are passed as null.
 					saleConSes.addNewContractNew(tenantID, modNum, saleContracthBean, costcalculatorData, v, v1,v2,v3, hm,hmp);
 			        
-					String actionID = request.getParameter("actionID");//操作ID
-					actionID = Utils.nullToSpace(actionID);
 					String contractnum = json.getString("c_contractnum").trim();//合同号
 					contractnum = Utils.nullToSpace(contractnum);
 					if (actionID.equals("doSave")) {
-						// Without a flow number the first flow in the user's contractflow list is
-						// used; an empty list throws.
-						if ("".equals(flownum)) {
-							List list = tradeflowregBean.getFlowListbystfnum(usr_id, "contractflow");
-							flownum = (((ArrayList) list.get(0)).get(0)).toString().trim();
-						}
 						String seqno = tradeflowregBean.getSeqno(usr_id, "contractflow", flownum);
 						// 向流程数据表中添加记录，分为两种情况
 						if (seqno == null) {
@@ -3166,7 +3166,7 @@ public class T0105_editAction extends EntWebAction {
 									.getText().trim();
 							String picmarkc = ((Element) rowElem.selectNodes("userdata[@name=\"picmarkc\"]").get(0))
 									.getText().trim();
-							String packpic = ((Element) rowElem.selectNodes("userdata[@name=\"picmark\"]").get(0))
+							String packpic = ((Element) rowElem.selectNodes("userdata[@name=\"packpic\"]").get(0))
 							.getText().trim();
 							
 							strXMLCell.append("<userdata name=\"pic\">"+Utils.specialCharForXml(pic)+"</userdata>");
@@ -4241,6 +4241,7 @@ public class T0105_editAction extends EntWebAction {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 			// 不显示类别的话，将 clsnum 清空
 			if ("N".equals(showclsnum)) {
@@ -5687,7 +5688,7 @@ public class T0105_editAction extends EntWebAction {
 				tb.setRow(i);
 				result.append("{");
 				result.append("\"kunnr\":\""+ EscapeSpecialCharactersForJson(tb.getString("KUNNR")) +"\",");
-				result.append("\"name1\":\""+ EscapeSpecialCharactersForJson(tb.getString("NAME2")) +"\",");
+				result.append("\"name1\":\""+ EscapeSpecialCharactersForJson(tb.getString("NAME1")) +"\",");
 				result.append("\"vbeln\":\""+ EscapeSpecialCharactersForJson(tb.getString("VBELN")) +"\",");
 				result.append("\"vgbel\":\""+ EscapeSpecialCharactersForJson(tb.getString("VGBEL"))+ "\",");
 				result.append("\"bstkd\":\""+ EscapeSpecialCharactersForJson(tb.getString("BSTKD"))+ "\",");

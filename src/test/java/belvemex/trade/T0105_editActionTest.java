@@ -8,6 +8,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import belvemex.WebTestServer;
 import salecontract.ConWeb;
 import standin.HttpStandIns;
 
@@ -52,6 +53,20 @@ public class T0105_editActionTest {
 		w.call(A + "doDelete&rowId=" + num, "");
 		assertFalse(w.call(A + "toUpdForContract", "").contains(num));
 		assertEquals("0", w.q("select count(*) from tbt_salecontractd where c_contractnum = ?", num));
+	}
+
+	@Test
+	public void contractSentWithoutARegisteredFlowIsNotStoredAndCanBeSentOnceOneIs() throws Exception {
+		String num = w.call(A + "toAdd", "").replaceAll("(?s).*<item name=\"c_contractnum\">([^<]*)</item>.*", "$1");
+		String body = ConWeb.contract(new String[] { "G1", "1", "1" }, new String[0], "");
+		w.sql("update tbt_tradeflowdetail set c_stfnums = 'nobody' where c_flowcode = 'contractflow'");
+		w.cookie(ConWeb.head(num, "Delta"));
+		w.call(A + "doAdd&json=h&actionID=doSave&flownum=", body);
+		w.sql("update tbt_tradeflowdetail set c_stfnums = ? where c_flowcode = 'contractflow'", WebTestServer.USER);
+		assertEquals(null, status(num));
+		w.cookie(ConWeb.head(num, "Delta"));
+		assertEquals("1", w.call(A + "doAdd&json=h&actionID=doSave&flownum=", body));
+		assertEquals("3", status(num));
 	}
 
 	@Test
