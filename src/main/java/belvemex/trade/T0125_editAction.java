@@ -2100,7 +2100,7 @@ public class T0125_editAction extends EntWebAction {
 							 hqty40_num=i;
 						 }
 					 }
-					 workbook=Workbook.getWorkbook(new File(strPath+fileName));
+					 workbook=Workbook.getWorkbook(new File(strPath+new File(fileName).getName()));
 					 sheet=workbook.getSheet(0);//实际明细所在的工作表
 					 sheet1=workbook.getNumberOfSheets()>1?workbook.getSheet(1):null;//公式工作表
 					 if(sheet1!=null){
