@@ -49,6 +49,7 @@ public class T0210_editAction extends EntWebAction{
 	private void searchOrderSample(EntWebControl servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException{
 		StringBuffer strXML = new StringBuffer("");
 		try{
+			response.setContentType("text/xml;charset=UTF-8");
 			PrintWriter out = response.getWriter();
 			HttpSession session = request.getSession(true);
 			// 取相关参数
