@@ -356,7 +356,7 @@ public class TradeDocAction extends EntWebAction {
                     }
                     filename = fileItem.getName();
                     filename = filename.replaceAll(",", " ").replaceAll("，", " ");
-                    int index = filename.lastIndexOf("\\");
+                    int index = Math.max(filename.lastIndexOf("\\"), filename.lastIndexOf("/"));
                     if (index != -1) {
                         filename = filename.substring(index + 1);
                     }
@@ -421,6 +421,11 @@ public class TradeDocAction extends EntWebAction {
         }
         String temppath = EntSys.getJbossPath();//上传到JBOSS路径上
         String goonum = request.getParameter("goonum");
+        if (isUnsafePathPart(goonum)) {
+            result.put("result", "failed");
+            out.println(JSON.toJSONString(result));//返回上传结果
+            return;
+        }
         String c_path = temppath + "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/goodoc/" + goonum;   //服务器路径
         if (c_path == null) {//保持兼容
             c_path = EntAsp.getEntsoftPath(asp_cod) + "Entsoft" + filepathdoc + "/document/" + strId;
@@ -441,7 +446,7 @@ public class TradeDocAction extends EntWebAction {
                     filename = fileItem.getName();
                     filename = filename.replaceAll(",", "_").replaceAll("，", "_");
                     filename = filename.replaceAll(";", "_").replaceAll("；", "_");
-                    int index = filename.lastIndexOf("\\");
+                    int index = Math.max(filename.lastIndexOf("\\"), filename.lastIndexOf("/"));
                     if (index != -1) {
                         filename = filename.substring(index + 1);
                     }
@@ -514,6 +519,11 @@ public class TradeDocAction extends EntWebAction {
         for (int i = 0; i < root.length(); i += 4) {
             strRoot = strRoot + "/" + root.substring(i, i + 4);
         }
+        if (isUnsafePathPart(strRoot)) {
+            result.put("result", "failed");
+            out.println(JSON.toJSONString(result));//返回上传结果
+            return;
+        }
 
         String c_path = strPath + strRoot;   //服务器路径
         if (c_path == null) {//保持兼容
@@ -534,7 +544,7 @@ public class TradeDocAction extends EntWebAction {
                     }
                     filename = fileItem.getName();
                     filename = filename.replaceAll(",", " ").replaceAll("，", " ");
-                    int index = filename.lastIndexOf("\\");
+                    int index = Math.max(filename.lastIndexOf("\\"), filename.lastIndexOf("/"));
                     if (index != -1) {
                         filename = filename.substring(index + 1);
                     }
@@ -595,7 +605,7 @@ public class TradeDocAction extends EntWebAction {
         String entsoftpath = EntAsp.getEntsoftPath(asp_cod);
         String c_path = "";
         //商品图片上传
-        if ("A0309_edit".equals(modNum) && StringUtils.isNotBlank(goonum)) {
+        if ("A0309_edit".equals(modNum) && StringUtils.isNotBlank(goonum) && !isUnsafePathPart(goonum)) {
             c_path = entsoftpath + "Entsoft" + filepathdoc + "/goocodimg/" + goonum + "/";
             try {
                 DiskFileItemFactory factory = new DiskFileItemFactory();
@@ -626,6 +636,9 @@ public class TradeDocAction extends EntWebAction {
                             ext = ext.trim();
                         }
                         ext = ext.toLowerCase();
+                        if (!ext.matches("jpg|jpeg|png|gif|bmp")) {
+                            throw new IOException("unsupported image type: " + ext);
+                        }
                         String newname = generateRandomFilename();
                         filename = newname + "." + ext;
                         path = c_path + filename;
@@ -730,7 +743,7 @@ public class TradeDocAction extends EntWebAction {
                     if (!tmpDir.exists()) {
                         tmpDir.mkdir();
                     }
-                    String fileOuter = fileItem.getName().split("\\.")[1];//获取文件后缀名
+                    String fileOuter = fileItem.getName().lastIndexOf(".") < 0 ? "" : fileItem.getName().substring(fileItem.getName().lastIndexOf(".") + 1);//获取文件后缀名
                     String newName = generateRandomFilename();
                     filename = newName + "." + fileOuter;
                     path = c_path + "/" + filename;
@@ -819,7 +832,7 @@ public class TradeDocAction extends EntWebAction {
                     if (!tmpDir.exists()) {
                         tmpDir.mkdir();
                     }
-                    String fileOuter = fileItem.getName().split("\\.")[1];//获取文件后缀名
+                    String fileOuter = fileItem.getName().lastIndexOf(".") < 0 ? "" : fileItem.getName().substring(fileItem.getName().lastIndexOf(".") + 1);//获取文件后缀名
                     String newName = generateRandomFilename();
                     filename = newName + "." + fileOuter;
                     path = c_path + "/" + filename;
@@ -1121,6 +1134,10 @@ public class TradeDocAction extends EntWebAction {
         }
     }
 
+    private static boolean isUnsafePathPart(String s) {
+        return s != null && ("/" + s.replace('\\', '/') + "/").contains("/../");
+    }
+
     public String generateRandomFilename() {
         SimpleDateFormat sf_ = new SimpleDateFormat("yyyyMMddHHmmss");
         String times = sf_.format(new Date());
@@ -1180,6 +1197,11 @@ public class TradeDocAction extends EntWebAction {
 
         String userPath = EntAsp.getEntsoftPath(tenantID) + "Entsoft/" + filePathDoc + "/temp/" + usr_id;
 
+        if (isUnsafePathPart(bodyID) || isUnsafePathPart(taskNum)) {
+            response.getWriter().print("{\"data\":\"Exception: invalid path\"}");
+            return;
+        }
+
         File dir = new File(filePath);
         if (!dir.exists()) {    //判断文件目录是否存在
             dir.mkdirs();
@@ -1204,7 +1226,7 @@ public class TradeDocAction extends EntWebAction {
                 if (!item.isFormField()) {
                     if (item.getSize() < size) {
                         String fileName = item.getName(); //获取文件名
-                        fileName = fileName.substring(fileName.lastIndexOf("\\") + 1, fileName.length());
+                        fileName = fileName.substring(Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/")) + 1, fileName.length());
                         File uploadFile = new File(filePath + fileName);
                         item.write(uploadFile);
                         json.put("data", fileName + ":" + item.getSize() + ":/" + path.replace(".war", ""));
