@@ -398,8 +398,9 @@ public class GesManSesBean {
 	public com.alibaba.fastjson.JSONObject getBranchedMsgByGesnum(String gesnums) {
 		com.alibaba.fastjson.JSONObject jo = new com.alibaba.fastjson.JSONObject();
 		for (String g : list(gesnums, ",")) {
-			ArrayList r = (ArrayList) rows(asp_cod, "select isnull(sum(c.c_rmbamt),0), isnull(sum((select sum(a.c_realamt) from tbt_gathering a"
-					+ " where a.c_contractnum = c.c_contractnum)),0) from tbt_salecontracth c where c.c_gesnum = ?", 2, g).get(0);
+			ArrayList r = (ArrayList) rows(asp_cod, "select isnull(sum(c.c_rmbamt),0), isnull(sum(a.c_realamt),0) from tbt_salecontracth c left join"
+					+ " (select c_contractnum, sum(c_realamt) c_realamt from tbt_gathering group by c_contractnum) a on a.c_contractnum = c.c_contractnum"
+					+ " where c.c_gesnum = ?", 2, g).get(0);
 			com.alibaba.fastjson.JSONObject one = new com.alibaba.fastjson.JSONObject();
 			one.put("contractamt", r.get(0));
 			one.put("gatheringamt", r.get(1));
@@ -504,7 +505,7 @@ public class GesManSesBean {
 			exec(tenantID, "update " + c[0] + " set " + c[1] + " = ? where " + c[1] + " = ?", newCode.trim(), oldCode.trim());
 		exec(tenantID, "update tba_gescod set c_laststfnums = replace(';' + c_laststfnums + ';', ?, ?) where ';' + c_laststfnums + ';' like ?",
 				";" + oldCode.trim() + ";", ";" + newCode.trim() + ";", "%;" + oldCode.trim() + ";%");
-		exec(tenantID, "update tba_gescod set c_laststfnums = substring(c_laststfnums, 2, length(c_laststfnums) - 2) where c_laststfnums like ';%;'");
+		exec(tenantID, "update tba_gescod set c_laststfnums = substring(c_laststfnums, 2, len(c_laststfnums) - 2) where c_laststfnums like ';%;'");
 		return 1;
 	}
 
@@ -512,7 +513,7 @@ public class GesManSesBean {
 	public Map<String, Object> updAllGesnum(String tenantID, Integer oldlen, Integer newlen) {
 		int n = 0;
 		List<String> fail = new ArrayList<String>();
-		for (Object o : rows(tenantID, "select c_stfnum from ta_stfcod where length(c_stfnum) = ? order by c_stfnum", 1, oldlen)) {
+		for (Object o : rows(tenantID, "select c_stfnum from ta_stfcod where len(c_stfnum) = ? order by c_stfnum", 1, oldlen)) {
 			String old = (String) ((ArrayList) o).get(0);
 			if (updGesnum(tenantID, old, "0".repeat(Math.max(0, newlen - oldlen)) + old) == 1)
 				n++;
@@ -800,8 +801,9 @@ public class GesManSesBean {
 	//合同金额(RMB)与数量：客户编号/名称条件，期间[from, to)
 	private ArrayList sale(String tenantID, String gesnum, String gesnam, String from, String to, String state, String group, int n) {
 		List params = new ArrayList();
-		StringBuilder sql = new StringBuilder("select " + group + ", isnull(sum(c.c_rmbamt),0), isnull(sum((select sum(d.c_qty) from tbt_salecontractd d"
-				+ " where d.c_contractnum = c.c_contractnum)),0) from tbt_salecontracth c left join tba_gescod g on g.c_gesnum = c.c_gesnum where 1 = 1");
+		StringBuilder sql = new StringBuilder("select " + group + ", isnull(sum(c.c_rmbamt),0), isnull(sum(d.c_qty),0) from tbt_salecontracth c left join"
+				+ " (select c_contractnum, sum(c_qty) c_qty from tbt_salecontractd group by c_contractnum) d on d.c_contractnum = c.c_contractnum"
+				+ " left join tba_gescod g on g.c_gesnum = c.c_gesnum where 1 = 1");
 		and(sql, params, gesnum, "c.c_gesnum = ?");
 		and(sql, params, gesnam, "g.c_gesnam like ?");
 		and(sql, params, state, "c.c_status = ?");
