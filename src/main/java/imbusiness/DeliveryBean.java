@@ -54,7 +54,7 @@ public class DeliveryBean {
 				BillSql.insert(db, "tbt_deliveryh", FORM, BillSql.plus(values(deliveryhBean), deliveryhBean.getStatus()));
 			else
 				BillSql.update(db, "tbt_deliveryh", HEAD, values(deliveryhBean), "deliverynum", deliverynum);
-			if (!add && !"".equals(deliveryhBean.getStatus()))
+			if (!add && deliveryhBean.getStatus() != null && !"".equals(deliveryhBean.getStatus()))
 				db.execUpdate("update tbt_deliveryh set c_status = ? where c_deliverynum = ?", deliveryhBean.getStatus(), deliverynum);
 			BillSql.saveRows(db, "tbt_deliveryd", "deliverynum", deliverynum, GOODS, NONE, goods);
 			return null;
