@@ -502,7 +502,7 @@ public class InstockBean {
 	public StringBuffer getListToContract(String tenantID, String usr_id, String stfcod, int pageCount, int pageIndex, String colid, String sort) {
 		String sql = "select * from (select h.c_contractnum c_id, h.c_contractnum, h.c_splnum, h.c_splnam, dateformat(h.c_subdate,'YYYY-MM-DD') c_subdate,"
 				+ " (select sum(d.c_qty) from tbt_importd d where d.c_contractnum = h.c_contractnum) c_qty, (select sum(" + LEFT_I + ") from tbt_importd d"
-				+ " where d.c_contractnum = h.c_contractnum) c_left from tbt_importh h) t where c_left > 0" + BillSql.orderBy(colid, sort, CONTRACTS,
+				+ " where d.c_contractnum = h.c_contractnum) c_left from tbt_importh h where h.c_status = '3') t where c_left > 0" + BillSql.orderBy(colid, sort, CONTRACTS,
 				"c_contractnum");
 		return BillSql.page(run(tenantID, "getListToContract", false, db -> db.execSQL(sql, 7)), CONTRACTS, pageCount, pageIndex);
 	}
@@ -772,7 +772,9 @@ public class InstockBean {
 	//flag为0时从台账撤销
 	public void updStock(String tenantID, String instocknum, String flag) {
 		run(tenantID, "updStock", true, db -> {
-			StockDB.unpost(db, "PURIN", instocknum);
+			if ("0".equals(flag)) {
+				StockDB.unpost(db, "PURIN", instocknum);
+			}
 			return null;
 		});
 	}

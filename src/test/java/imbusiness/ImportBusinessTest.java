@@ -123,6 +123,7 @@ public class ImportBusinessTest {
 		assertEquals(null, column("select c_status from tbt_importh where c_contractnum = 'IM2'"));
 		contract("IM2", false, new String[] { "1", "G1", "5", "2" });
 		assertEquals("2", column("select c_status from tbt_importh where c_contractnum = 'IM2'"));
+		assertEquals("", value(call("T0125_editAction", "toUpdmakeStock&billtype=I"), "//row[@id='IM2']/@id"));
 		assertEquals("boss", column("select c_pendingappman from tbt_tradeflowmove where c_billno = 'IM2' and c_tacheseqno = 1"));
 		call("ImportAction", "doapprove&act=P&flownum=F1&tacheseqno=1&appdec=ok&contractnum=IM2");
 		assertEquals("2", column("select c_status from tbt_importh where c_contractnum = 'IM2'"));
@@ -132,6 +133,7 @@ public class ImportBusinessTest {
 		assertEquals("审批退回", column("select max(c_title) from tbt_importlog where c_contractnum = 'IM2' and c_content = 'no'"));
 		call("ImportAction", "doapprove&act=P&flownum=F1&tacheseqno=2&appdec=ok&contractnum=IM2");
 		assertEquals("3", column("select c_status from tbt_importh where c_contractnum = 'IM2'"));
+		assertEquals("IM2", value(call("T0125_editAction", "toUpdmakeStock&billtype=I"), "//row[@id='IM2']/@id"));
 		assertEquals("1", call("ImportAction", "doCansel&contractnum=IM2"));
 		assertEquals("IM2", value(call("ImportAction", "toUpdForContract&stat=0"), "//row/@id"));
 	}
