@@ -198,6 +198,8 @@ public class MailInfSesBean {
 			boolean out = ((String) row.get(3)).trim().equals("1") || ((String) row.get(3)).trim().equalsIgnoreCase("OUT");
 			try {
 				File file = new File(dir + ((String) row.get(1)).trim(), ((String) row.get(2)).trim());
+				if (!file.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator))
+					throw new Exception("file not in upload directory");
 				if (file.getName().toLowerCase().endsWith(".zip")) {
 					try (ZipFile zip = new ZipFile(file)) {
 						for (ZipEntry entry : Collections.list(zip.entries()))
