@@ -428,8 +428,9 @@ public class PaymentBean {
 	//已在其它有效付款申请中的入库单
 	public String checkInstocknum(HashMap hm) {
 		ArrayList p = new ArrayList();
+		p.add(Utils.nullToSpace(hm.get("checknum")));
 		ArrayList al = PayDb.rows((String) hm.get("tenantID"), "select distinct d.c_instocknum from tbt_checkbookd d join tbt_checkbookh c on c.c_checknum=d.c_checknum"
-				+ " where c.c_status<>'0' and d.c_instocknum in (" + PayDb.in(Utils.nullToSpace(hm.get("instocknums")).split(","), p) + ")", 1, p.toArray());
+				+ " where c.c_status<>'0' and c.c_checknum<>? and d.c_instocknum in (" + PayDb.in(Utils.nullToSpace(hm.get("instocknums")).split(","), p) + ")", 1, p.toArray());
 		String s = "";
 		for (int i = 0; i < al.size(); i++)
 			s += (i == 0 ? "" : ",") + ((List) al.get(i)).get(0).toString().trim();
