@@ -223,7 +223,7 @@ public class Gathering {
 	public StringBuffer getSink(HashMap hm) {
 		return PayDb.list((String) hm.get("tenantID"), "isnull(c_gesnam,'') as gesnam,c_cursys,count(*) as registers,sum(isnull(c_realamt,c_amt)) as amt",
 				" from tbt_gathering_m where c_status='1' and isnull(c_gesnam,'') like ? and c_gadate between ? and ? group by isnull(c_gesnam,''),c_cursys"
-						+ " order by isnull(c_gesnam,'')", page(hm, "pageCount", 0), page(hm, "pageIndex", 1), "%" + hm.get("gesnam") + "%",
+						+ " order by isnull(c_gesnam,'')", page(hm, "pageCount", 0), page(hm, "pageIndex", 1), "%" + (PayDb.v(hm.get("gesnam")) == null ? "" : PayDb.v(hm.get("gesnam"))) + "%",
 				PayDb.v(hm.get("bdate")) == null ? "1900-01-01" : hm.get("bdate"), (PayDb.v(hm.get("edate")) == null ? "9999-12-31" : hm.get("edate")) + " 23:59:59");
 	}
 }
