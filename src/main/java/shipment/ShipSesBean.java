@@ -35,7 +35,8 @@ public class ShipSesBean {
 			"c_customfees5" };
 	static final String LIST = "c_shipmentnum,c_contractnum,c_gescod,c_gesnam,c_exportdate,c_cursys,c_invoiceamt,c_status,c_stfnam,c_destport";
 	//出货单行尚未出库(未记入台账)的关联库存
-	static final String BOOKED = "select isnull(sum(s.c_qty),0) from tbt_shipmentstock s where s.c_wahnum=? and s.c_goonum=? and s.c_shipmentnum<>?"
+	static final String BOOKED = "select isnull(sum(s.c_qty),0) from tbt_shipmentstock s where s.c_wahnum=? and s.c_goonum=?"
+			+ " and (case when isnull(s.c_shipmentnum,'')='' then isnull(s.c_postsamplenum,'') else s.c_shipmentnum end)<>?"
 			+ " and not exists (select 1 from tbs_stockflow f where f.c_billtype='SHIPMENT' and f.c_billnum=s.c_shipmentnum)"
 			+ " and not exists (select 1 from tbt_shipmenth h where h.c_shipmentnum=s.c_shipmentnum and h.c_status='0')";
 
@@ -1069,7 +1070,7 @@ public class ShipSesBean {
 		StringBuffer sb = new StringBuffer();
 		for (Object o : billLines(tenantID, shipmentnum, postsamplenum)) {
 			List l = (List) o;
-			for (Object w : PayDb.rows(tenantID, "select c_wahnum from tbs_stock where c_goonum=? order by c_wahnum", 1, l.get(1))) {
+			for (Object w : PayDb.rows(tenantID, "select distinct c_wahnum from tbs_stock where c_goonum=? order by c_wahnum", 1, l.get(1))) {
 				String wah = (String) ((List) w).get(0), key = l.get(0) + "_" + wah;
 				ArrayList tie = PayDb.row(tenantID, "select c_instocknum, c_iseqno, c_qty from tbt_shipmentstock where " + tieKey(shipmentnum)
 						+ "=? and c_seqno=? and c_wahnum=?", 3, num, l.get(0), wah);
@@ -1140,7 +1141,7 @@ public class ShipSesBean {
 				p.toArray())) {
 			List r = (List) o;
 			double have = 0;
-			for (Object wah : PayDb.rows(tenantID, "select c_wahnum from tbs_stock where c_goonum=?", 1, r.get(0))) {
+			for (Object wah : PayDb.rows(tenantID, "select distinct c_wahnum from tbs_stock where c_goonum=?", 1, r.get(0))) {
 				have += avail(tenantID, (String) ((List) wah).get(0), (String) r.get(0), shipmentnum);
 			}
 			if (have < PayDb.num(r.get(1))) {
@@ -1225,7 +1226,7 @@ public class ShipSesBean {
 				+ " order by c_lineno", 4, shipmentnum)) {
 			List r = (List) o;
 			double have = 0;
-			for (Object w : PayDb.rows(tenantID, "select c_wahnum from tbs_stock where c_goonum=?" + (PayDb.at(r, 3).equals("") ? " and ?=''" : " and c_wahnum=?"),
+			for (Object w : PayDb.rows(tenantID, "select distinct c_wahnum from tbs_stock where c_goonum=?" + (PayDb.at(r, 3).equals("") ? " and ?=''" : " and c_wahnum=?"),
 					1, r.get(1), r.get(3))) {
 				have += avail(tenantID, (String) ((List) w).get(0), (String) r.get(1), shipmentnum);
 			}

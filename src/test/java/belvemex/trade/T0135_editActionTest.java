@@ -182,6 +182,15 @@ public class T0135_editActionTest {
 
 	@Test
 	public void stockTiedToLinesIsReservedAndConfirmingShipsItOutOnce() throws Exception {
+		// W2有两行C1库存，寄样单PS1在W2关联了2：W2只列一次、只计一次，可用数减去寄样单的关联
+		w.sql("insert into tbt_salecontractd (c_contractnum,c_seqno,c_goonum,c_goonam,c_qty) values ('SC2',2,'C1','Crate',10)");
+		w.sql("insert into tbs_stock (c_wahnum,c_goonum,c_qty,c_disqty) values ('W1','C1',4,0),('W2','C1',3,0),('W2','C1',0,0)");
+		w.sql("insert into tbt_shipmentstock (c_shipmentnum,c_postsamplenum,c_seqno,c_wahnum,c_goonum,c_qty) values ('','PS1','1','W2','C1',2)");
+		String crates = newShipment("C1", "6", "SC2/2");
+		assertEquals("1", w.call(A + "toGetwahqty&wahnum=W2&goonum=C1", ""));
+		assertEquals(2, w.call(A + "getBookStock&shipmentnum=" + crates, "").split("<row id=\"1_W2\">").length);
+		assertTrue(w.call(A + "doCover&shipmentnum=" + crates, "").contains("<cell>C1</cell><cell>6</cell><cell>5</cell><cell>N</cell>"));
+		assertEquals("C1库存不足(需6，可用5)；", save("doUpd&actionID=doSaveOK&isshipmentinstock=Y", json("c_shipmentnum", crates, "c_contractnum", "SC2"), "C1", "6", "SC2/2"));
 		String num = newShipment("A1", "40", "1");
 		assertTrue(w.call(A + "getBookStock&shipmentnum=" + num, "").contains("<row id=\"1_W1\">"));
 		assertEquals("0", w.call(A + "checkPortion&shipmentnum=" + num, ""));
