@@ -407,7 +407,9 @@ public class SelloutdepotBean {
 	}
 
 	public boolean recoverOneSellIndepot(String selloutdnum, selloutdepothBean seldepoth, Vector lines, String billtype) {
-		return BILL.recover(selloutdnum);
+		boolean done = bill(billtype(selloutdnum)).recover(selloutdnum);
+		shipped(selloutdnum);
+		return done;
 	}
 
 	//Record的行(每条明细)：0单号 1客户名称 2客户 3到达日期 4出库日期 5状态 6仓库名称 7制单人 8制单日期 9订单号 10业务员 11仓管员(签收人)
