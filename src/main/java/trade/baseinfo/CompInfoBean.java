@@ -435,6 +435,7 @@ public class CompInfoBean {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			throw new EJBException(e.getMessage());
 		}finally{
 			try {
 				DBManipulation11.disConnect();
@@ -473,6 +474,7 @@ public class CompInfoBean {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			throw new EJBException(e.getMessage());
 		}finally{
 			try {
 				DBManipulation11.disConnect();
