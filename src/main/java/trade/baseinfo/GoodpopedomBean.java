@@ -73,9 +73,9 @@ public class GoodpopedomBean {
 			String tmpGrpUsrCommaCnn = usrPrmSesEJB.getNewGrpUsrStr("", userid);
 			String[] grpUsrLst = tmpGrpUsrCommaCnn.split(",");
 			for (String tmp : grpUsrLst) {
-				doCommonOperation(tmp, goodpop);
+				if (doCommonOperation(tmp, goodpop) != 1) return 0;
 			}
-			doCommonOperation(userid, goodpop);
+			if (doCommonOperation(userid, goodpop) != 1) return 0;
 			return 1;
 		} catch (Exception e) {
 			e.printStackTrace();
