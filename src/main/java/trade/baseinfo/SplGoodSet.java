@@ -630,7 +630,7 @@ public class SplGoodSet {
 
 			//客户及客户联系人里的邮箱
 			strSql4 = "select 1 FROM  tba_gescod as g  left join tba_gesconman as c on c.c_gesnum = g.c_gesnum "
-					+ "where g.c_gesnum<>(select c_gesnum from tba_splcod where c_splnum='"+splnumSql+"') and (1<>1 ";
+					+ "where g.c_gesnum<>isnull((select c_gesnum from tba_splcod where c_splnum='"+splnumSql+"'),'') and (1<>1 ";
 			for( int i=0;i<emls.length;i++){
 				if(!"".equals(emls[i])){
 					strSql4 += " or lower(c.c_eml)=lower('"+emls[i]+"') or lower(c.c_othereml)=lower('"+emls[i]+"') "
@@ -859,7 +859,7 @@ public class SplGoodSet {
 			String isMe = "Y";
 			if (!"Y".equals(controlflag)) {
 				if(!"T".equals(isUpd)){
-					if (stfnum.equals(fgstfnum) || fgstfnum.contains(stfnum+",")||fgstfnum.contains(","+stfnum)|| fgstfnum.contains(","+stfnum+",")) {
+					if ((","+fgstfnum+",").contains(","+stfnum+",")) {
 						isMe = "Y";
 					} else {
 						isMe = "N";
@@ -1103,7 +1103,7 @@ public class SplGoodSet {
 				while(it.hasNext()){
 					ArrayList al = new ArrayList();
 					al = (ArrayList)it.next();
-					String stfnam = al.get(0).toString();
+					String stfnam = al.get(0)==null?"":al.get(0).toString();
 					if(stfnam.indexOf(",") != -1){
 						String[] temp = stfnam.split(",");
 						for(int i=0;i<temp.length;i++){
@@ -1389,7 +1389,7 @@ public class SplGoodSet {
 					return false;
 				} else {
 					String fgstfnum = codSetSesF.getfgstfnum(splnum);
-					if (!stfnum.equals(fgstfnum) && !fgstfnum.contains(stfnum+",")&&!fgstfnum.contains(","+stfnum)&&!fgstfnum.contains(","+stfnum+",")) {
+					if (!(","+fgstfnum+",").contains(","+stfnum+",")) {
 						return false;
 					}
 				}
@@ -1442,9 +1442,9 @@ public class SplGoodSet {
 								cloTxt += date_usefullife+"','";
 							}
 						}else if (strCol.equals("c_pic")){
-							cloTxt += list.get(k)==null?"":Utils.specialChar(list.get(k).toString().trim())+"','";
+							cloTxt += (list.get(k)==null?"":Utils.specialChar(list.get(k).toString().trim()))+"','";
 						}else{
-							cloTxt += list.get(k)==null?"":Utils.specialChar(list.get(k).toString().trim())+"','";
+							cloTxt += (list.get(k)==null?"":Utils.specialChar(list.get(k).toString().trim()))+"','";
 						}
 					}
 					if (cloTxt.lastIndexOf(",") != -1) {// 去掉最后一个“,”号
