@@ -1517,7 +1517,7 @@ if (strflowcode.equals("contractflow")) {
                 "insert tbt_tradeflowmove (c_flowcode,c_billno,c_tacheseqno,c_tachename,c_pendingappman,c_movemsg,c_referdate,c_dptcod,c_flownum)" +
                 " select '" + escapeSql(strflowcode) + "','" + escapeSql(strbillnum) + "','" +
                 escapeSql(strtacheseqno) + "',c_tachename,'" + escapeSql(strUsrid) + "'," +
-                "'" + escapeSql(movemsg) + "'+c_prompt,getdate(),'" + escapeSql(strDptnum) + "','"+escapeSql(flownum)+"'" +
+                "'" + escapeSql(movemsg) + "'+c_prompt,getdate(),'" + escapeSql(dptnum) + "','"+escapeSql(flownum)+"'" +
                 " from tbt_tradeflowsetting";
           }
           else {
@@ -1526,7 +1526,7 @@ if (strflowcode.equals("contractflow")) {
                 " select '" + escapeSql(strflowcode) + "','" + escapeSql(strbillnum) + "','" +
                 escapeSql(strtacheseqno) + "',c_tachename,'" + escapeSql(strAppman + strUsrid) +
                 "'," +
-                "'" + escapeSql(movemsg) + "'+c_prompt,getdate(),'" + escapeSql(strDptnum) + "','"+escapeSql(flownum)+"'" +
+                "'" + escapeSql(movemsg) + "'+c_prompt,getdate(),'" + escapeSql(dptnum) + "','"+escapeSql(flownum)+"'" +
                 " from tbt_tradeflowsetting";
           }
           strSql +=
@@ -2854,8 +2854,8 @@ if (strflowcode.equals("contractflow")) {
               date = list_tmp.get(0).toString().trim();
               msg = list_tmp.get(2).toString().trim();
               status = list_tmp.get(3).toString().trim();
-              desflag = list_tmp.get(4).toString().trim();
-              referman = list_tmp.get(5).toString().trim();
+              desflag = list_tmp.get(4) == null ? "" : list_tmp.get(4).toString().trim();
+              referman = list_tmp.get(5) == null ? "" : list_tmp.get(5).toString().trim();
               if (desflag.equals("")) {
                   for (int j = 0; j < usrLst.size(); j = j + 4) {
                       if (usrLst.get (j).equals (stfnum) ) 
