@@ -195,6 +195,9 @@ public class MailJobsTest {
 		assertTrue(page, page.contains("Price enquiry") && !page.contains("Order") && page.contains("共 1 条"));
 		page = post(h + "doQueryFax&startDate=2024-05-01&endDate=2024-05-31", "<root/>");
 		assertTrue(page, page.contains("0755-888") && page.contains("Lee"));
+		sql("insert into ts_fax (c_stfnum, c_faxno, c_subject, c_senddate, c_direct) values ('S009', '0755-999', 'Order 43', '2024-05-04 11:00:00', 'OUT')");
+		page = post(h + "doQueryFax&startDate=2024-05-01&endDate=2024-05-31&myPageCount=1&sortCol=c_senddate&sortSeq=asc", "<root/>");
+		assertTrue(page, page.contains("0755-888") && !page.contains("0755-999") && page.contains("共 2 条 第 1/2 页"));
 	}
 
 	@Test
