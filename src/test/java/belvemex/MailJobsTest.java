@@ -114,6 +114,7 @@ public class MailJobsTest {
 				"dan@client.example", "delayedSend", "2020-01-01 00:00:00")).get("result"));
 		String later = column("select c_tasknum from ts_groupmail where c_tasknam like 'Later%'");
 		assertEquals("5", column("select c_status from ts_groupmail where c_tasknum = ?", later));
+		sql("update ts_groupmail set c_direction = null where c_tasknum = ?", later);
 		assertEquals("{\"result\":true}", edm("sendEdm"));
 		assertEquals("8", column("select c_status from ts_groupmail where c_tasknum = ?", later));
 	}
