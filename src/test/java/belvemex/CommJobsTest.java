@@ -108,6 +108,11 @@ public class CommJobsTest {
 		post(m + "addToHistory&id=c1&msg=hello", "<root/>");
 		post(m + "addToHistory&id=c1&msg=bye", "<root/>");
 		assertEquals("bye", value(post(m + "getTalkHistory&id=c1", "<root/>"), "/root/item[2]"));
+		post(m + "addToHistory&id=c2&msg=if%20a%5Bb%5Bi%5D%5D%3E0", "<root/>");
+		post(m + "addToHistory&id=c2&msg=then%20c%5Bd%5Bj%5D%5D%3E1", "<root/>");
+		String talk = post(m + "getTalkHistory&id=c2", "<root/>");
+		assertEquals("if a[b[i]]>0", value(talk, "/root/item[1]"));
+		assertEquals("then c[d[j]]>1", value(talk, "/root/item[2]"));
 		// contact-list changes need the MSN service, which this machine does not reach
 		assertEquals("error", post(m + "addGroup&groupname=Buyers", "<root/>"));
 		assertEquals("success", post(s + "delInfo", items("c_id", id, "c_usrid", "", "c_loginname", "me@msn.example")));
