@@ -35,6 +35,7 @@ public class ProductionBillsTest extends BillTestBase {
 		assertEquals("1", web("WorkshopAction", "method", "updOne", "plantcod", "W9", "plantnam", "Paint shop", "plantdir", "S001", "phn", "2",
 				"loc", "Hall B", "remark", "r2"));
 		has(cells(web("WorkshopAction", "method", "getAll")), "W9|Paint shop|");
+		has(web("WorkshopAction", "method", "getAll"), "^javascript:openedit('W9')^_self");
 		has(web("WorkshopAction", "method", "getOne", "plantcod", "W9"), "<td>Hall B</td>");
 		assertEquals("1", web("WorkshopAction", "method", "delOne", "plantcod", "W9"));
 		assertEquals("0", web("WorkshopAction", "method", "delOne", "plantcod", "W9"));
@@ -98,6 +99,7 @@ public class ProductionBillsTest extends BillTestBase {
 		assertEquals("1", web("DrawApplyAction", "method", "update", "drawapplynum", "DA1", "manufactureordnum", "MO7", "drawtype", "E",
 				"mygrid", grid.replace(",15,15,", ",4,4,")));
 		has(web("DrawApplyAction", "method", "getOneH", "drawapplynum", "DA1"), "外部领料申请单 DA1");
+		has(web("DrawApplyAction", "method", "getOneH", "drawapplynum", ""), "车间领料申请单");
 		has(cells(web("DrawApplyAction", "method", "checkExec", "manufactureordnum", "MO7")), "P1|Screw|||WH2|WH2|16.0000|");
 	}
 
@@ -108,6 +110,7 @@ public class ProductionBillsTest extends BillTestBase {
 		seed("insert into tbn_manuordh (c_manufactureordnum, c_orddate, c_status) values ('MO5', '2024-05-02', '2')");
 		seed("insert into tbn_manuordd (c_manufactureordnum, c_lineno, c_goonum, c_goonam, c_qty, c_slplanqty) values ('MO5', 1, 'G5', 'Widget', 100, 100)");
 		assertEquals("1", verify("addOne", "V1", ""));
+		assertEquals("0", verify("addOne", "V1", ""));
 		assertEquals("V1|2024-05-03|Tester|Assembly|G5|Widget|S|10|9|90.0%|v|待检验|../image/edit.gif^编辑^javascript:opendel(\"V1\")^_self|;",
 				cells(web("WaitVerifyAction", "method", "getAll", "manufactureordnum", "MO5")).replace("&quot;", "\""));
 		assertEquals("1", verify("updOne", "V1", ""));
@@ -124,6 +127,7 @@ public class ProductionBillsTest extends BillTestBase {
 		has(cells(web("WaitPackeAction", "method", "getAll")), "|8.0000||已包装|");
 		has(web("WaitPackeAction", "method", "toedit", "clt", "", "packingnum", ""), "产品包装");
 		assertEquals("1", web("WaitPackeAction", "method", "addOne", "packingnum", "K2", "qty", "1"));
+		assertEquals("0", web("WaitPackeAction", "method", "addOne", "packingnum", "K2", "qty", "1"));
 		assertEquals("1", web("WaitPackeAction", "method", "delOne", "packingnum", "K2"));
 		assertEquals("0", web("WaitPackeAction", "method", "delOne", "packingnum", "K2"));
 		assertEquals("1", web("WaitVerifyAction", "method", "delOne", "verifynum", "V1"));
