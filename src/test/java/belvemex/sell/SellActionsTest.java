@@ -51,8 +51,12 @@ public class SellActionsTest {
 		assertEquals("0", post("SellOrderAction", "method", "add", "saleindomesticnum", ""));
 		String all = post("SellOrderAction", "method", "getAll", "saleindomesticnum", "SO1");
 		assertTrue(all, all.contains("<cell>ACME &amp; Co</cell>\n<cell>S001</cell>\n<cell>2024-03-05</cell>\n<cell></cell>\n<cell>34.00</cell>\n<cell>1</cell>"));
+		assertTrue(all, all.contains("javascript:openedit(\"SO1\");"));
 		String d = post("SellOrderAction", "method", "getOneD", "saleindomesticnum", "SO1");
 		assertTrue(d, d.contains("<cell>G02</cell>\n<cell>Bolt</cell>\n<cell>M8</cell>\n<cell>pcs</cell>\n<cell>4.0</cell>\n<cell>8.0</cell>\n<cell>4.0</cell>\n<cell>1.00</cell>\n<cell>4.00</cell>"));
+		assertEquals("1", post("SellOrderAction", "method", "add", "saleindomesticnum", "SO4", "status", "1", "gesnum", "C01", "mygrid", "x,x,G03,Nut,M8,pcs,5,5,5,,,,"));
+		d = post("SellOrderAction", "method", "getOneD", "saleindomesticnum", "SO4");
+		assertTrue(d, d.contains("<cell>G03</cell>\n<cell>Nut</cell>\n<cell>M8</cell>\n<cell>pcs</cell>\n<cell>5.0</cell>\n<cell>5.0</cell>\n<cell>5.0</cell>\n<cell>0.00</cell>\n<cell>0.00</cell>"));
 		assertEquals("1", post("SellOrderAction", "method", "update", "saleindomesticnum", "SO1", "status", "", "gesnum", "C01",
 				"gesnam", "ACME", "mygrid", "x,x,G01,Widget,10cm,pcs,20,50,20,2.5,50,,"));
 		assertEquals("0", post("SellOrderAction", "method", "update", "saleindomesticnum", "NOPE", "status", "2"));
@@ -151,6 +155,7 @@ public class SellActionsTest {
 		assertEquals("0", post("SellPlanAction", "method", "add", "sellplannum", "PL1"));
 		String all = post("SellPlanAction", "method", "getAll");
 		assertTrue(all, all.contains("<cell>PL1</cell>\n<cell>2024-02-01</cell>\n<cell>2024-02-01</cell>\n<cell>2024-02-29</cell>\n<cell>Tester</cell>\n<cell>1</cell>\n<cell>feb</cell>"));
+		assertTrue(all, all.contains("javascript:openedit('PL1');"));
 		String d = post("SellPlanAction", "method", "getOneD", "sellplannum", "PL1");
 		assertTrue(d, d.contains("<cell>2</cell>\n<cell>G02</cell>\n<cell>Bolt</cell>\n<cell>M8</cell>\n<cell>pcs</cell>\n<cell>8.0000</cell>\n<cell>40.0000</cell>\n<cell>10.0000</cell>"));
 		assertEquals("1", post("SellPlanAction", "method", "update", "sellplannum", "PL1", "status", "2", "remark", "feb plan", "mygrid",
@@ -169,6 +174,7 @@ public class SellActionsTest {
 		assertEquals("0", post("SellBackNoticeAction", "method", "add", "saleindomesticbnum", "BN1"));
 		String all = post("SellBackNoticeAction", "method", "getAll", "gesnum", "C01");
 		assertTrue(all, all.contains("<cell>BN1</cell>\n<cell>ACME</cell>\n<cell>2024-04-01</cell>\n<cell>Tester</cell>\n<cell>1</cell>\n<cell>broken</cell>"));
+		assertTrue(all, all.contains("javascript:openedit('BN1');"));
 		String d = post("SellBackNoticeAction", "method", "getOneD", "saleindomesticbnum", "BN1");
 		assertTrue(d, d.contains("<cell>G01</cell>\n<cell>Widget</cell>\n<cell>10cm</cell>\n<cell>pcs</cell>\n<cell>2.0000</cell>\n<cell>2.5000</cell>\n<cell>5.0000</cell>\n<cell>cracked</cell>"));
 		String s = post("SellBackNoticeAction", "method", "search", "goods", "Wid", "customer", "ACME");
