@@ -69,6 +69,9 @@ public class InboundBillsTest extends BillTestBase {
 		assertEquals("0/0", stock("W1", "G1"));
 		assertEquals("1", web("stockman/StockIndepotAction", "method", "recover", "stockindnum", "SI1"));
 		assertEquals("0", web("stockman/StockIndepotAction", "method", "recover", "stockindnum", "SI1"));
+		assertEquals("1", web("stockman/ConcessRecAction", "method", "add", "stockinverifynum", "R2", "operatdate", "2024-05-06", "ordernum", "V1",
+				"splnum", "SP1", "mygrid", "G1||1,G1,Bolt,,pcs,1,Li,\nx,G1,Bolt,,pcs,1,Li,"));
+		assertEquals("1,", query("select isnull(c_oriseqno, '') from tbs_stockinverifyd where c_stockinverifynum = 'R2' order by c_seqno"));
 	}
 
 	/** A purchase return goes through stockbackflow: in approval (3) while a step has an approver, else confirmed (2), taking its stock. */
