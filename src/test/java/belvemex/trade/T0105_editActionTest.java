@@ -134,6 +134,21 @@ public class T0105_editActionTest {
 	}
 
 	@Test
+	public void manyGoodsKeepEachLinesPackingPicture() throws Exception {
+		java.io.File doc = java.nio.file.Files.createTempDirectory("doc").toFile(), pack = new java.io.File(doc, "Salecontract/C9/G1/pack");
+		pack.mkdirs();
+		new java.io.File(pack, "p.jpg").createNewFile();
+		new java.io.File(pack, "p_jpg.jpg").createNewFile();
+		w.sql("insert into ts_opt (c_id,c_curval) values ('DOCINFFILSYSDFTPTH',?)", doc.getPath());
+		w.sql("insert into ts_moddspqry (c_modnum,c_colnum,c_dsplbl,c_qryord,c_openflg) values ('T0105_pk','c_goonum','Y','1','Y'),('T0105_pk','c_packpic','Y','2','Y')");
+		String row = "<row id=\"1\"><cell>1</cell><cell>0</cell><cell>G1</cell><cell></cell><userdata name=\"pic\"/><userdata name=\"pic_path\"/>"
+				+ "<userdata name=\"picmark\">m.jpg</userdata><userdata name=\"picmarkc\"/><userdata name=\"packpic\">p.jpg</userdata></row>";
+		String xml = w.call(A + "toSelectGoonum&modNum=T0105_pk&contractnum=C9&goods_num=51&goonums=G2",
+				"<root><metadata category=\"grid\"><rows name=\"grid1\">" + row + "</rows></metadata></root>");
+		assertTrue(xml, xml.contains("<cell>/enterdoc/Salecontract/C9/G1/pack/p_jpg.jpg^"));
+	}
+
+	@Test
 	public void contractFromQuotationCarriesItsLines() throws Exception {
 		w.sql("insert into tbt_quotationh (c_quotnum, c_status, c_gesnum) values ('Q1', '2', 'GES1')");
 		w.sql("insert into tbt_quotationd (c_quotnum, c_seqno, c_goonum, c_goonam, c_qty, c_price, c_amt) values ('Q1', 1, 'G2', 'Plate', 4, 5, 20)");
