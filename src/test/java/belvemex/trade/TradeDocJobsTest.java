@@ -111,6 +111,8 @@ public class TradeDocJobsTest {
 		assertTrue(new File(files, "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/goodoc/G-100/spec.txt").exists());
 		assertTrue(upload("fileUploadCommons1&modNum=A0309_edit&goonum=G-100", "p.png", "png").body().contains("\"result\":\"success\""));
 		assertEquals(1, new File(files, "Entsoft/enterdoc.war/goocodimg/G-100").list().length);
+		assertTrue(upload("fileUploadNew", "my.photo.png", "png").body().matches(".*ImgTemp/\\d+\\.png\".*"));
+		assertTrue(upload("fileUploadNew", "notes", "notes").body().contains("\"result\":\"success\""));
 	}
 
 	@Test
