@@ -984,6 +984,12 @@ public class AddedTaxInformAction extends EntWebAction
 						}
 					}
 
+					// 未指定流程时取该操作员的第一个流程
+					if (actionID.equals("doSave") && "".equals(flownum))
+					{
+						List  list = tradeflowregBean.getFlowListbystfnum(usr_id, "addedtaxinform");
+						flownum = ((ArrayList) list.get(0)).get(0).toString().trim();
+					}
 					addedTaxInformSes.addNewAddedtaxinformNew(tenantID, hmp, v, v2, v3, stfcod);
 
 					String addedtaxinformnum = (String) hmp.get("billNo");
@@ -991,12 +997,6 @@ public class AddedTaxInformAction extends EntWebAction
 					if (actionID.equals("doSave"))
 					{
 
-						// 未指定流程时取该操作员的第一个流程
-						if ("".equals(flownum))
-						{
-							List  list = tradeflowregBean.getFlowListbystfnum(usr_id, "addedtaxinform");
-							flownum = ((ArrayList) list.get(0)).get(0).toString().trim();
-						}
 						String seqno = tradeflowregBean.getSeqno(usr_id, "addedtaxinform",flownum);
 						if (seqno == null)
 						{
