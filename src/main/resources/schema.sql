@@ -113,7 +113,7 @@ create table if not exists ts_mailautorules (
 );
 create table if not exists tba_emailsuffix_settings (c_id int identity, c_type varchar(20), c_mailadd varchar(200), c_usrid varchar(50), c_time varchar(30));
 create table if not exists ts_gescodnum_settings (c_id int identity, c_usrid varchar(50), c_gestypecode varchar(50), c_num varchar(50));
--- K1: users, groups, permissions, staff and departments, registration, online users and messages, logs, system help
+-- users, groups, permissions, staff and departments, registration, online users and messages, logs, system help
 
 -- staff (c_ex1 Y/1 = salesman, c_mrk Y = in service, c_dzyflg Y = document clerk, c_ex3 = most customers he may create); EntUsrSesBean, LogInAction
 create table if not exists ta_stfcod (
@@ -197,7 +197,7 @@ create table if not exists ts_syshelp (
 );
 -- installed products and their versions
 create table if not exists ts_sysver (c_prdid varchar(50), c_curver varchar(50));
--- K2: module column properties and visibility, personal class settings, custom formulas, options, user mailboxes, code lists
+-- module column properties and visibility, personal class settings, custom formulas, options, user mailboxes, code lists
 
 -- columns of a module (c_clsnum: of one goods category; c_dsplbl Y = hidden, c_openflg Y/1 = in use, c_inputtyp S/T/D/C/R/I/E);
 -- ModSesBean.getColPrpViaModNum, custom properties; SeekPurchaseBean
@@ -241,7 +241,7 @@ insert into ts_cdslst select * from (values ('0022', '计量单位'), ('0035', '
 	('0074', '包装单位'), ('0075', '重量单位'), ('0077', '供应商行业'), ('0078', '供应商类型'), ('0079', '供应商来源'), ('0080', '供应商等级')) t
 where not exists (select 1 from ts_cdslst);
 create table if not exists ts_cdsdtl (c_cdslst_id varchar(50), c_cod varchar(50), c_nam varchar(200), c_slfdef varchar(200), c_pos int);
--- K3: system settings beans, bill numbering, the approval flow, app IDs, mail defaults
+-- system settings beans, bill numbering, the approval flow, app IDs, mail defaults
 
 -- approval flows the code knows (TradeflowregBean.getTradeflowreg/gettradeflowmove join on it); c_apptag N = not offered
 create table if not exists tbt_tradeflowreg (c_flowcode varchar(50), c_flowname varchar(200), c_appurl varchar(500), c_apptag varchar(10));
@@ -261,11 +261,11 @@ create table if not exists ts_appid (c_appid varchar(100), c_corpid varchar(100)
 create table if not exists ts_mailparamdefault (
 	c_maildomain varchar(200), c_pop3 varchar(200), c_pop3port varchar(10), c_smtp varchar(200), c_smtpport varchar(10), c_ssl varchar(10)
 );
--- M10: purchase orders and production tasks (manufacture.*), quality inspections (inspection.*).
+-- purchase orders and production tasks (manufacture.*), quality inspections (inspection.*).
 -- tbt_manufactureh.c_billtype S purchase order (T0115, flow stockorderflow), M production task (T0110, flow manufaflow);
 -- c_status 1 saved, 3 in approval, 2 approved, 6 ended, 0 cancelled. Inspection c_status the same (flow InspectNflow).
 -- Batches of an order (grid6) go to tbt_salecontractgrid (c_grid 6, c_type M), tracked values (and a sales contract
--- line's merge mark c_dcgflag) to tbt_ordertrack (M9.sql).
+-- line's merge mark c_dcgflag) to tbt_ordertrack.
 
 -- purchase order / production task header (ManuSesBean; others read c_manunum, c_contractnum, c_status)
 create table if not exists tbt_manufactureh (
@@ -333,7 +333,7 @@ alter table tba_splconman add column if not exists c_primrk varchar(10);
 alter table tba_splconman add column if not exists c_offtel varchar(100);
 alter table tba_splconman add column if not exists c_homtel varchar(100);
 alter table tba_splconman add column if not exists c_conmbl varchar(100);
--- issue 11: shipment notices and booking notes (shipment.ShipSesBean, T0135_editAction). Status c_status: 0 cancelled,
+-- shipment notices and booking notes (shipment.ShipSesBean, T0135_editAction). Status c_status: 0 cancelled,
 -- 1 entered, 3 in approval (shipmentflow), 2 approved/confirmed, 4 booking applied, 5 space booked, 6 packed;
 -- c_shipmentstatus the change status set beside it. c_clsnum must stay the 152nd column (T0135 reads select * .get(151)).
 -- the fee grid's extra fees c_ex6..c_ex35 are kept in tbt_salecontracthfee (type S) by SaleConSesBean.updSaleConFee.
@@ -432,7 +432,7 @@ create table if not exists tbt_customsd_aptoc (
 );
 -- customs tariff codes (foreignbean.Hscod; T0135 lists those with c_stockflg Y as the HS code choices)
 create table if not exists tba_hscod (c_hscod varchar(50), c_hsnam varchar(500), c_unit varchar(50), c_stockflg varchar(10));
--- issue 12: trade documents, freight, express settings and tax refunds
+-- trade documents, freight, express settings and tax refunds
 -- shipping prices of a forwarder (FreiInfoBean; select * read by position): c_usedate stays text because the price grid
 -- sends an empty validity date as '' (kept as '', read back as ''), which a datetime column refuses
 create table if not exists tba_shippingprice (
@@ -664,7 +664,7 @@ create table if not exists tbt_sampleorderp (
 	c_sampleordernum varchar(100), c_seqno int, c_partname varchar(500), c_qty numeric(18,4), c_remark varchar(2000),
 	c_pic varchar(1000), c_pic_path varchar(1000)
 );
--- issue 16: production and purchasing plans (arrangebill.*). Bill status: 0 void, 1 entered, 2 confirmed (3 in approval).
+-- production and purchasing plans (arrangebill.*). Bill status: 0 void, 1 entered, 2 confirmed (3 in approval).
 
 -- workshops (WorkShopSetBean; c_mrk Y in use, N not)
 create table if not exists tbn_plant (
@@ -775,8 +775,8 @@ create table if not exists tbt_salecontractd (
 create table if not exists tbt_billtrack (
 	c_contractnum varchar(100), c_usr_id varchar(50), c_title varchar(500), c_content varchar(4000), c_date datetime
 );
--- issue 17: warehouse inbound (stockmanager.*, instock.*). Bill status: 0 void, 1 entered, 2 confirmed, 3 in approval.
--- A confirmed stock-in bill adds its lines (qty + disqty) to the stock ledger of M18.sql (stockmanager.StockDB.post) under the
+-- warehouse inbound (stockmanager.*, instock.*). Bill status: 0 void, 1 entered, 2 confirmed, 3 in approval.
+-- A confirmed stock-in bill adds its lines (qty + disqty) to the stock ledger (stockmanager.StockDB.post) under the
 -- bill types STOCKIN, STOCKBACK (negative), INSTOCK, COORDIN, MANUIN, MACHIN; leaving confirmation takes them back off.
 
 -- purchase stock-in bills (StockindepotBean; c_billtype I stock-in on a checked verify bill, B purchase return, approval flow stockbackflow)
@@ -810,7 +810,7 @@ create table if not exists tbs_stockinverifyd (
 	c_standard varchar(500), c_unit varchar(50), c_price numeric(18,4), c_qty numeric(18,4), c_measureupqty numeric(18,4),
 	c_nomeasureupqty numeric(18,4), c_verifyman varchar(100), c_remark varchar(2000), c_discause varchar(2000), c_dposemind varchar(2000)
 );
--- transfer-in bills (CoordInstockBean; c_cannioutdnum the transfer-out bill of M18.sql, c_outwahnum its warehouse)
+-- transfer-in bills (CoordInstockBean; c_cannioutdnum the transfer-out bill, c_outwahnum its warehouse)
 create table if not exists tbs_coordinh (
 	c_canniindnum varchar(100), c_operatdate datetime, c_operator varchar(50), c_recdat datetime, c_cannioutdnum varchar(100),
 	c_cannibalize varchar(100), c_wahnum varchar(50), c_wahman varchar(100), c_outwahnum varchar(50), c_remark varchar(2000),
@@ -820,7 +820,7 @@ create table if not exists tbs_coordind (
 	c_canniindnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500), c_unit varchar(50),
 	c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
 );
--- production stock-in bills (ManuIndepotBean; c_manuordnum a production order of M16.sql; c_instocktype B goods returned by production)
+-- production stock-in bills (ManuIndepotBean; c_manuordnum a production order; c_instocktype B goods returned by production)
 create table if not exists tbs_manuindh (
 	c_manuindnum varchar(100), c_operatdate datetime, c_operator varchar(50), c_recdat datetime, c_manuordnum varchar(100), c_dptcod varchar(50),
 	c_checkman varchar(100), c_wahnum varchar(50), c_wahman varchar(100), c_remark varchar(2000), c_instocktype varchar(10),
@@ -830,7 +830,7 @@ create table if not exists tbs_manuindd (
 	c_manuindnum varchar(100), c_seqno int, c_goonum varchar(100), c_goonam varchar(500), c_standard varchar(500), c_unit varchar(50),
 	c_qty numeric(18,4), c_disqty numeric(18,4), c_price numeric(18,4), c_amt numeric(18,4), c_remark varchar(2000)
 );
--- outsourcing stock-in bills (OutProcInstockBean; c_machordnum an outsourcing order of M16.sql or c_stockinverifynum a check of one)
+-- outsourcing stock-in bills (OutProcInstockBean; c_machordnum an outsourcing order or c_stockinverifynum a check of one)
 create table if not exists tbs_machindh (
 	c_machindnum varchar(100), c_operatdate datetime, c_operator varchar(50), c_recdat datetime, c_splnum varchar(50), c_checkman varchar(100),
 	c_machordnum varchar(100), c_stockinverifynum varchar(100), c_plantcod varchar(50), c_wahnum varchar(50), c_remark varchar(2000),
@@ -856,7 +856,7 @@ create table if not exists tbt_instockd (
 	c_clsnam varchar(200), c_preservation datetime, c_manunum varchar(100), c_pic varchar(2000), c_pic_path varchar(2000), c_filename varchar(1000),
 	c_filename_path varchar(1000), c_picmark varchar(1000), c_picmarkc varchar(1000), c_personpic1 varchar(1000), c_personpic2 varchar(1000)
 );
--- issue 18: warehouse outbound and the stock ledger (stockmanager.*). Bill status: 0 void, 1 entered, 2 confirmed;
+-- warehouse outbound and the stock ledger (stockmanager.*). Bill status: 0 void, 1 entered, 2 confirmed;
 -- sales out for customers (c_billtype C) and of imports (I): 3 approved, approval flow SaleOut.
 --
 -- THE STOCK LEDGER. tbs_stock holds what a warehouse has of a goods: c_qty qualified, c_disqty unqualified.
@@ -1026,7 +1026,7 @@ create table if not exists tbr_salechance (
 create table if not exists tbr_salechancehis (
 	c_id int identity, c_chanceid int, c_oldstageid int, c_stageid int, c_user varchar(50), c_date datetime
 );
--- M4: customers, contacts, staff in charge, track records, complaints, banks, customer goods (issue 4)
+-- customers, contacts, staff in charge, track records, complaints, banks, customer goods
 
 -- customers (codset.CodSetSesBean, gesman.GesManSesBean; getOneGesCodforJSP reads the row by position: 0 gesnum .. 23 setgesdat,
 -- 34 conduty, 35 web, 39 gesother, 42 gesothereml, 47 gesprop, 48 splnum); public pool: c_lastdiscarddate set and no c_adoptusr,
@@ -1106,7 +1106,7 @@ create table if not exists tba_splcod (
 	c_tratel varchar(100), c_eml varchar(200), c_othereml varchar(2000), c_usrspl varchar(2000),
 	c_splind varchar(50), c_splsrc varchar(50), c_spllev varchar(50), c_setspldat datetime
 );
--- issue 5: mail, e-mail marketing, fax, messaging, calls and schedule.
+-- mail, e-mail marketing, fax, messaging, calls and schedule.
 -- ts_groupmail.c_status: 1 new, 2 sent, 3 in approval, 4 approved, 5 waiting to be sent (EDM, delayed), 6 returned, 7 EDM refused, 8 handed to EDM.
 -- ts_mail.c_sendstatus: 1 waiting, 2 sent, 3 failed, 4 deleted.
 
@@ -1178,7 +1178,7 @@ create table if not exists ts_plandefine (
 	c_ex1 varchar(200), c_ex2 varchar(200), c_ex3 varchar(200), c_ex4 varchar(10), c_ex5 varchar(10), c_sdate varchar(30),
 	c_edate varchar(30), c_ex6 varchar(10)
 );
--- M7: goods, goods classes, suppliers' goods, currencies, price control and sale price adjustments (issue 7)
+-- goods, goods classes, suppliers' goods, currencies, price control and sale price adjustments
 
 -- goods (codsetf.CodSetSesFBean: the columns of the A0309 form and of a0309_rgt's addOneGooCod/updOneGooCod; c_mrk Y in use, N not;
 -- c_specs the picture description, c_qrcode what the goods' QR code holds, c_lowprice the floor price, c_aliid the Alibaba product id)
@@ -1203,7 +1203,7 @@ create table if not exists tba_goocod (
 	c_ex33 varchar(500), c_ex34 varchar(500), c_ex35 varchar(500), c_ex36 varchar(500), c_ex37 varchar(500), c_ex38 varchar(500),
 	c_ex39 varchar(500)
 );
--- suppliers (tba_splcod of M4.sql): the A0314 form's other columns; c_usrspl the staff in charge (comma separated)
+-- suppliers (tba_splcod): the A0314 form's other columns; c_usrspl the staff in charge (comma separated)
 alter table tba_splcod add column if not exists c_reg varchar(50);
 alter table tba_splcod add column if not exists c_spltyp varchar(50);
 alter table tba_splcod add column if not exists c_add varchar(500);
@@ -1272,7 +1272,7 @@ insert into ts_moddspqry (c_modnum, c_colnum, c_coldftnam, c_colcurnam, c_ord, c
 	('splgoocod', 'c_pic', '图片', '7', ''), ('splgoocod', 'c_remark', '备注', '8', ''),
 	('A0309_Input', 'c_songoonum', '子件编码', '1', 'Y'), ('A0309_Input', 'c_goonam', '名称', '2', 'Y'), ('A0309_Input', 'c_sonqty', '数量', '3', 'Y')) v (m, c, n, o, d)
 where not exists (select 1 from ts_moddspqry where c_modnum in ('splgoocod', 'A0309_Input'));
--- M8: quotations (quoteprice.*), customer inquiries (speerprice.*), supplier inquiries, quote forecasts and transport
+-- quotations (quoteprice.*), customer inquiries (speerprice.*), supplier inquiries, quote forecasts and transport
 -- inquiries (factoryquoteprice.*). Statuses c_status: 1 saved, 3 in approval, 2 approved, 0 cancelled; a quotation 6 printed,
 -- a customer inquiry 4 rejected. Lines are stored under the column names of their module's open columns (ts_moddspqry).
 -- A quotation's cost form is a tbt_salecostcalculator row of c_type Q, its extra fees (grid3) tbt_salecontractgrid rows of
@@ -1379,7 +1379,7 @@ where not exists (select 1 from ts_moddspqry where c_modnum in ('Tqtext', 'Quote
 -- Tqtespla_editAction getGdsplHistoryforcol and Tqtext_editAction toSelByGoonums)
 insert into ts_opt select * from (values ('QUOTEBOM', '报价按BOM', 'N')) t where not exists (select 1 from ts_opt where c_id = 'QUOTEBOM');
 insert into ts_opt select * from (values ('LANGUAGEFLG', '界面语言', 'zh-cn')) t where not exists (select 1 from ts_opt where c_id = 'LANGUAGEFLG');
--- M9: sales contracts (salecontract.*), advance receipts (trade.earnest.*), order tracking, receipt verification.
+-- sales contracts (salecontract.*), advance receipts (trade.earnest.*), order tracking, receipt verification.
 -- Contract status c_status: 1 saved, 3 in approval (contractflow), 2 approved, 6 executed, 7 not performed, 0 cancelled.
 -- Grids are stored under the column names of their module's open columns (ts_moddspqry, e.g. T0105_edit).
 
@@ -1398,7 +1398,7 @@ create table if not exists tbt_salecontracth (
 	c_filename varchar(4000), c_flownum varchar(50), c_tacheseqno int, c_contemp varchar(50), c_enddate datetime, c_coid varchar(100),
 	c_tongbuflag varchar(10), c_trkstfnam varchar(100), c_trkseq varchar(50), c_trkdate datetime
 );
--- goods lines of a contract: tbt_salecontractd is defined in M16.sql; the columns the contract grid needs besides its own
+-- goods lines of a contract: tbt_salecontractd is defined above; the columns the contract grid needs besides its own
 alter table tbt_salecontractd add column if not exists c_gooengname varchar(500);
 alter table tbt_salecontractd add column if not exists c_amt numeric(18,4);
 alter table tbt_salecontractd add column if not exists c_splnum varchar(50);

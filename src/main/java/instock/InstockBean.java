@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import stockmanager.StockDB;
 import trade.baseinfo.TradeflowregBean;
 
-//采购入库单(c_billtype S，按采购订单tbt_manufactureh/tbt_manufactured(M10.sql)入库)与进口货物入库单(I，按进口合同tbt_importh/tbt_importd)：
+//采购入库单(c_billtype S，按采购订单tbt_manufactureh/tbt_manufactured入库)与进口货物入库单(I，按进口合同tbt_importh/tbt_importd)：
 //tbt_instockh/tbt_instockd，状态 0作废 1录入 3审批中 2审批通过 4退回，审批流instockflow；c_otherqty为入库数量，明细c_seqno为来源单据的行号(采购订单的c_lineno、进口合同的c_seqno)。
 //审批通过后updStock把入库数量记入入库仓库的台账(类型PURIN)，addbill把单据记为应付(c_indate)。
 //编辑页XML：<root><metadata category="form" name="base-form">表头item</metadata><metadata category="grid"><rows name="grid1">行：三个前导格，

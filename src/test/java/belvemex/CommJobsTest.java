@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import standin.HttpStandIns;
 
-/** Fax, messenger, calls and SMS, schedules and report files (issue 5) after a login. */
+/** Fax, messenger, calls and SMS, schedules and report files after a login. */
 public class CommJobsTest {
 	private static final String[] SETTINGS = { "emay.url", "sys.rfserver", "sys.files" };
 	private static WebTestServer server;

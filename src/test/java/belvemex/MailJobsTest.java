@@ -19,7 +19,7 @@ import org.junit.Test;
 import standin.HttpStandIns;
 import standin.SmtpReceiver;
 
-/** Mail jobs (issue 5) after a login: EDM tasks, group mails, auto reply, mail and fax history, mail tracking. */
+/** Mail jobs after a login: EDM tasks, group mails, auto reply, mail and fax history, mail tracking. */
 public class MailJobsTest {
 	private static final String[] SETTINGS = { "mail.smtp", "edm.url", "focussend.url", "sys.edmid", "sys.edmsender", "sys.files" };
 	private static WebTestServer server;

@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The import business actions (issue 14) through the webapp after a login: contracts, credits, invoices, pick-up orders, deliveries, receipts. */
+/** The import business actions through the webapp after a login: contracts, credits, invoices, pick-up orders, deliveries, receipts. */
 public class ImportBusinessTest {
 	private static WebTestServer server;
 

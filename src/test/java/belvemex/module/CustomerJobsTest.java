@@ -23,7 +23,7 @@ import org.junit.Test;
 import belvemex.WebTestServer;
 
 /**
- * Customers, contacts, complaints, the public pool and the customer statistics (issue 4): CrmBasicAction, PubClientAdoptAction,
+ * Customers, contacts, complaints, the public pool and the customer statistics: CrmBasicAction, PubClientAdoptAction,
  * GesCodeUpdateAction, GesComplain, MergeRetractAction, GesSelAction, StatisticsForGes and StatisticsForSpl through EntCrmControl.
  */
 public class CustomerJobsTest {

@@ -28,7 +28,7 @@ import standin.HttpStandIns;
 
 /**
  * Seek-purchase information, customers' banks, contacts and ECP mirror, company banks, pictures and the settings behind
- * SeekPurchaseAction (issue 6): A0312_editAction, SeekPurchaseAction, CompInfo_Action, PictureUploadAction, with the
+ * SeekPurchaseAction: A0312_editAction, SeekPurchaseAction, CompInfo_Action, PictureUploadAction, with the
  * seek-purchase platform and the ECP server of standin.HttpStandIns.
  */
 public class SeekPurchaseJobsTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import arrangebill.BillTestBase;
 
-/** Warehouse outbound (issue 18): the stock-out bills of the stockman actions and the stock ledger they change. */
+/** Warehouse outbound: the stock-out bills of the stockman actions and the stock ledger they change. */
 public class StockOutboundTest extends BillTestBase {
 
 	@BeforeClass

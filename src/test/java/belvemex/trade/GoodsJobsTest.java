@@ -20,7 +20,7 @@ import enterbean.EntSys;
 import enterbean.MD5;
 import standin.HttpStandIns;
 
-/** Goods classes, goods, their suppliers, customers, prices and parts, suppliers, currencies and price bills (issue 7). */
+/** Goods classes, goods, their suppliers, customers, prices and parts, suppliers, currencies and price bills. */
 public class GoodsJobsTest {
 	static WebTestServer w;
 	static HttpStandIns outside;

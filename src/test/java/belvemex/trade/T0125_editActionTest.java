@@ -16,7 +16,7 @@ import manufacture.ManuWeb;
 import salecontract.ConWeb;
 
 /**
- * T0125_editAction's order queries on inspections (issue 10): purchase order PO7 of SP1 (G1 10, due 2026-03-10) got 10 in on stock-in bill
+ * T0125_editAction's order queries on inspections: purchase order PO7 of SP1 (G1 10, due 2026-03-10) got 10 in on stock-in bill
  * PI7 (approved, 2026-03-08) after an approved inspection that passed 6 of 8 sent.
  */
 public class T0125_editActionTest {
