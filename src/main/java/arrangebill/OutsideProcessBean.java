@@ -31,11 +31,11 @@ public class OutsideProcessBean {
 			+ " where ih.c_manunum = d.c_machordernum and id.c_goonum = d.c_goonum),0)";
 
 	//合同明细d中未下外加工任务(未作废)的数量
-	private static final String TODO = "d.c_qty - isnull((select sum(md.c_qty) from tbn_machordd md join tbn_machordh mh"
+	private static final String UNTASKEDQTY = "d.c_qty - isnull((select sum(md.c_qty) from tbn_machordd md join tbn_machordh mh"
 			+ " on mh.c_machordernum = md.c_machordernum where mh.c_status <> '0' and md.c_contractnum = d.c_contractnum and md.c_seqno = d.c_seqno),0)";
 
 	//合同明细：0序号 1货品编码 2名称 3规格 4单位 5未下外加工任务的数量 6单价 7合同数量 8备注 9组合否(Y有BOM) 10默认供应商
-	private static final String CONLINES = "select d.c_seqno, d.c_goonum, d.c_goonam, d.c_standard, d.c_unit, " + TODO + ", isnull(d.c_price,0), d.c_qty, d.c_remark,"
+	private static final String CONLINES = "select d.c_seqno, d.c_goonum, d.c_goonam, d.c_standard, d.c_unit, " + UNTASKEDQTY + ", isnull(d.c_price,0), d.c_qty, d.c_remark,"
 			+ " case when exists (select 1 from tbn_matdemmar b where b.c_motgoocod = d.c_goonum) then 'Y' else 'N' end, g.c_splnum"
 			+ " from tbt_salecontractd d left join tba_goocod g on g.c_goonum = d.c_goonum where d.c_contractnum = ?";
 
@@ -218,7 +218,7 @@ public class OutsideProcessBean {
 	public StringBuffer getListMachordContractGoodsForXML(String tenantID, String usrid, String stfcod, String modNum, int pageCount, int pageIndex,
 			String colid, String sort, String column, String search) {
 		ArrayList rows = BillDB.rows(CLS, "getListMachordContractGoodsForXML", "select h.c_contractnum, d.c_seqno, d.c_goonum, d.c_goonam, d.c_standard,"
-				+ " d.c_unit, d.c_qty, " + TODO + " from tbt_salecontracth h"
+				+ " d.c_unit, d.c_qty, " + UNTASKEDQTY + " from tbt_salecontracth h"
 				+ " join tbt_salecontractd d on d.c_contractnum = h.c_contractnum where h.c_status = '2'" + (BillDB.val(search) == null ? ""
 				: " and (h.c_contractnum like ? or d.c_goonum like ? or d.c_goonam like ?)") + " order by h.c_contractnum " + order(sort)
 				+ ", d.c_seqno", 8, likes(search, 3));
