@@ -182,7 +182,7 @@ public class StockManagerAction extends WebAction
             	fileName = "";
             }
             fileName = new File(fileName).getName();
-            int index = Integer.parseInt("2");
+            int index = 2;
             String strPath =(String)session.getAttribute("tmpfildir");
             
             //解析Excel

@@ -3293,14 +3293,14 @@ public class T0105_editAction extends EntWebAction {
 												+ Utils.specialCharForXml(img
 														+ "^view/Modify picture^^^imgedit(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									}else{
 										strXMLCell.append("<cell>"
 												+ Utils.specialCharForXml(img
 														+ "^查看/修改图片^^^imgedit(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									} 
 								}else if(picmark_num+2 == j){
@@ -3337,14 +3337,14 @@ public class T0105_editAction extends EntWebAction {
 												+ Utils.specialCharForXml(img
 														+ "^view/Modify picture^^^imgeditMark(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									}else{
 										strXMLCell.append("<cell>"
 												+ Utils.specialCharForXml(img
 														+ "^查看/修改图片^^^imgeditMark(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									} 
 								}else if(picmarkc_num+2 == j) {
@@ -3381,14 +3381,14 @@ public class T0105_editAction extends EntWebAction {
 												+ Utils.specialCharForXml(img
 														+ "^view/Modify picture^^^imgeditMarkc(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									}else{
 										strXMLCell.append("<cell>"
 												+ Utils.specialCharForXml(img
 														+ "^查看/修改图片^^^imgeditMarkc(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									} 
 								}
@@ -3427,14 +3427,14 @@ public class T0105_editAction extends EntWebAction {
 												+ Utils.specialCharForXml(img
 														+ "^view/Modify picture^^^imgeditPack(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									}else{
 										strXMLCell.append("<cell>"
 												+ Utils.specialCharForXml(img
 														+ "^查看/修改图片^^^imgeditPack(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									} 
 								}else if(filename_num+2 == j){
@@ -3443,14 +3443,14 @@ public class T0105_editAction extends EntWebAction {
 												+ Utils.specialCharForXml("../image/edit.gif"
 														+ "^Related Documents^^^openFilenameUpd(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									}else{
 										strXMLCell.append("<cell>"
 												+ Utils.specialCharForXml("../image/edit.gif"
 														+ "^相关文档^^^openFilenameUpd(\""
 														+ rowElem.attributeValue("id")+ "\")")
-														+ (String) "" + "</cell>"
+														+ "</cell>"
 										);
 									}
 								}else if(splnam_num+2 == j){
