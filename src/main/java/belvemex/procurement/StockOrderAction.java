@@ -183,7 +183,7 @@ public class StockOrderAction  extends WebAction {
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(8).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(7).toString().trim() + "</cell>");
 					out.println("<cell>0</cell>");
-					out.println("<cell>../image/edit.gif^采购完成" +"^javascript:openedit("+jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^采购完成" +"^javascript:openedit('"+Utils.jsUnicodeEscape(((ArrayList) al.get(i)).get(0).toString().trim()) + "');^_self</cell>");
 					out.println("</row>");	
 				}
 			}
@@ -300,7 +300,7 @@ public class StockOrderAction  extends WebAction {
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(12).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(19).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(14).toString().trim() + "</cell>");
-					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openedit("+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openedit('"+ Utils.jsUnicodeEscape(((ArrayList) al.get(i)).get(0).toString().trim()) + "');^_self</cell>");
 					out.println("</row>");
 				}
 			}
@@ -510,8 +510,8 @@ public class StockOrderAction  extends WebAction {
 					out.println("<cell>"+ Utils.specialCharForXml(((ArrayList) al.get(i)).get(11).toString().trim()) + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(10).toString().trim() + "</cell>");
 					out.println("<cell>"+ ((ArrayList) al.get(i)).get(9).toString().trim() + "</cell>");
-					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openappedit("+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
-					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openedit("+ jsArg(((ArrayList) al.get(i)).get(0).toString().trim()) + ");^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openappedit('"+ Utils.jsUnicodeEscape(((ArrayList) al.get(i)).get(0).toString().trim()) + "');^_self</cell>");
+					out.println("<cell>../image/edit.gif^click the img"+ "^javascript:openedit('"+ Utils.jsUnicodeEscape(((ArrayList) al.get(i)).get(0).toString().trim()) + "');^_self</cell>");
 					out.println("</row>");
 				}
 			}
@@ -524,18 +524,6 @@ public class StockOrderAction  extends WebAction {
 							+ ex.getMessage());
 		}
 		
-	}
-
-	private static String jsArg(String s) {
-		StringBuffer sb = new StringBuffer("'");
-		for (int k = 0; k < s.length(); k++) {
-			char c = s.charAt(k);
-			if (c < 128 && Character.isLetterOrDigit(c))
-				sb.append(c);
-			else
-				sb.append(String.format("\\u%04x", (int) c));
-		}
-		return sb.append("'").toString();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -244,7 +244,7 @@ public class StockPlanAction extends WebAction {
 						out.println("<cell>" + Utils.specialCharForXml(((ArrayList)al.get(i)).get(7).toString().trim()) + "</cell>");//产品编码
 						out.println("<cell>" + ((ArrayList)al.get(i)).get(6).toString().trim() + "</cell>");//数量
 						out.println("<cell>" + "0" + "</cell>");
-						out.println("<cell>" + "../image/edit.gif^完成导入^javascript:finishImp(" +jsStr(((ArrayList)al.get(i)).get(0).toString().trim()) +");^_self" + "</cell>");
+						out.println("<cell>" + "../image/edit.gif^完成导入^javascript:finishImp('" +Utils.jsUnicodeEscape(((ArrayList)al.get(i)).get(0).toString().trim()) +"');^_self" + "</cell>");
 						out.println("</row>");
 					}
 				}
@@ -396,7 +396,7 @@ public class StockPlanAction extends WebAction {
 					out.println("<cell>" + ((ArrayList)al.get(i)).get(5).toString().trim() + "</cell>");//状态
 					out.println("<cell>" + ((ArrayList)al.get(i)).get(4).toString().trim() + "</cell>");//申请人
 					out.println("<cell>" + Utils.specialCharForXml(((ArrayList)al.get(i)).get(6).toString().trim()) + "</cell>");//汇总额
-					out.println("<cell>" + "../image/edit.gif^click the img^javascript:openedit(" +jsStr(((ArrayList)al.get(i)).get(0).toString().trim()) +");^_self" + "</cell>");
+					out.println("<cell>" + "../image/edit.gif^click the img^javascript:openedit('" +Utils.jsUnicodeEscape(((ArrayList)al.get(i)).get(0).toString().trim()) +"');^_self" + "</cell>");
 					out.println("</row>");
 				}
 			}
@@ -685,22 +685,5 @@ public class StockPlanAction extends WebAction {
 							+ ex.getMessage());
 		}
 		return hm;
-	}
-
-	// 生成安全的JavaScript字符串参数
-	private static String jsStr(String s) {
-		StringBuffer sb = new StringBuffer("'");
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c < 128 && Character.isLetterOrDigit(c)) {
-				sb.append(c);
-			} else {
-				String h = Integer.toHexString(c);
-				sb.append("\\u");
-				for (int k = h.length(); k < 4; k++) sb.append('0');
-				sb.append(h);
-			}
-		}
-		return sb.append("'").toString();
 	}
 }

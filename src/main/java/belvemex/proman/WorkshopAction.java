@@ -71,23 +71,6 @@ public class WorkshopAction extends WebAction {
     }
 
     /**
-     * 将字符串转为javascript字符串字面量内容（非字母数字字符用\\uXXXX表示）
-     */
-    private static String jsStr(String s) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
-                sb.append(c);
-            } else {
-                String h = Integer.toHexString(c);
-                sb.append("\\u").append("0000".substring(h.length())).append(h);
-            }
-        }
-        return sb.toString();
-    }
-
-    /**
      * @param servlet
      * @param request
      * @param response
@@ -376,7 +359,7 @@ public class WorkshopAction extends WebAction {
                     out.println("<cell>" + remark + "</cell>");
                     // The cell holds four fields separated by ^: image, label, link and target.
                     // plantcod goes into the javascript call as a quoted string literal.
-                    out.println("<cell>../image/edit.gif^" + "编辑" + "^javascript:openedit('" + Utils.specialCharForXml(jsStr(plantcod)) + "')^_self" + "</cell>");  //添加图片用^隔开,‘’内是链接的说明，“()”内是传递给javascriprt的参数,'_blank',可以是_self,_blank,_parent,_top
+                    out.println("<cell>../image/edit.gif^" + "编辑" + "^javascript:openedit('" + Utils.jsUnicodeEscape(plantcod) + "')^_self" + "</cell>");  //添加图片用^隔开,‘’内是链接的说明，“()”内是传递给javascriprt的参数,'_blank',可以是_self,_blank,_parent,_top
                     out.println("</row>");
                 }
                 out.println("</rows>");

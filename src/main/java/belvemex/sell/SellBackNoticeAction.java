@@ -466,7 +466,7 @@ public class SellBackNoticeAction extends WebAction{
 				        out.println("<cell>"+Utils.specialCharForXml(toperatorman) +"</cell>");
 				        out.println("<cell>"+tstatus +"</cell>");
 				        out.println("<cell>"+Utils.specialCharForXml(tremark)+"</cell>");
-				        out.println("<cell>../image/edit.gif^编辑^javascript:openedit('"+jsLiteral(tsaleinbnum)+"');^_self</cell>");
+				        out.println("<cell>../image/edit.gif^编辑^javascript:openedit('"+Utils.jsUnicodeEscape(tsaleinbnum)+"');^_self</cell>");
 				        out.println("</row>");	
 			    } // end of for 
 		    }
@@ -477,23 +477,6 @@ public class SellBackNoticeAction extends WebAction{
          throw new ServletException("----Error:SellBackNoticeAction.getAllSellBack():出错!---" + ex.getMessage());
      }
 }
-
-	private static String jsLiteral(String s){
-	    if(s == null) return "";
-	    StringBuffer sb = new StringBuffer();
-	    for(int i = 0; i < s.length(); i++){
-	        char c = s.charAt(i);
-	        if((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')){
-	            sb.append(c);
-	        }else{
-	            String h = Integer.toHexString(c);
-	            sb.append("\\u");
-	            for(int j = h.length(); j < 4; j++) sb.append('0');
-	            sb.append(h);
-	        }
-	    }
-	    return sb.toString();
-	}
 
 	private void doSearch(WebControl servlet, HttpServletRequest request, HttpServletResponse response)
     throws ServletException{

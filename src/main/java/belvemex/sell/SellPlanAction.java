@@ -433,7 +433,7 @@ public class SellPlanAction extends WebAction {
 							+ Utils.specialCharForXml(remark)
 							+ "</cell>");
 					out.println("<cell>../image/edit.gif^编辑^javascript:openedit('"
-							+ jsString(reSellplannum) + "');^_self</cell>");
+							+ Utils.jsUnicodeEscape(reSellplannum) + "');^_self</cell>");
 					out.println("</row>");
 				}
 
@@ -596,21 +596,5 @@ public class SellPlanAction extends WebAction {
 		return hm;
 
 	}	
-
-	private String jsString(String s) {
-		if (s == null) {
-			return "";
-		}
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c < 128 && Character.isLetterOrDigit(c)) {
-				sb.append(c);
-			} else {
-				sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
-			}
-		}
-		return sb.toString();
-	}
 
 }

@@ -31,20 +31,6 @@ public class ConcessRecAction extends WebAction {
     InstockForChkBean instock = null;
 
 	private UsrPrmSesEJBBean usrPrmSesEJB = null;
-
-	private static String jsStr(String s) {
-		StringBuffer sb = new StringBuffer("'");
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c < 128 && Character.isLetterOrDigit(c)) {
-				sb.append(c);
-			} else {
-				String hex = Integer.toHexString(c);
-				sb.append("\\u").append("0000".substring(hex.length())).append(hex);
-			}
-		}
-		return sb.append("'").toString();
-	}
 	
     public void execute (WebControl servlet,
 			 HttpServletRequest request, HttpServletResponse response)
@@ -203,7 +189,7 @@ public class ConcessRecAction extends WebAction {
     					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(5).toString().trim()) + "</cell>");   			
     					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(12).toString().trim()) + "</cell>");
     					out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(7).toString().trim()) + "</cell>");
-    					out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openedit("+Utils.specialCharForXml(jsStr(((ArrayList) al.get(i)).get(0).toString().trim()))+");" + "^_self" + "</cell>");
+    					out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openedit('"+Utils.jsUnicodeEscape(((ArrayList) al.get(i)).get(0).toString().trim())+"');" + "^_self" + "</cell>");
                     	out.println("</row>");
     				}
     			out.println("</rows>");
@@ -362,8 +348,8 @@ public class ConcessRecAction extends WebAction {
 			    	out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(5).toString().trim()) + "</cell>");
 			    	out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(4).toString().trim()) + "</cell>");
 			    	out.println("<cell>" + Utils.specialCharForXml(((ArrayList) al.get(i)).get(9).toString().trim()) + "</cell>");
-			    	out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openappedit("+Utils.specialCharForXml(jsStr(((ArrayList) al.get(i)).get(0).toString().trim()))+");" + "^_self" + "</cell>");
-		    		out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openedit("+Utils.specialCharForXml(jsStr(((ArrayList) al.get(i)).get(0).toString().trim()))+");" + "^_self" + "</cell>");
+			    	out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openappedit('"+Utils.jsUnicodeEscape(((ArrayList) al.get(i)).get(0).toString().trim())+"');" + "^_self" + "</cell>");
+		    		out.println("<cell>" + "../image/edit.gif^click the img^" + "javascript:openedit('"+Utils.jsUnicodeEscape(((ArrayList) al.get(i)).get(0).toString().trim())+"');" + "^_self" + "</cell>");
 
 		            out.println("</row>");
     			}

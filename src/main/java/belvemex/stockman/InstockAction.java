@@ -363,7 +363,7 @@ public class InstockAction extends WebAction {
 					// "^". The record number is passed to openedit as a quoted, escaped string.
 					out
 							.println("<cell>../image/edit.gif^click the img^javascript:openedit('"
-									+ Utils.specialCharForXml(jsString(((ArrayList) al.get(i)).get(0).toString().trim()))
+									+ Utils.jsUnicodeEscape(((ArrayList) al.get(i)).get(0).toString().trim())
 									+ "');^_self</cell>");
 					out.println("</row>");
 				}
@@ -375,21 +375,6 @@ public class InstockAction extends WebAction {
 			throw new ServletException("----Error:InstockAction.doGetAll():出错!---"
 					+ ex.getMessage());
 		}
-	}
-
-	private static String jsString(String s) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if ((c >= '0' && c <= '9') || (c >= 'a' && c <= 'z')
-					|| (c >= 'A' && c <= 'Z')) {
-				sb.append(c);
-			} else {
-				String h = Integer.toHexString(c);
-				sb.append("\\u").append("0000".substring(h.length())).append(h);
-			}
-		}
-		return sb.toString();
 	}
 
 	private void doUpdate(WebControl servlet, HttpServletRequest request,

@@ -214,7 +214,7 @@ public class StockOutAction extends WebAction {
 						out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(9).toString().trim()) + "</cell>");
 						out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(7).toString().trim()) + "</cell>");
 						out.println("<cell>"+Utils.specialCharForXml(((ArrayList)al.get(i)).get(8).toString().trim()) + "</cell>");
-						out.println("<cell>../image/edit.gif^click the img^javascript:openedit('"+Utils.specialCharForXml(jsEscape(((ArrayList)al.get(i)).get(0).toString().trim())) + "');^_self</cell>");
+						out.println("<cell>../image/edit.gif^click the img^javascript:openedit('"+Utils.jsUnicodeEscape(((ArrayList)al.get(i)).get(0).toString().trim()) + "');^_self</cell>");
 						out.println("</row>");
 				}
 			}
@@ -617,23 +617,6 @@ public class StockOutAction extends WebAction {
 		   	log.writeLog("ERROR", "", "", "T0125_editAction", "doCansel()",ex.getMessage());
 		   	throw new ServletException("----Error:T0125_editAction.doAdd():出错!---"+ex.getMessage());	
 		}
-	}
-	
-	private static String jsEscape(String s){
-		StringBuffer sb = new StringBuffer();
-		for(int i = 0; i < s.length(); i++){
-			char c = s.charAt(i);
-			if((c >= '0' && c <= '9') || (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')){
-				sb.append(c);
-			}else{
-				String h = Integer.toHexString(c);
-				sb.append("\\u");
-				for(int k = h.length(); k < 4; k++)
-					sb.append('0');
-				sb.append(h);
-			}
-		}
-		return sb.toString();
 	}
 
 }

@@ -107,6 +107,20 @@ public class Utils {
 				.replace("\r", "\\r").replace("\n", "\\n");
 	}
 
+	/** 页面 JS 字符串中的值：字母数字以外的字符都写成 \\uXXXX（单、双引号均可用） */
+	public static String jsUnicodeEscape(String s) {
+		if (s == null)
+			return "";
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c < 128 && Character.isLetterOrDigit(c))
+				sb.append(c);
+			else
+				sb.append(String.format("\\u%04x", (int) c));
+		}
+		return sb.toString();
+	}
+
 	/** JSON/JS 字符串值（单、双引号均可用） */
 	public static String replaceStrForJSON(String s) {
 		if (s == null)
