@@ -266,19 +266,8 @@ public class EmailMarketingBean {
 		HashMap result=new HashMap();
 		FocusReport fr=new FocusReport();
 		try {
-			String email="";
-			String pwd="";		
 			FocusSendWebServiceSoapProxy proxy = new FocusSendWebServiceSoapProxy();
-			FocusUser fUser = new FocusUser();
-			fUser.setEmail(email);
-			byte[] encodedPwdByte = null;
-			String encodedPwd = null;
-			MessageDigest alg = MessageDigest.getInstance("SHA-1");
-			alg.update(pwd.getBytes()); 
-			encodedPwdByte = alg.digest(); 
-			encodedPwd = bytes2Hex(encodedPwdByte);
-			fUser.setPassword(encodedPwd);
-			fUser = initEdmFuser();
+			FocusUser fUser = initEdmFuser();
 			fr=proxy.getReportByName(fUser, tasknam);
 			System.out.println(fr);
 			result.put("tasknam", fr.getTaskName());
