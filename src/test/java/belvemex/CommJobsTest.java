@@ -1,6 +1,7 @@
 package belvemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import common.db.DBManipulation1;
@@ -168,11 +169,13 @@ public class CommJobsTest {
 	public void reportFileIsCopiedForMailing() throws Exception {
 		new File(dir, "reports").mkdirs();
 		Files.write(new File(dir, "reports/q1.csv").toPath(), "quarter,amount\nQ1,100\n".getBytes("UTF-8"));
-		File to = new File(dir, "mailfiles");
-		JSONObject answer = new JSONObject(get("/belvemex/ReportFileForEmail.entweb?method=copyFileFromOtherServer&targetFilePath=%2Freport%3Ffile%3Dq1.csv"
-				+ "&serviceFilePath=" + to + "&fileName=sales.csv"));
+		File to = new File(dir, "files/mailfiles");
+		String copy = "/belvemex/ReportFileForEmail.entweb?method=copyFileFromOtherServer&targetFilePath=%2Freport%3Ffile%3Dq1.csv&serviceFilePath=" + to;
+		JSONObject answer = new JSONObject(get(copy + "&fileName=sales.csv"));
 		assertEquals("SUCCESS", answer.get("state"));
 		assertEquals("22", answer.get("Size"));
 		assertEquals("quarter,amount\nQ1,100\n", new String(Files.readAllBytes(new File(to, "sales.csv").toPath()), "UTF-8"));
+		assertEquals(500, server.post(copy + "&fileName=../../sales.csv&c_transModel=old", "text/xml", "").statusCode());
+		assertFalse(new File(dir, "sales.csv").exists());
 	}
 }

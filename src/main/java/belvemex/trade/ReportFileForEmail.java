@@ -86,6 +86,9 @@ public class ReportFileForEmail extends EntWebAction {
     	    String downPath = "http://" + qrserver + "/HappyServer/"+qrPath;  
     	    //不存在文件夹，则创建。否则下载会失败
     	    File dir = new File(serviceFilePath) ; 
+    	    if (!new File(dir, fileName).getCanonicalPath().startsWith(new File(EntSys.getJbossPath()).getCanonicalPath() + File.separator)) {
+    	    	throw new ServletException("serviceFilePath");
+    	    }
 			if (!dir.exists()){    
 				 dir.mkdirs();  
 			} 
