@@ -817,6 +817,11 @@ public class TradeDocAction extends EntWebAction {
         if (c_path.equals("")) {
             c_path = strPath;
         }
+        if (!(new File(c_path).getCanonicalPath() + File.separator).startsWith(new File(EntSys.getJbossPath()).getCanonicalPath() + File.separator)) {
+            result.put("result", "failed");
+            out.println(JSON.toJSONString(result)); //返回上传结果
+            return;
+        }
 
         List fileNameList = new ArrayList();
         try {

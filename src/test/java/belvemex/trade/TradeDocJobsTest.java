@@ -93,6 +93,10 @@ public class TradeDocJobsTest {
 		assertTrue(new File(files, "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/0001/0002/c.txt").exists());
 		String view = r.headers().firstValue("location").get();
 		assertTrue(server.post(view.substring(view.indexOf("/module/")), "text/plain", "").body().contains("<p>c.txt,</p>"));
+		assertTrue(upload("fileUploadP", "d.txt", "rich").body().matches(".*entTmp/" + WebTestServer.USER + "/\\d+\\.txt\".*"));
+		File outside = new File(files.getPath() + "-out");
+		assertEquals("{\"result\":\"failed\"}", upload("fileUploadP&c_path=" + outside, "d.txt", "rich").body().trim());
+		assertFalse(outside.exists());
 
 		WebTestServer.update(server.tenant(), "insert into ts_mail (c_bodyid, c_user, c_from, c_mailadd, c_subject, c_senddate, c_filenam) values"
 				+ " ('B7', ?, 'me@x.com', 'you@y.com', 'Offer', getdate(), 'a.txt;')", WebTestServer.USER);
