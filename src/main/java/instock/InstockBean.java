@@ -71,6 +71,7 @@ public class InstockBean {
 			"price", "amt", "wahnam", "status"};
 	private static final String[] ORDERS = {"manunum", "contractnum", "splnum", "splnam", "billdate", "consdate", "qty", "left"};
 	private static final String[] ORDERGOODS = {"manunum", "seqno", "splnam", "goonum", "goonam", "standard", "unit", "qty", "left"};
+	private static final String SEARCH = "(c_manunum like ? or c_contractnum like ? or c_splnam like ?)";
 	private static final String[] CONTRACTS = {"contractnum", "splnum", "splnam", "subdate", "qty", "left"};
 
 	//tenantID的库上一个连接(tx时为一个事务)做work；失败时记日志并抛EJBException
@@ -507,25 +508,34 @@ public class InstockBean {
 		return BillSql.page(run(tenantID, "getListToContract", false, db -> db.execSQL(sql, 7)), CONTRACTS, pageCount, pageIndex);
 	}
 
-	//可入库的采购订单(已确认，还有没入库的货品；XML，BillSql.page)：订单号 合同号 供应商 名称 日期 离厂日期 数量 未入库数量；strwhere为调用者的条件
+	//可入库的采购订单(已确认，还有没入库的货品；XML，BillSql.page)：订单号 合同号 供应商 名称 日期 离厂日期 数量 未入库数量；strwhere为调用者的条件，
+	//search为查找的文字(订单号、合同号、供应商)
 	public StringBuffer getManuTomakemanufactureForXML(String tenantID, String user_id, String strwhere, String colid, String sort, int pageCount,
-			int pageIndex) {
+			int pageIndex, String search) {
+		ArrayList values = new ArrayList();
+		StringBuilder where = new StringBuilder(Utils.nullToSpace(strwhere));
+		BillSql.and(where, values, search, SEARCH);
 		String sql = "select * from (select h.c_manunum c_id, h.c_manunum, h.c_contractnum, h.c_splnum, isnull(h.c_splnam, s.c_splnam) c_splnam,"
 				+ " dateformat(h.c_billdate,'YYYY-MM-DD') c_billdate, dateformat(h.c_leavedate,'YYYY-MM-DD') c_consdate, (select sum(d.c_qty)"
 				+ " from tbt_manufactured d where d.c_mununum = h.c_manunum) c_qty, (select sum(" + LEFT_S + ") from tbt_manufactured d where d.c_mununum ="
 				+ " h.c_manunum) c_left from tbt_manufactureh h left join tba_splcod s on s.c_splnum = h.c_splnum where h.c_status = '2') t where c_left > 0"
-				+ Utils.nullToSpace(strwhere) + BillSql.orderBy(colid, sort, ORDERS, "c_manunum");
-		return BillSql.page(run(tenantID, "getManuTomakemanufactureForXML", false, db -> db.execSQL(sql, 9)), ORDERS, pageCount, pageIndex);
+				+ where + BillSql.orderBy(colid, sort, ORDERS, "c_manunum");
+		return BillSql.page(run(tenantID, "getManuTomakemanufactureForXML", false, db -> db.execSQL(sql, 9, values.toArray())), ORDERS, pageCount,
+				pageIndex);
 	}
 
-	//可入库的采购订单明细(XML，BillSql.page，行id为 订单号_行号)：订单号 行号 供应商名称 货品编码 名称 规格 单位 数量 未入库数量
+	//可入库的采购订单明细(XML，BillSql.page，行id为 订单号_行号)：订单号 行号 供应商名称 货品编码 名称 规格 单位 数量 未入库数量；strwhere、search同上
 	public StringBuffer getManuTomakemanufactureGoodsForXML(String tenantID, String user_id, String strwhere, String colid, String sort, int pageCount,
-			int pageIndex) {
+			int pageIndex, String search) {
+		ArrayList values = new ArrayList();
+		StringBuilder where = new StringBuilder(Utils.nullToSpace(strwhere));
+		BillSql.and(where, values, search, SEARCH);
 		String sql = "select * from (select concat(h.c_manunum, '_', d.c_lineno) c_id, h.c_manunum, d.c_lineno, isnull(h.c_splnam, s.c_splnam) c_splnam,"
 				+ " d.c_goonum, d.c_goonam, d.c_standard, d.c_unit, d.c_qty, " + LEFT_S + " c_left, h.c_contractnum from tbt_manufactureh h"
 				+ " join tbt_manufactured d on d.c_mununum = h.c_manunum left join tba_splcod s on s.c_splnum = h.c_splnum where h.c_status = '2') t"
-				+ " where c_left > 0" + Utils.nullToSpace(strwhere) + BillSql.orderBy(colid, sort, ORDERGOODS, "c_id");
-		return BillSql.page(run(tenantID, "getManuTomakemanufactureGoodsForXML", false, db -> db.execSQL(sql, 10)), ORDERGOODS, pageCount, pageIndex);
+				+ " where c_left > 0" + where + BillSql.orderBy(colid, sort, ORDERGOODS, "c_id");
+		return BillSql.page(run(tenantID, "getManuTomakemanufactureGoodsForXML", false, db -> db.execSQL(sql, 10, values.toArray())), ORDERGOODS,
+				pageCount, pageIndex);
 	}
 
 	//按进口合同新建的进口货物入库单(所选行seqnos，为空时全部)：数量为未入库的数量

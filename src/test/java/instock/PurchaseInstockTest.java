@@ -32,6 +32,8 @@ public class PurchaseInstockTest extends BillTestBase {
 		assertEquals("-1", t0125("method=doAdd", bill));
 		has(t0125("method=toUpdmakeStock&chk=G&manunum=&splnam=&contractnum=&goonum=&goonam=&standard=&strwhere=", ""),
 				"<cell>K1</cell><cell>Knob</cell><cell></cell><cell></cell><cell>100.0000</cell><cell>40.0000</cell>");
+		has(t0125("method=toUpdmakeStock&chk=A&strwhere=C9", ""), "<row id=\"PO1\"><cell>PO1</cell><cell>C9</cell>");
+		has(t0125("method=toUpdmakeStock&chk=A&strwhere=C8", ""), "<totalCount>0</totalCount>");
 		String upd = t0125("method=toUpd&instocknum=PI1", "");
 		assertEquals("2", t0125("method=doUpd&actionID=doSave&flownum=F1&instockrandomnum=r1", upd));
 		assertEquals("60/0", query("select cast(c_qty as int) || '/' || cast(c_disqty as int) from tbs_stock where c_wahnum = 'W1' and c_goonum = 'K1'"));

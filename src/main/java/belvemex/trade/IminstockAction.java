@@ -699,9 +699,9 @@ public class IminstockAction extends EntWebAction
 			chk = (chk == null || chk.equals("")) ? "A":chk.trim();
 			
 			if(chk.equals("G") && modNum.equals("T0125")){//生成收货品单
-				strXML = instockBean.getManuTomakemanufactureGoodsForXML(tenantID,user_id,strwhere,colid,sort,pageCount,pageIndex);
+				strXML = instockBean.getManuTomakemanufactureGoodsForXML(tenantID,user_id,"",colid,sort,pageCount,pageIndex,strwhere);
 			}else{
-				strXML = instockBean.getManuTomakemanufactureForXML(tenantID,user_id,strwhere,colid,sort,pageCount,pageIndex);
+				strXML = instockBean.getManuTomakemanufactureForXML(tenantID,user_id,"",colid,sort,pageCount,pageIndex,strwhere);
 			}
 			
 

@@ -947,7 +947,7 @@ public class T0125_editAction extends EntWebAction {
 			}else if("I".equals(billtype)){
 				modNum="Imin";
 			}
-			String strwhere = request.getParameter("strwhere");//查询条件
+			String strwhere = request.getParameter("strwhere");//查找的文字(订单号、合同号、供应商)
 			strwhere = strwhere == null ? "" : strwhere.trim();
 			String manunum = request.getParameter("manunum");//采购单号
 			manunum = manunum == null ? "" : manunum.trim();
@@ -990,16 +990,16 @@ public class T0125_editAction extends EntWebAction {
 					contractnum = " and c_contractnum like '%"+Utils.pasteStr(contractnum)+"%' ";
 				}
 			}
-			strwhere = strwhere + manunum + contractnum + splnam + goonum + goonam + standard;
+			String where = manunum + contractnum + splnam + goonum + goonam + standard;
 			if(chk.equals("G") && modNum.equals("T0125")){//按产品查询
-				strXML = instockBean.getManuTomakemanufactureGoodsForXML(tenantID, user_id,strwhere,
-					colid, sort, pageCount, pageIndex);
+				strXML = instockBean.getManuTomakemanufactureGoodsForXML(tenantID, user_id,where,
+					colid, sort, pageCount, pageIndex, strwhere);
 			}else{//默认查询
 				if(modNum.equals("Imin")){
 					strXML = instockBean.getListToContract(tenantID,user_id, stfcod, pageCount, pageIndex, colid, sort);
 				}else{
-				strXML = instockBean.getManuTomakemanufactureForXML(tenantID,user_id,strwhere,
-					colid, sort, pageCount, pageIndex);
+				strXML = instockBean.getManuTomakemanufactureForXML(tenantID,user_id,where,
+					colid, sort, pageCount, pageIndex, strwhere);
 				}
 			}
 			response.setHeader("content-type", "text/xml;charset=UTF-8");	
