@@ -1895,7 +1895,7 @@ public class FeepayappyAction extends EntWebAction {
 				}
 			}
 			String strwhere = (String) request.getParameter("strwhere");
-			if (strwhere == null) {
+			if (strwhere == null || !strwhere.trim().matches("(?i)(and\\s+isnull\\(c\\.c_manunum,\\s*''\\)\\s*(<>|=)\\s*'')?")) {
 				strwhere = " and isnull(c.c_manunum,'')<>'' ";// 有流水号的才能添加到交存清单查询
 			}
 			strwhere = strwhere.trim();

@@ -12,6 +12,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.dom4j.Document;
+import org.dom4j.Node;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -183,5 +184,23 @@ public class FeepayappyActionTest {
 		String name = w.server.uploadTmpFile("flow.xls", xls.toByteArray());
 		assertEquals("第3行数据有误;", w.call(A + "doupload&fileName=" + name, ""));
 		assertEquals("250.0000|N|1", w.q("select cast(c_amt as varchar)+'|'+c_expenditure+'|'+c_status from tbt_gathering_m where c_memopayer='Payer Ltd'"));
+	}
+
+	//付款申请一览：有/无流水号由动作定，请求的条件只取这两种
+	@Test
+	public void paymentRequestListsTakeOnlyKnownConditions() throws Exception {
+		w.sql("insert into tbt_checkbookh (c_checknum,c_billtype,c_checkdate,c_splnum,c_status,c_amt,c_manunum) values ('K1','P','2030-01-03','SP1','2',80,'M1'),"
+				+ "('K2','P','2030-01-04','SP1','2',20,null),('K3','P','2030-01-05','SP2','4',30,'')");
+		assertEquals("K1", ids(A + "getCheckbookh"));
+		assertEquals("K3 K2 K1", ids(A + "getCheckbookh&strwhere="));
+		assertEquals("K3 K2", ids(A + "getCheckbookh&strwhere=and%20isnull(c.c_manunum,'')%3D''"));
+		assertEquals("K1", ids(A + "getCheckbookh&strwhere=and%20c.c_splnum%3D'SP1'"));
+	}
+
+	private static String ids(String path) throws Exception {
+		String s = "";
+		for (Object id : w.xml(path).selectNodes("//row/@id"))
+			s += " " + ((Node) id).getText();
+		return s.trim();
 	}
 }
