@@ -1952,9 +1952,9 @@ public class FeepayappyAction extends EntWebAction {
 			status = status.trim();
 			
 			String order = (String) request.getParameter("order");
-			order = Utils.nullToSpace(order);
+			order = Utils.nullToSpace(order).matches("(?i)\\s*order\\s+by\\s+[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*\\s*") ? order : "";
 			String strwhere = (String) request.getParameter("strwhere");
-			if (strwhere == null) {
+			if (strwhere == null || !strwhere.trim().matches("(?i)(and\\s+isnull\\(c\\.c_manunum,\\s*''\\)\\s*(<>|=)\\s*'')?")) {
 				strwhere = " and isnull(c.c_manunum,'')='' ";// 没有流水号的记录
 			}
 			strwhere = strwhere.trim();

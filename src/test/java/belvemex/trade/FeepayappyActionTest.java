@@ -186,15 +186,18 @@ public class FeepayappyActionTest {
 		assertEquals("250.0000|N|1", w.q("select cast(c_amt as varchar)+'|'+c_expenditure+'|'+c_status from tbt_gathering_m where c_memopayer='Payer Ltd'"));
 	}
 
-	//付款申请一览：有/无流水号由动作定，请求的条件只取这两种
+	//付款申请一览：有/无流水号由动作定，请求的条件只取这两种，排序只取列名
 	@Test
-	public void paymentRequestListsTakeOnlyKnownConditions() throws Exception {
+	public void paymentRequestListsTakeOnlyKnownConditionsAndColumns() throws Exception {
 		w.sql("insert into tbt_checkbookh (c_checknum,c_billtype,c_checkdate,c_splnum,c_status,c_amt,c_manunum) values ('K1','P','2030-01-03','SP1','2',80,'M1'),"
 				+ "('K2','P','2030-01-04','SP1','2',20,null),('K3','P','2030-01-05','SP2','4',30,'')");
 		assertEquals("K1", ids(A + "getCheckbookh"));
 		assertEquals("K3 K2 K1", ids(A + "getCheckbookh&strwhere="));
 		assertEquals("K3 K2", ids(A + "getCheckbookh&strwhere=and%20isnull(c.c_manunum,'')%3D''"));
 		assertEquals("K1", ids(A + "getCheckbookh&strwhere=and%20c.c_splnum%3D'SP1'"));
+		assertEquals("K3 K2", ids(A + "getFCheckbookh&strwhere=and%20c.c_splnum%3D'SP1'"));
+		assertEquals("K2 K3", ids(A + "getFCheckbookh&order=order%20by%20c.c_checknum%20asc"));
+		assertEquals("K3 K2", ids(A + "getFCheckbookh&order=order%20by%20len(c.c_splnum)%2Bc.c_amt"));
 	}
 
 	private static String ids(String path) throws Exception {
