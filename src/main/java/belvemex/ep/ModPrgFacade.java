@@ -217,13 +217,13 @@ public class ModPrgFacade extends EntCrmAction{
 					.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>");
 			outPutBuilder
 					.append("<Head saveData=\""
-							+ saveData
+							+ Utils.specialCharForXml(String.valueOf(saveData))
 							+ "\" prmsetFlag=\""
-							+ prmsetFlag
+							+ Utils.specialCharForXml(String.valueOf(prmsetFlag))
 							+ "\" userID=\""
-							+ userID
+							+ Utils.specialCharForXml(String.valueOf(userID))
 							+ "\" result_save_modID=\""
-							+ result_save_modID
+							+ Utils.specialCharForXml(String.valueOf(result_save_modID))
 							+ "\"></Head>");
 
 			outPutBuilder
@@ -451,8 +451,8 @@ public class ModPrgFacade extends EntCrmAction{
 			response.setContentType("text/xml;charset=UTF-8");
 			PrintWriter out = response.getWriter();
 			outPutBuilder.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>");		
-			outPutBuilder.append("<Head Privilege=\""+dptadminfalg+"\" prmsetFlag=\""+prmsetFlag+"\" userID=\""+userID+"\" "
-					+ "formID=\""+formID+"\"></Head>");
+			outPutBuilder.append("<Head Privilege=\""+dptadminfalg+"\" prmsetFlag=\""+Utils.specialCharForXml(prmsetFlag)+"\" userID=\""+Utils.specialCharForXml(userID)+"\" "
+					+ "formID=\""+Utils.specialCharForXml(formID)+"\"></Head>");
 			
 			String[] checkStats = new String[19];
 			String straddR="";
@@ -824,7 +824,7 @@ public class ModPrgFacade extends EntCrmAction{
 			outPutBuilder
 					.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>");
 			outPutBuilder
-					.append("<Head  prmsetFlag=\""+prmsetFlag+"\" userID=\""+userID+"\" asp_cod=\""+asp_cod+"\" ></Head>");
+					.append("<Head  prmsetFlag=\""+Utils.specialCharForXml(String.valueOf(prmsetFlag))+"\" userID=\""+Utils.specialCharForXml(String.valueOf(userID))+"\" asp_cod=\""+asp_cod+"\" ></Head>");
 			int j1=0;
 			for(int i=0;i<allVct.size();i+=4 )	
 			{

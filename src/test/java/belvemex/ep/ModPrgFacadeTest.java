@@ -3,6 +3,7 @@ package belvemex.ep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.dom4j.DocumentHelper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +74,14 @@ public class ModPrgFacadeTest {
 		assertTrue(prg, prg.contains("<Item name=\"productadmin\"><![CDATA[" + U + "^^^Tester^^^productadmin^^^checked^^^disabled]]></Item>"));
 		String grp = get("method=getPrgRgt&prmsetFlag=0&userID=G1");
 		assertTrue(grp, grp.contains("<Item name=\"productadmin\"><![CDATA[G1^^^Group one^^^productadmin^^^checked^^^]]></Item>"));
+	}
+
+	/** The screens' head echoes the chosen user or group as it is, also one whose id holds an ampersand. */
+	@Test
+	public void headKeepsTheIdAsItIs() throws Exception {
+		for (String m : new String[] { "getPrmSetRgt", "getModPrmSetRgt", "getPrgRgt" })
+			assertEquals(m, "R&D", DocumentHelper.parseText(get("method=" + m + "&prmsetFlag=0&userID=R%26D"))
+					.getRootElement().element("Head").attributeValue("userID"));
 	}
 
 	/** Departments: a new one takes the next four-digit code under its parent; deleting one deletes those under it. */
