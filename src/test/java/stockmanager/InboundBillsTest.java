@@ -59,6 +59,10 @@ public class InboundBillsTest extends BillTestBase {
 		assertEquals("1", web("stockman/StockIndepotAction", concat(in, "method", "add", "status", "1")));
 		assertEquals("0", web("stockman/StockIndepotAction", concat(in, "method", "add", "status", "1")));
 		assertEquals("", stock("W1", "G1"));
+		assertEquals("0", web("stockman/StockIndepotAction", "method", "updStatus", "stockindnum", "SI1", "status", "2"));
+		assertEquals("0", web("stockman/StockIndepotAction", concat(in, "method", "update", "status", "2")));
+		assertEquals("1", query("select c_status from tbs_stockindh where c_stockindnum = 'SI1'"));
+		seed("insert into ts_modprm (c_typ, c_id, c_modid, c_ok) values ('U', 'tester', 'G0301', 'T')");
 		assertEquals("1", web("stockman/StockIndepotAction", concat(in, "method", "update", "status", "2")));
 		assertEquals("98/0", stock("W1", "G1"));
 		assertEquals("100.0000", query("select c_payamt from tbt_checkbookd where c_checknum = 'CK1' and c_instocknum = 'SI1'"));

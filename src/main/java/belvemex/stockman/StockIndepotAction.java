@@ -404,6 +404,17 @@ public class StockIndepotAction extends WebAction{
 		}
 	}
 
+	//当前用户有无入库单(G0301)的确认权限
+	private boolean canConfirm(HttpServletRequest request) {
+		HttpSession session = request.getSession(true);//session
+		String tenantID = (String)session.getAttribute("CST_ID");//企业id
+		if(tenantID == null){tenantID = "";}else{tenantID = tenantID.trim();}
+		String usrid = (String)session.getAttribute("usr_id");
+		if(usrid == null){usrid = "";}else{usrid = usrid.trim();}
+		Vector vectorModprm = usrPrmSesEJB.getModprm(usrid, "G0301", tenantID);
+		return vectorModprm != null && vectorModprm.size() > 7 && vectorModprm.get(7) != null && vectorModprm.get(7).toString().trim().equals("T");
+	}
+
 	/**
 	 * 通过条件组修改入库单状态
 	 * @param servlet WebControl
@@ -415,6 +426,11 @@ public class StockIndepotAction extends WebAction{
 		boolean updflg = false;//定义返回布尔值
 		try {
 			PrintWriter out = response.getWriter();//获取writer
+			//确认权限
+			if(!canConfirm(request)){
+				out.print(0);
+				return;
+			}
 
 			//取得数据
 			String status = request.getParameter("status");
@@ -607,6 +623,10 @@ public class StockIndepotAction extends WebAction{
 			if(stockindnum == null){stockindnum = "";}else{stockindnum = stockindnum.trim();}
 			String status = request.getParameter("status");
 			if(status == null){status = "";}else{status = status.trim();}
+			if(status.equals("2") && !canConfirm(request)){
+				out.print(0);
+				return;
+			}
 			String tenantID = (String)session.getAttribute("CST_ID");//client id
 			if(tenantID == null){tenantID = "";}
 			tenantID = tenantID.trim();
