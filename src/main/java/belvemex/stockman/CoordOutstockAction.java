@@ -172,6 +172,10 @@ public class CoordOutstockAction extends WebAction {
         coordoutstockh.setOperator(operator);
         
         try {
+            if(status.equals("2") && !canConfirm(request)){
+                out.println("0");
+                return;
+            }
             if(!"".equals(data.trim()) && data!=null){
                 JSONArray jsonArr=new JSONArray(data);
                 for (int i=0;i<jsonArr.length();i++){
@@ -286,6 +290,25 @@ public class CoordOutstockAction extends WebAction {
     }
      
     
+    //当前用户有无调拨出库单(Cbzeout)的审核权限
+    private boolean canConfirm(HttpServletRequest request){
+        HttpSession session = request.getSession(true);
+        String tenantID = (String)session.getAttribute ("CST_ID");
+        if(tenantID == null){
+            tenantID="";
+        }else{
+            tenantID= tenantID.trim();
+        }
+        String usrid = (String)session.getAttribute ("usr_id");
+        if(usrid == null){
+            usrid="";
+        }else{
+            usrid= usrid.trim();
+        }
+        Vector vectorModprm = usrPrmSesEJB.getModprm(usrid, "Cbzeout",tenantID);
+        return vectorModprm!=null && vectorModprm.size()>7 && vectorModprm.get(7)!=null && vectorModprm.get(7).toString().trim().equals("T");
+    }
+    
     /**
      * 更新单据状态
      * @param servlet
@@ -298,6 +321,11 @@ public class CoordOutstockAction extends WebAction {
         boolean updflg = false;
         try {
             PrintWriter out = response.getWriter();      
+            //审核权限
+            if(!canConfirm(request)){
+                out.print("0");
+                return;
+            }
             
             String status = request.getParameter("status");
             if(status==null){
@@ -624,6 +652,10 @@ public class CoordOutstockAction extends WebAction {
             }else{
                 status=status.trim();
             }          
+            if(status.equals("2") && !canConfirm(request)){
+                out.print("0");
+                return;
+            }
             
             hm = this.saveCoordOutstock(servlet, request, response);
             if(hm!=null){

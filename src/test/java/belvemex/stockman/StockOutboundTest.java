@@ -145,6 +145,11 @@ public class StockOutboundTest extends BillTestBase {
 				cells(web("CoordOutstockAction", "method", "search", "outwahnum", "W5")));
 		has(web("CoordOutstockAction", "method", "toEdit", "cannioutdnum", "CO1", "formId", "f1"), "<item name=\"inwahnum\">W2</item>"
 				+ "<item name=\"remark\">move</item><item name=\"status\">1</item>");
+		assertEquals("0", web("CoordOutstockAction", "method", "updStatus", "cannioutdnum", "CO1", "status", "2"));
+		assertEquals("0", web("CoordOutstockAction", "method", "toSave", "cannioutdnum", "CO1", "status", "2"));
+		assertEquals("0", web("CoordOutstockAction", "method", "update", "cannioutdnum", "CO1", "status", "2"));
+		assertEquals("30", qty("W5", "G1"));
+		seed("insert into ts_modprm (c_typ, c_id, c_modid, c_ok) values ('U', 'tester', 'Cbzeout', 'T')");
 		assertEquals("1", web("CoordOutstockAction", "method", "toSave", "cannioutdnum", "CO1", "status", "2", "wahnum", "W5", "inwahnum", "W2",
 				"recdat", "2024-07-03", "data", "[{\"goonum\":\"G1\",\"goonam\":\"Widget\",\"standard\":\"\",\"unit\":\"pcs\",\"qty\":\"10\","
 						+ "\"disqty\":\"30\",\"price\":\"2\",\"amt\":\"20\",\"remark\":\"\"}]"));
