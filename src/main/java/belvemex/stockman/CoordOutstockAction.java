@@ -292,21 +292,8 @@ public class CoordOutstockAction extends WebAction {
     
     //当前用户有无调拨出库单(Cbzeout)的审核权限
     private boolean canConfirm(HttpServletRequest request){
-        HttpSession session = request.getSession(true);
-        String tenantID = (String)session.getAttribute ("CST_ID");
-        if(tenantID == null){
-            tenantID="";
-        }else{
-            tenantID= tenantID.trim();
-        }
-        String usrid = (String)session.getAttribute ("usr_id");
-        if(usrid == null){
-            usrid="";
-        }else{
-            usrid= usrid.trim();
-        }
-        Vector vectorModprm = usrPrmSesEJB.getModprm(usrid, "Cbzeout",tenantID);
-        return vectorModprm!=null && vectorModprm.size()>7 && vectorModprm.get(7)!=null && vectorModprm.get(7).toString().trim().equals("T");
+        String usrid = Utils.nullToSpace(request.getSession(true).getAttribute("usr_id")).trim();
+        return "T".equals(Utils.nullToSpace(usrPrmSesEJB.getOneModprm(usrid, "Cbzeout", "c_ok")).trim());
     }
     
     /**

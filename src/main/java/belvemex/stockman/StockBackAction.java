@@ -108,15 +108,8 @@ public class StockBackAction extends WebAction
 		//当前用户有无退货单(G0302)的审核权限
 		private boolean canConfirm(HttpServletRequest request)
 		{
-			HttpSession session = request.getSession(true);
-			String tenantID = (String) session.getAttribute("CST_ID");
-			if(tenantID==null){tenantID="";}
-			else{tenantID=tenantID.trim();}
-			String usrid = (String) session.getAttribute("usr_id");
-			if(usrid==null){usrid="";}
-			else{usrid=usrid.trim();}
-			Vector vectorModprm = usrPrmSesEJB.getModprm(usrid, "G0302", tenantID);
-			return vectorModprm!=null && vectorModprm.size()>7 && vectorModprm.get(7)!=null && vectorModprm.get(7).toString().trim().equals("T");
+			String usrid = Utils.nullToSpace(request.getSession(true).getAttribute("usr_id")).trim();
+			return "T".equals(Utils.nullToSpace(usrPrmSesEJB.getOneModprm(usrid, "G0302", "c_ok")).trim());
 		}
 		
 		/**

@@ -406,13 +406,8 @@ public class StockIndepotAction extends WebAction{
 
 	//当前用户有无入库单(G0301)的确认权限
 	private boolean canConfirm(HttpServletRequest request) {
-		HttpSession session = request.getSession(true);//session
-		String tenantID = (String)session.getAttribute("CST_ID");//企业id
-		if(tenantID == null){tenantID = "";}else{tenantID = tenantID.trim();}
-		String usrid = (String)session.getAttribute("usr_id");
-		if(usrid == null){usrid = "";}else{usrid = usrid.trim();}
-		Vector vectorModprm = usrPrmSesEJB.getModprm(usrid, "G0301", tenantID);
-		return vectorModprm != null && vectorModprm.size() > 7 && vectorModprm.get(7) != null && vectorModprm.get(7).toString().trim().equals("T");
+		String usrid = Utils.nullToSpace(request.getSession(true).getAttribute("usr_id")).trim();
+		return "T".equals(Utils.nullToSpace(usrPrmSesEJB.getOneModprm(usrid, "G0301", "c_ok")).trim());
 	}
 
 	/**
