@@ -46,6 +46,9 @@ import trade.earnest.EarnestAmtBean;
 
 public class FeepayappyAction extends EntWebAction {
 
+	//请求的strwhere只取这些条件：空、有流水号、没有流水号
+	private static final String SERIAL_CONDITION = "(?i)(and\\s+isnull\\(c\\.c_manunum,\\s*''\\)\\s*(<>|=)\\s*'')?";
+
 	FeepaymentBean feepayment = null;
 
 	SaleConSesBean saleConSes = null;
@@ -1895,7 +1898,7 @@ public class FeepayappyAction extends EntWebAction {
 				}
 			}
 			String strwhere = (String) request.getParameter("strwhere");
-			if (strwhere == null || !strwhere.trim().matches("(?i)(and\\s+isnull\\(c\\.c_manunum,\\s*''\\)\\s*(<>|=)\\s*'')?")) {
+			if (strwhere == null || !strwhere.trim().matches(SERIAL_CONDITION)) {
 				strwhere = " and isnull(c.c_manunum,'')<>'' ";// 有流水号的才能添加到交存清单查询
 			}
 			strwhere = strwhere.trim();
@@ -1954,7 +1957,7 @@ public class FeepayappyAction extends EntWebAction {
 			String order = (String) request.getParameter("order");
 			order = Utils.nullToSpace(order).matches("(?i)\\s*order\\s+by\\s+[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*\\s*") ? order : "";
 			String strwhere = (String) request.getParameter("strwhere");
-			if (strwhere == null || !strwhere.trim().matches("(?i)(and\\s+isnull\\(c\\.c_manunum,\\s*''\\)\\s*(<>|=)\\s*'')?")) {
+			if (strwhere == null || !strwhere.trim().matches(SERIAL_CONDITION)) {
 				strwhere = " and isnull(c.c_manunum,'')='' ";// 没有流水号的记录
 			}
 			strwhere = strwhere.trim();
