@@ -1016,12 +1016,13 @@ public class ModPrgFacade extends EntCrmAction{
 			UsrPrmSesEJBBean usrPrmSes = new UsrPrmSesEJBBean(tenantID);
 			ModSesBean modSes = new ModSesBean();
 			List<String> mods = modSes.getModNamesOfVis("", userID);
-			List<String> items = modSes.getItemidOfVis("", userID);
-			List<String> items2= new ArrayList<String>();
+			List<String> allItems = modSes.getItemidOfVis("", userID);
 			Map<String,String> info = new HashMap<String, String>();
 			for(int i=0;i<mods.size();i++)
 			{
 				String modId = mods.get(i);
+				List<String> items = new ArrayList<String>(allItems);
+				List<String> items2= new ArrayList<String>();
 				String[] checkbox = request.getParameterValues(modId);
 				//若复选框有选项弹出的情况
 				if(checkbox != null && checkbox.length > 0) {

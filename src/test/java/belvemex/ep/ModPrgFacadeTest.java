@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import belvemex.WebTestServer;
+import enterepknl.ModSesBean;
 import enterepknl.UsrPrmSesEJBBean;
 
 public class ModPrgFacadeTest {
@@ -23,6 +24,7 @@ public class ModPrgFacadeTest {
 		WebTestServer.update(t, "insert into ts_modcst (c_id, c_nam, c_pos) values ('A0314', '供应商', 1), ('T0135', '发货', 2)");
 		WebTestServer.update(t, "insert into ts_grp (c_id, c_nam) values ('G1', 'Group one')");
 		WebTestServer.update(t, "insert into ts_grpusr (c_grp_id, c_usr_id) values ('G1', ?)", U);
+		WebTestServer.update(t, "insert into ts_modvisdef values ('M2', '二', 'splnam', '供应商', 4), ('M2', '二', 'gesnam', '收发货人', 5), ('M2', '二', 'exhibition', '展会', 6)");
 	}
 
 	@AfterClass
@@ -94,5 +96,15 @@ public class ModPrgFacadeTest {
 		assertTrue(tree, tree.contains("data.push('00020001');data.push('Export');data.push('00020001');data.push('Y');data.push('0002');"));
 		tree = get("method=getLftTree&formID=del&root=0002");
 		assertTrue(tree, !tree.contains("0002") && tree.contains("data.push('0001');data.push('Tester');data.push('S001');data.push('N');data.push('0001');"));
+	}
+
+	/** Each module of the visibility screen keeps its own boxes: those checked in one module stay unchecked in the next. */
+	@Test
+	public void visibilityIsSavedPerModule() throws Exception {
+		get("method=saveVis&userID=" + U + "&ALL=splnam");
+		assertEquals("M2[二]:splnam[供应商]-Y,gesnam[收发货人]-Y,exhibition[展会]-N", new ModSesBean().getModColsByUid(server.tenant(), U).get(2));
+		assertEquals(302, server.post("/belvemex/ep/ModPrgFacade.entcrm?method=saveVis&userID=" + U + "&ALL=splnam&ALL=gesnam&ALL=exhibition",
+				"text/xml", "").statusCode());
+		assertEquals("ALL[全部]:splnam[供应商]-N,gesnam[收发货人]-N,exhibition[展会]-Y", new ModSesBean().getModColsByUid(server.tenant(), U).get(1));
 	}
 }
