@@ -1018,12 +1018,14 @@ public class ModPrgFacade extends EntCrmAction{
 			List<String> mods = modSes.getModNamesOfVis("", userID);
 			List<String> allItems = modSes.getItemidOfVis("", userID);
 			Map<String,String> info = new HashMap<String, String>();
+			boolean exhibition = false;
 			for(int i=0;i<mods.size();i++)
 			{
 				String modId = mods.get(i);
 				List<String> items = new ArrayList<String>(allItems);
 				List<String> items2= new ArrayList<String>();
 				String[] checkbox = request.getParameterValues(modId);
+				exhibition = exhibition || (checkbox != null && Arrays.asList(checkbox).contains("exhibition"));
 				//若复选框有选项弹出的情况
 				if(checkbox != null && checkbox.length > 0) {
 					String value = "";
@@ -1072,30 +1074,30 @@ public class ModPrgFacade extends EntCrmAction{
 					value = value.substring(0, value.length() - 1);
 					info.put(modId, value);
 				}
-				String tenantid = EntSys.getEdmid().toString().trim();
-				String password = usrPrmSes.getPwd(tenantID, userID);
-				Map<String, Object> sendMap = new HashMap<String, Object>();
-				NoticeBean noticeBean = new NoticeBean();
-				sendMap.put("tenantid", tenantid);
-				sendMap.put("account", userID);
-				sendMap.put("password", password);
-				String basePath = new StringBuilder("http://")
-						.append(EntSys.getqrserver()).append("/").toString();
-				String url = new StringBuilder(basePath)
-						.append("good/operateQRCodeAccount").toString();
-				//若exhibition不在被选中状态则发送删除二维码账号的请求，否则发送新增二维码账号的请求
-				if(checkbox != null && Arrays.asList(checkbox).contains("exhibition")) {
-					sendMap.put("act", "insert");
-				} else {
-					sendMap.put("act", "delete");
-				}
-				try {
-					noticeBean.sendPost(url, sendMap, "utf-8");
-				} catch (Exception e) {
-					System.out.println(new StringBuilder("执行HTTP Post请求")
-							.append(url).append("时，发生异常！").append(e).toString());
-					e.printStackTrace();
-				}
+			}
+			String tenantid = EntSys.getEdmid().toString().trim();
+			String password = usrPrmSes.getPwd(tenantID, userID);
+			Map<String, Object> sendMap = new HashMap<String, Object>();
+			NoticeBean noticeBean = new NoticeBean();
+			sendMap.put("tenantid", tenantid);
+			sendMap.put("account", userID);
+			sendMap.put("password", password);
+			String basePath = new StringBuilder("http://")
+					.append(EntSys.getqrserver()).append("/").toString();
+			String url = new StringBuilder(basePath)
+					.append("good/operateQRCodeAccount").toString();
+			//若exhibition在所有模块都不在被选中状态则发送删除二维码账号的请求，否则发送新增二维码账号的请求
+			if(exhibition) {
+				sendMap.put("act", "insert");
+			} else {
+				sendMap.put("act", "delete");
+			}
+			try {
+				noticeBean.sendPost(url, sendMap, "utf-8");
+			} catch (Exception e) {
+				System.out.println(new StringBuilder("执行HTTP Post请求")
+						.append(url).append("时，发生异常！").append(e).toString());
+				e.printStackTrace();
 			}
 			modSes.saveModColsVisInfo("", userID, info);
 			response.sendRedirect(new StringBuilder("../ep/privilegeSet_rgt.html?prmsetFlag=")

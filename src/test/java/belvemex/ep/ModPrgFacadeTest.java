@@ -3,10 +3,17 @@ package belvemex.ep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
 import org.dom4j.DocumentHelper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import belvemex.WebTestServer;
 import enterepknl.ModSesBean;
@@ -106,5 +113,27 @@ public class ModPrgFacadeTest {
 		assertEquals(302, server.post("/belvemex/ep/ModPrgFacade.entcrm?method=saveVis&userID=" + U + "&ALL=splnam&ALL=gesnam&ALL=exhibition",
 				"text/xml", "").statusCode());
 		assertEquals("ALL[全部]:splnam[供应商]-N,gesnam[收发货人]-N,exhibition[展会]-Y", new ModSesBean().getModColsByUid(server.tenant(), U).get(1));
+	}
+
+	/** The QR-code account is inserted when exhibition is checked in any module, and deleted only when it is checked in none. */
+	@Test
+	public void qrAccountFollowsExhibitionOfAnyModule() throws Exception {
+		List<String> acts = new Vector<String>();
+		HttpServer qr = HttpServer.create(new InetSocketAddress(0), 0);
+		qr.createContext("/good/operateQRCodeAccount", ex -> {
+			acts.add(new String(ex.getRequestBody().readAllBytes(), "UTF-8").replaceAll(".*\\bact=(\\w+).*", "$1"));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		qr.start();
+		System.setProperty("sys.qrserver", "localhost:" + qr.getAddress().getPort());
+		try {
+			get("method=saveVis&userID=" + U + "&ALL=exhibition");
+			get("method=saveVis&userID=" + U);
+		} finally {
+			qr.stop(0);
+			System.clearProperty("sys.qrserver");
+		}
+		assertEquals(Arrays.asList("insert", "delete"), acts);
 	}
 }
