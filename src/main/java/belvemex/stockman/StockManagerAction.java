@@ -139,8 +139,9 @@ public class StockManagerAction extends WebAction
         String syspath = EntAsp.getEntsoftPath(asp_cod);
         CodSetSesFBean codSetSesF = new CodSetSesFBean();
         Map<String,String> map = null;
+        PrintWriter out = null;
         try {
-            PrintWriter out = response.getWriter();
+            out = response.getWriter();
             HttpSession session = request.getSession(true);
             String tenantID = (String)session.getAttribute( "CST_ID");
             if(tenantID == null) {
@@ -481,6 +482,13 @@ public class StockManagerAction extends WebAction
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+			if(out != null) {
+				Map<String, Object> result = new HashMap<String, Object>();
+				result.put("msg", "导入出错：" + ex.getMessage());
+				response.setContentType("text/json;charset=utf-8");
+				response.setHeader("Cache-Control","no-cache");
+				out.println(JSON.toJSONString(result));
+			}
 		}
 	}
 	

@@ -400,6 +400,13 @@ public class StockOutboundTest extends BillTestBase {
 		assertEquals("{\"msg\":\"Excel中，第3行的产品代码为空，请校验Excel.\"}", web("StockManagerAction", "method", "doupload", "fileName",
 				server.uploadTmpFile("goods2.xls", xls.toByteArray()), "wahnum", "W11", "check", "true"));
 		assertEquals("", query("select c_goonum from tba_goocod where c_goonam = 'Bulb'"));
+		// a row the database refuses (a name longer than its column) is answered as an error, not as an empty reply
+		sheet.getRow(2).createCell(0).setCellValue("GX2");
+		sheet.getRow(2).getCell(1).setCellValue(new String(new char[501]).replace('\0', 'x'));
+		xls.reset();
+		book.write(xls);
+		has(web("StockManagerAction", "method", "doupload", "fileName", server.uploadTmpFile("goods3.xls", xls.toByteArray()), "wahnum", "W11"),
+				"{\"msg\":\"导入出错：");
 		// a file that cannot be read is reported, not answered as imported
 		assertEquals("{\"msg\":\"解析Excel出错，请校验Excel.\"}", web("StockManagerAction", "method", "doupload", "fileName", "none.xls", "wahnum", "W11"));
 	}
