@@ -294,7 +294,7 @@ public class A0309_editAction extends EntWebAction {
                     String cellphone = (String) js.get("account");
                     String company_name = (String) js.get("company_name");
                     String page_token = (String) js.get("token");
-                    String Url = "https://open.yunquna.com/third?page_token=" + page_token + "&page_id=20001&username=" + username + "&biz_open_id=test_123456&cellphone=" + cellphone + "&client_id=" + "YOUR_CLIENT_ID" + "" + "&company_name=" + company_name + "";
+                    String Url = "https://open.yunquna.com/third?page_token=" + page_token + "&page_id=20001&username=" + username + "&biz_open_id=" + biz_open_id + "&cellphone=" + cellphone + "&client_id=" + "YOUR_CLIENT_ID" + "" + "&company_name=" + company_name + "";
                     result.put("result", "success");
                     result.put("Url", Url);
                     result.put("msg", "Url获取成功");
@@ -313,7 +313,7 @@ public class A0309_editAction extends EntWebAction {
                     postData.put("company_name", company_name);
                     postData.put("name", username);
                     postData.put("email", email);
-                    postData.put("biz_open_id", "test_123456");
+                    postData.put("biz_open_id", biz_open_id);
                     String reqBody = postData.toString();
                     postData.put("timestamp",timestamp);
 
@@ -330,7 +330,7 @@ public class A0309_editAction extends EntWebAction {
 
                             postData.put("token", token);
 
-                            String Url = "https://open.yunquna.com/third?page_token=" + token + "&page_id=20001&username=" + username + "&biz_open_id=test_123456&cellphone=" + cellphone + "&client_id=" + "YOUR_CLIENT_ID" + "&company_name=" + company_name + "";
+                            String Url = "https://open.yunquna.com/third?page_token=" + token + "&page_id=20001&username=" + username + "&biz_open_id=" + biz_open_id + "&cellphone=" + cellphone + "&client_id=" + "YOUR_CLIENT_ID" + "&company_name=" + company_name + "";
                             optSesEJB.setOptCurVal(tenantID, "BooleanTokenIsExist", postData.toString());
                             result.put("result", "success");
                             result.put("Url", Url);

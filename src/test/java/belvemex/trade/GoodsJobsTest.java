@@ -340,5 +340,11 @@ public class GoodsJobsTest {
 		call(A + "doDel&goonums=CO9", "");
 		co = common.utils.HttpUtils.httpPostWithjson(state, "{\"tenant\":\"\"}", "");
 		assertTrue(co, !co.contains("\"CO9\""));
+
+		//令牌未满25天时直接给出跳转地址，带上存下的open id
+		sql("insert into ts_opt (c_id,c_curval) values ('BooleanTokenIsExist',?)", "{\"timestamp\":\"" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+				.format(new java.util.Date()) + "\",\"name\":\"Ann\",\"biz_open_id\":\"OPEN-7\",\"account\":\"138\",\"company_name\":\"Acme\",\"token\":\"T1\"}");
+		String url = call(A + "get_third_token", "");
+		assertTrue(url, url.contains("page_token=T1&") && url.contains("&biz_open_id=OPEN-7&"));
 	}
 }
