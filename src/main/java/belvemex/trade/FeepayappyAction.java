@@ -3497,6 +3497,7 @@ public class FeepayappyAction extends EntWebAction {
 			if(als.indexOf(",")>=0){
 				als = als.substring(0,als.lastIndexOf(","));
 			}
+			out.print(als);
 		} catch (IOException e) {
 			e.printStackTrace();
 			log.writeLog("ERROR", "", "", "FeepayappyAction", "doAllApprove()", e
