@@ -36,6 +36,7 @@ public class StockPlanBean {
 		BillDB.and(sql, values, "h.c_wahnum = ?", wahnum);
 		BillDB.and(sql, values, "h.c_stockplannum like ?", stockplannum);
 		BillDB.and(sql, values, "h.c_status = ?", status);
+		BillDB.and(sql, values, "(h.c_stockplannum like ? or h.c_remark like ?)", helpmark);
 		sql.append(" order by h.c_stockplannum");
 		return BillDB.record(BillDB.rows(CLS, "getAllStockPlanh", sql.toString(), 10, values.toArray()), pageCount, pageIndex);
 	}

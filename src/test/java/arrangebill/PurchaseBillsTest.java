@@ -35,6 +35,8 @@ public class PurchaseBillsTest extends BillTestBase {
 				"wahnum", "WH1", "status", "", "mygrid", grid + "\nx,Q2,Bolt,,pcs,0,0,2,,,"));
 		assertEquals("0", web("StockPlanAction", "method", "add", "stockplannum", "PL1"));
 		has(cells(web("StockPlanAction", "method", "getAll", "stocknum", "PL")), "PL1|2024-05-06|WH1|Main store|1|Tester|25.0000|");
+		has(cells(web("StockPlanAction", "method", "getAll", "helpmark", "PL1")), "PL1|2024-05-06|");
+		assertEquals("", cells(web("StockPlanAction", "method", "getAll", "helpmark", "paint")));
 		assertEquals("Q1|Nut||pcs|7.0000|0.0000|23.0000|2024-05-06|2024-05-20|r|;Q2|Bolt||pcs|0.0000|0.0000|2.0000||||;",
 				cells(web("StockPlanAction", "method", "getOneD", "stockplannum", "PL1")));
 		assertEquals("1", web("StockPlanAction", "method", "update", "stockplannum", "PL1", "operatorman", "Tester", "status", "2", "mygrid", grid));
