@@ -46,18 +46,18 @@ public class IntodepotPro {
 	}
 
 	public void addNewIntodepotNew(String tenantID, IntodepothBean intodepothBean, Vector lines) {
-		save(intodepothBean, lines, true);
+		save(tenantID, intodepothBean, lines, true);
 	}
 
 	public void doUpdIntodepot(String tenantID, IntodepothBean intodepothBean, Vector lines) {
-		save(intodepothBean, lines, false);
+		save(tenantID, intodepothBean, lines, false);
 	}
 
-	private void save(IntodepothBean intodepothBean, Vector lines, boolean add) {
+	private void save(String tenantID, IntodepothBean intodepothBean, Vector lines, boolean add) {
 		DBManipulation1 dbManipulation = null;
 		String intodepotnum = intodepothBean.getIntodepotnum();
 		try {
-			dbManipulation = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+			dbManipulation = new DBManipulation1("enter" + tenantID, DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
 			if (add)
 				BillSql.insert(dbManipulation, "tbt_intodepoth", FORM, BillSql.plus(values(intodepothBean), "1"));
 			else
