@@ -94,11 +94,11 @@ public class PostSampleSesBean {
 		}
 	}
 
-	//一个事务内执行
-	private void inTx(String method, Work work) {
+	//在tenantID的库上一个事务内执行
+	private void inTx(String tenantID, String method, Work work) {
 		DBManipulation1 db = null;
 		try {
-			db = new DBManipulation1("usr", DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
+			db = new DBManipulation1("enter" + tenantID, DBManipulation1.TRANSACTION_READ_UNCOMMITTED);
 			work.run(db);
 			db.commit();
 		} catch (Exception e) {
@@ -404,11 +404,11 @@ public class PostSampleSesBean {
 	}
 
 	public void SaveOnePostSampleh(String tenantID, PostSamplehBean bean) {
-		inTx("SaveOnePostSampleh", db -> writeHead(db, "tbt_postsampleh", "c_postsamplenum", POST_COLS, postVals(bean), bean.getPostsamplenum(), true));
+		inTx(tenantID, "SaveOnePostSampleh", db -> writeHead(db, "tbt_postsampleh", "c_postsamplenum", POST_COLS, postVals(bean), bean.getPostsamplenum(), true));
 	}
 
 	public void updOnePostSampleh(String tenantID, PostSamplehBean bean) {
-		inTx("updOnePostSampleh", db -> writeHead(db, "tbt_postsampleh", "c_postsamplenum", POST_COLS, postVals(bean), bean.getPostsamplenum(), false));
+		inTx(tenantID, "updOnePostSampleh", db -> writeHead(db, "tbt_postsampleh", "c_postsamplenum", POST_COLS, postVals(bean), bean.getPostsamplenum(), false));
 	}
 
 	public void doSavePostSample(String tenantID, String modid, PostSamplehBean bean, Vector v) {
@@ -417,7 +417,7 @@ public class PostSampleSesBean {
 
 	public void doSavePostSample(String tenantID, String modid, PostSamplehBean bean, Vector v, Vector v1) {
 		String num = bean.getPostsamplenum();
-		inTx("doSavePostSample", db -> {
+		inTx(tenantID, "doSavePostSample", db -> {
 			writeHead(db, "tbt_postsampleh", "c_postsamplenum", POST_COLS, postVals(bean), num, true);
 			writePostLines(db, num, v, false);
 			writeFeedback(db, num, v1);
@@ -427,7 +427,7 @@ public class PostSampleSesBean {
 	//供应商寄样单：样品整体替换
 	public void doUpdPostSample(String tenantID, String modid, PostSamplehBean bean, Vector v) {
 		String num = bean.getPostsamplenum();
-		inTx("doUpdPostSample", db -> {
+		inTx(tenantID, "doUpdPostSample", db -> {
 			writeHead(db, "tbt_postsampleh", "c_postsamplenum", POST_COLS, postVals(bean), num, false);
 			writePostLines(db, num, v, false);
 		});
@@ -436,7 +436,7 @@ public class PostSampleSesBean {
 	//客人寄样单：样品按序号修改(删除的序号由ShipSesBean.delFactoryaskpriceBycolumn删除)，反馈整体替换
 	public void doUpdPostSample(String tenantID, String modid, PostSamplehBean bean, Vector v, Vector v1) {
 		String num = bean.getPostsamplenum();
-		inTx("doUpdPostSample", db -> {
+		inTx(tenantID, "doUpdPostSample", db -> {
 			writeHead(db, "tbt_postsampleh", "c_postsamplenum", POST_COLS, postVals(bean), num, false);
 			writePostLines(db, num, v, true);
 			writeFeedback(db, num, v1);
@@ -445,7 +445,7 @@ public class PostSampleSesBean {
 
 	//提交后生成寄样费用账单(重提交时替换)
 	public void addbill(String tenantID, String postsamplenum, String gesnam, String postdate, String usr_id) {
-		inTx("addbill", db -> {
+		inTx(tenantID, "addbill", db -> {
 			db.execUpdate("delete from tbt_postsamplebill where c_postsamplenum=?", postsamplenum);
 			db.execUpdate("insert into tbt_postsamplebill (c_postsamplenum,c_gesnam,c_postdate,c_charge,c_cursys,c_paymode,c_samplefeepayflag,"
 					+ "c_usr_id,c_credat) select c_postsamplenum,?,?,c_charge,c_cursys,c_paymode,c_samplefeepayflag,?,getdate() from tbt_postsampleh"
@@ -454,7 +454,7 @@ public class PostSampleSesBean {
 	}
 
 	public void delPostSample(String postsamplenum) {
-		inTx("delPostSample", db -> {
+		inTx("", "delPostSample", db -> {
 			for (String t : new String[] { "tbt_postsampleh", "tbt_postsampled", "tbt_postsamplefb", "tbt_postsamplebill" }) {
 				db.execUpdate("delete from " + t + " where c_postsamplenum=?", postsamplenum);
 			}
@@ -467,7 +467,7 @@ public class PostSampleSesBean {
 		if (!status.equals("0") && !status.equals("1")) {
 			return false;
 		}
-		inTx("delSampleYp", db -> {
+		inTx(tenantID, "delSampleYp", db -> {
 			for (String t : new String[] { "tbt_sampleorderh", "tbt_sampleorderd", "tbt_sampleorderp" }) {
 				db.execUpdate("delete from " + t + " where c_sampleordernum=?", samplenum);
 			}
@@ -477,7 +477,7 @@ public class PostSampleSesBean {
 
 	public void doAddSample(String tenantID, String modid, PostSampleSeshBean bean, Vector v, Vector pv) {
 		String num = bean.getSampleordernum();
-		inTx("doAddSample", db -> {
+		inTx(tenantID, "doAddSample", db -> {
 			writeHead(db, "tbt_sampleorderh", "c_sampleordernum", ORDER_COLS, orderVals(bean), num, true);
 			writeOrderLines(db, num, v, pv);
 		});
@@ -486,7 +486,7 @@ public class PostSampleSesBean {
 	//状态取页面的值，审批中、审批通过的保持不变
 	public void doUpdSample(String tenantID, String modid, PostSampleSeshBean bean, Vector v, Vector pv) {
 		String num = bean.getSampleordernum();
-		inTx("doUpdSample", db -> {
+		inTx(tenantID, "doUpdSample", db -> {
 			writeHead(db, "tbt_sampleorderh", "c_sampleordernum", ORDER_COLS, orderVals(bean), num, false);
 			db.execUpdate("update tbt_sampleorderh set c_status=case when c_status in ('2','3') then c_status else ? end where c_sampleordernum=?",
 					bean.getStatus(), num);
@@ -512,7 +512,7 @@ public class PostSampleSesBean {
 
 	public void doSaveSampleout(String tenantID, String modid, SampleinhBean bean, Vector v) {
 		String num = bean.getSampleoutnum();
-		inTx("doSaveSampleout", db -> {
+		inTx(tenantID, "doSaveSampleout", db -> {
 			writeHead(db, "tbt_sampleouth", "c_sampleoutnum", OUT_COLS, outVals(bean), num, true);
 			writeOutLines(db, num, v);
 		});
@@ -520,7 +520,7 @@ public class PostSampleSesBean {
 
 	public void doUpdSampleout(String tenantID, String modid, SampleinhBean bean, Vector v) {
 		String num = bean.getSampleoutnum();
-		inTx("doUpdSampleout", db -> {
+		inTx(tenantID, "doUpdSampleout", db -> {
 			writeHead(db, "tbt_sampleouth", "c_sampleoutnum", OUT_COLS, outVals(bean), num, false);
 			writeOutLines(db, num, v);
 		});
@@ -529,7 +529,7 @@ public class PostSampleSesBean {
 	//回执单登记到样品库存：入库(类型1)加、出库减；已登记的回执单不再登记
 	public void updSamplelistHistory(String tenantID, String modid, SampleinhBean bean, Vector v) {
 		String num = bean.getSampleoutnum();
-		inTx("updSamplelistHistory", db -> {
+		inTx(tenantID, "updSamplelistHistory", db -> {
 			if (db.execSQL("select 1 from tbt_sampleouth where c_sampleoutnum=? and c_status='2'", 1, num).size() > 0) {
 				return;
 			}
