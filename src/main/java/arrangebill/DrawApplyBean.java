@@ -45,6 +45,7 @@ public class DrawApplyBean {
 		BillDB.and(sql, values, "h.c_drawapplynum like ?", drawapplynum);
 		BillDB.and(sql, values, "h.c_status = ?", status);
 		BillDB.and(sql, values, "h.c_drawtype = ?", drawtype);
+		BillDB.and(sql, values, "(h.c_drawapplynum like ? or h.c_remark like ?)", helpmark);
 		sql.append(" order by h.c_drawapplynum");
 		return BillDB.record(BillDB.rows(CLS, "getAllDrawApplyh", sql.toString(), 12, values.toArray()), pageCount, pageIndex);
 	}

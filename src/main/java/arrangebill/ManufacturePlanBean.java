@@ -41,6 +41,7 @@ public class ManufacturePlanBean {
 		BillDB.and(sql, values, "h.c_plantcod = ?", plantcod);
 		BillDB.and(sql, values, "h.c_manufactureplannum like ?", manufactureplannum);
 		BillDB.and(sql, values, "h.c_status = ?", status);
+		BillDB.and(sql, values, "(h.c_manufactureplannum like ? or h.c_remark like ?)", helpmark);
 		sql.append(" order by h.c_manufactureplannum");
 		return BillDB.record(BillDB.rows(CLS, "getAllManuPlanh", sql.toString(), 8, values.toArray()), pageCount, pageIndex);
 	}

@@ -178,6 +178,7 @@ public class OutsideProcessBean {
 		BillDB.and(sql, values, "h.c_contractnum like ?", contractnum);
 		BillDB.and(sql, values, "h.c_machordernum like ?", machordernum);
 		BillDB.and(sql, values, "h.c_status = ?", status);
+		BillDB.and(sql, values, "(h.c_machordernum like ? or h.c_remark like ?)", helpmark);
 		sql.append(" order by h.c_machordernum");
 		ArrayList rows = (ArrayList) BillDB.record(BillDB.rows(CLS, "getAllOutProcTskh", sql.toString(), 8, values.toArray()), pageCount, pageIndex)
 				.get("Record");

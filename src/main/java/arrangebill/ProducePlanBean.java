@@ -62,6 +62,7 @@ public class ProducePlanBean {
 		BillDB.and(sql, values, "h.c_manufactureordnum like ?", manufactureordnum);
 		BillDB.and(sql, values, "h.c_status = ?", status);
 		BillDB.and(sql, values, "h.c_iomark = ?", iomark);
+		BillDB.and(sql, values, "(h.c_manufactureordnum like ? or h.c_remark like ?)", helpmark);
 		sql.append(" order by h.c_manufactureordnum");
 		return BillDB.record(BillDB.rows(CLS, "getAllProducePlanh", sql.toString(), 12, values.toArray()), pageCount, pageIndex);
 	}

@@ -52,7 +52,7 @@ public class RegulateInPriceBean {
 		return vct;
 	}
 
-	//按状态、操作日期检索
+	//按状态、操作日期、帮助码(单号或备注)检索
 	public Vector getRegulateInPricehlist(int pageCount, int pageIndex, String state, String strwhere, String helpmark, String stfcod, String bdate,
 			String edate) {
 		StringBuilder sql = new StringBuilder(HCOLS + " where 1 = 1");
@@ -60,6 +60,7 @@ public class RegulateInPriceBean {
 		BillDB.and(sql, values, "c_status = ?", state);
 		BillDB.and(sql, values, "c_operatdate >= ?", bdate);
 		BillDB.and(sql, values, "c_operatdate <= ?", edate);
+		BillDB.and(sql, values, "(c_regulateinpricenum like ? or c_remark like ?)", helpmark);
 		sql.append(" order by c_regulateinpricenum");
 		Vector vct = new Vector();
 		for (Object row : (ArrayList) BillDB.record(BillDB.rows(CLS, "getRegulateInPricehlist", sql.toString(), 7, values.toArray()), pageCount,

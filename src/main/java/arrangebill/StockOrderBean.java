@@ -72,6 +72,7 @@ public class StockOrderBean {
 		BillDB.and(sql, values, "h.c_orddate <= ?", edate);
 		BillDB.and(sql, values, "h.c_stockordernum like ?", stockordernum);
 		BillDB.and(sql, values, "h.c_status = ?", status);
+		BillDB.and(sql, values, "(h.c_stockordernum like ? or h.c_remark like ?)", helpmark);
 		sql.append(" order by h.c_stockordernum");
 		return BillDB.record(BillDB.rows(CLS, "getAllStockOrderh", sql.toString(), 13, values.toArray()), pageCount, pageIndex);
 	}

@@ -105,6 +105,8 @@ public class OutsideProcessTest extends BillTestBase {
 		has(upd, "<item name=\"prodprocess\">pp</item>");
 		has(upd, "<userdata name=\"pic\">a.jpg</userdata>");
 		has(cells(edit("method=getAll&machordernum=MA2", "")), "MA2|2024-05-10|Acme|C3|2024-06-10|24.0000|1|Tester|");
+		has(cells(edit("method=getAll&helpmark=out", "")), "MA2|2024-05-10|");
+		assertEquals("", cells(edit("method=getAll&helpmark=paint", "")));
 		assertEquals("1", save("doUpd", "MA2", "C3", "&actionID=doSave&flownum="));
 		assertEquals("2", query("select c_status from tbn_machordh where c_machordernum = 'MA2'"));
 		seed("insert into tbt_tradeflowdetail (c_flowcode, c_flowname, c_flownum, c_stfnums) values ('machorderflow', 'Out', 'F1', ?)", WebTestServer.USER);

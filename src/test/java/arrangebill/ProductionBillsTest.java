@@ -48,6 +48,8 @@ public class ProductionBillsTest extends BillTestBase {
 		assertEquals("0", plan("add", "MP1"));
 		assertEquals("0", plan("add", ""));
 		has(cells(web("ManufacturePlanAction", "method", "getAll")), "MP1|Tester|2024-05-01|0|0|plan|");
+		has(cells(web("ManufacturePlanAction", "method", "getAll", "helpmark", "plan")), "MP1|");
+		assertEquals("", cells(web("ManufacturePlanAction", "method", "getAll", "helpmark", "paint")));
 		assertEquals("1", web("ManufacturePlanAction", "method", "updStatus", "manufactureplannum", "MP1", "status", "2"));
 		assertEquals("1", order("add", "MO1", "", "40"));
 		assertEquals("0", order("add", "MO1", "", "40"));
@@ -61,6 +63,8 @@ public class ProductionBillsTest extends BillTestBase {
 		assertEquals("1", plan("update", "MP1"));
 
 		has(cells(web("ProducePlanAction", "method", "getAll", "status", "2")), "MO1|2024-05-02|2|");
+		has(cells(web("ProducePlanAction", "method", "getAll", "helpmark", "MO1")), "MO1|2024-05-02|2|");
+		assertEquals("", cells(web("ProducePlanAction", "method", "getAll", "helpmark", "paint")));
 		assertEquals("G1|Widget|S|pcs|2024-05-02|2024-05-20|100.0|5.0|100.0|r|1|;",
 				cells(web("ProducePlanAction", "method", "getOneD", "manufactureordnum", "MO1")));
 		has(web("ProducePlanAction", "method", "getOneH", "manufactureordnum", "MO1"), "<td>MP1</td>");
@@ -92,6 +96,8 @@ public class ProductionBillsTest extends BillTestBase {
 		assertEquals("0", web("DrawApplyAction", "method", "add", "drawapplynum", "DA1"));
 		has(cells(web("DrawApplyAction", "method", "checkExec", "manufactureordnum", "MO7")), "P1|Screw|||WH2|WH2|5.0000|20.0000|");
 		has(cells(web("DrawApplyAction", "method", "getAll", "drawtype", "P")), "DA1|2024-05-05|S001|Tester|MO7|2024-05-03|");
+		has(cells(web("DrawApplyAction", "method", "getAll", "helpmark", "DA1")), "DA1|2024-05-05|");
+		assertEquals("", cells(web("DrawApplyAction", "method", "getAll", "helpmark", "paint")));
 		assertEquals("P1|Screw|||WH2|WH2|20.0000|20.0000|15.0000|15.0000|a|;", cells(web("DrawApplyAction", "method", "getOneD", "drawapplynum", "DA1")));
 		assertEquals("1", web("DrawApplyAction", "method", "updStatus", "drawapplynum", "DA1", "status", "0"));
 		assertEquals(need, cells(web("DrawApplyAction", "method", "checkExec", "manufactureordnum", "MO7")));

@@ -63,6 +63,8 @@ public class PurchaseBillsTest extends BillTestBase {
 		assertEquals("0", stockOrder("add", "SO1", ""));
 		assertEquals("0", stockOrder("add", "", ""));
 		has(cells(web("StockOrderAction", "method", "getAll", "stocknum", "SO1")), "SO1|2024-05-07|Acme|Tester|83.5000|1|");
+		has(cells(web("StockOrderAction", "method", "getAll", "helpmark", "so")), "SO1|2024-05-07|");
+		assertEquals("", cells(web("StockOrderAction", "method", "getAll", "helpmark", "paint")));
 		assertEquals("P1|Screw|M3|pcs|0.4500||130.0000|58.5000|2024-05-07|2024-05-30|r|1|;P2|Plate|||2.0000||10.0000|25.0000||||2|;",
 				cells(web("StockOrderAction", "method", "getOneD", "stockordernum", "SO1")));
 		assertEquals("1", stockOrder("update", "SO1", "x,P1,Screw,M3,pcs,0.45,,100,,,,,"));
@@ -127,6 +129,8 @@ public class PurchaseBillsTest extends BillTestBase {
 		assertEquals("0", web("RegulateInPriceAction", "method", "addInRegulatePrice", "regulateinpricenum", "RI1", "grid1", ""));
 		assertEquals("0", web("RegulateInPriceAction", "method", "addInRegulatePrice", "regulateinpricenum", "", "grid1", ""));
 		has(cells(web("RegulateInPriceAction", "method", "getRegulateInPricehlist", "state", "1")), "RI1|2024-05-09|Tester|2024-06-01|ri|录入|");
+		has(cells(web("RegulateInPriceAction", "method", "getRegulateInPricehlist", "helpmark", "ri")), "RI1|2024-05-09|");
+		assertEquals("", cells(web("RegulateInPriceAction", "method", "getRegulateInPricehlist", "helpmark", "paint")));
 		assertEquals("P1|Screw|M3|pcs|0.5000|0.5500|up|;P2|Plate|||2.0000|2.2000||;",
 				cells(web("RegulateInPriceAction", "method", "getRegulateInPricedlist", "regulateinpricenum", "RI1")));
 		assertEquals("1", web("RegulateInPriceAction", "method", "updInRegulatePrice", "regulateinpricenum", "RI1", "user_id", "S001", "grid1",
