@@ -3,21 +3,21 @@ package belvemex.ep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import org.dom4j.DocumentHelper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 import belvemex.WebTestServer;
 import enterepknl.ModSesBean;
 import enterepknl.UsrPrmSesEJBBean;
+import standin.HttpStandIns;
 
 public class ModPrgFacadeTest {
 	private static WebTestServer server;
@@ -118,22 +118,19 @@ public class ModPrgFacadeTest {
 	/** The QR-code account is inserted when exhibition is checked in any module, and deleted only when it is checked in none. */
 	@Test
 	public void qrAccountFollowsExhibitionOfAnyModule() throws Exception {
-		List<String> acts = new Vector<String>();
-		HttpServer qr = HttpServer.create(new InetSocketAddress(0), 0);
-		qr.createContext("/good/operateQRCodeAccount", ex -> {
-			acts.add(new String(ex.getRequestBody().readAllBytes(), "UTF-8").replaceAll(".*\\bact=(\\w+).*", "$1"));
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		qr.start();
-		System.setProperty("sys.qrserver", "localhost:" + qr.getAddress().getPort());
+		File dir = Files.createTempDirectory("qr").toFile();
+		HttpStandIns qr = new HttpStandIns(0, dir, 0, 0);
+		System.setProperty("sys.qrserver", "localhost:" + qr.getPort());
 		try {
 			get("method=saveVis&userID=" + U + "&ALL=exhibition");
 			get("method=saveVis&userID=" + U);
 		} finally {
-			qr.stop(0);
+			qr.stop();
 			System.clearProperty("sys.qrserver");
 		}
+		List<String> acts = new ArrayList<String>();
+		for (String line : Files.readAllLines(new File(dir, "qraccount.txt").toPath()))
+			acts.add(line.split("\t")[0]);
 		assertEquals(Arrays.asList("insert", "delete"), acts);
 	}
 }
